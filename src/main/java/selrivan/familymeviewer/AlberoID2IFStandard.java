@@ -1,0 +1,271 @@
+package selrivan.familymeviewer;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.folg.gedcom.model.ChildRef;
+import org.folg.gedcom.model.Family;
+import org.folg.gedcom.model.Gedcom;
+import org.folg.gedcom.model.ParentFamilyRef;
+import org.folg.gedcom.model.Person;
+import org.folg.gedcom.model.SpouseFamilyRef;
+import org.folg.gedcom.model.SpouseRef;
+
+//==========================================================================================
+public class AlberoID2IFStandard extends BaseActivity {
+    View rotella;
+    /**
+     * Old IDs of people and families in the order they appear in the loaded tree. A position here
+     * plus one becomes the new number. Because the lists are static, they outlive the activity and
+     * are appended to on every run.
+     */
+    static List<String> listaIDp = new ArrayList<>();
+    static List<String> listaIDf = new ArrayList<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.albero_id2if);
+        rotella = findViewById(R.id.nuovo_circolo);
+        Globale.GedRBG = "1";
+
+        // With the notopenDialog extra set to true, the confirmation dialog is skipped and
+        // renumbering starts at once.
+        if (this.getIntent().getBooleanExtra("notopenDialog", false))
+            new LongOperationWait().execute();
+        else importaGedcom_local();
+    }
+
+    //---------------------------------------------------------------------------------------------------------------------------
+    void importaGedcom_local() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogCustom);
+        builder.setTitle(R.string.IDs2IF);
+        builder.setMessage(getString(R.string.IDs2IFopis));
+        builder.setPositiveButton(R.string.OK, (dialog, id) -> {
+            new LongOperationWait().execute();
+        });
+        builder.setNegativeButton(R.string.Exit, (dialog, id) -> {
+            dialog.dismiss();
+            importphoto();
+        });
+        AlertDialog alertDialog = builder.create();
+        alertDialog.show();
+    }
+
+    /**
+     * Rebuilds tree 1 with standard IDs: each person becomes I<n> and each family F<n>, where n is
+     * the old ID's position in the lists. Runs on the AsyncTask worker thread and replaces
+     * Globale.gc.
+     */
+    void onActivityResult1777(String cassettoNome) {
+        try {
+            if (Globale.gc != null) {
+                List<Person> lp = Globale.gc.getPeople();
+                List<Family> lf = Globale.gc.getFamilies();
+                AtomicInteger aip = new AtomicInteger();
+                int s = aip.getAndIncrement();
+                // Both lists are filled from the current tree before any record is rewritten, so
+                // references can be mapped whichever record is handled first.
+                lp.iterator().forEachRemaining(p -> listaIDp.add(p.getId()));
+                AtomicInteger aif = new AtomicInteger();
+                int s1 = aif.getAndIncrement();
+                lf.iterator().forEachRemaining(f -> listaIDf.add(f.getId()));
+
+                Gedcom gc_id;
+                // The copy of tree 1 comes from the SQL store when the TinyDB flag equals modeSQL,
+                // otherwise from the JSON file.
+                if (GlobalBarTyny.getStringTinyDB("modeSQL").equals("modeSQL")) {
+                    gc_id = GlobalBarSQL.leggiJson(1, this);
+                } else {
+                    gc_id = Globale.leggiJson(1);
+                }
+                // gc_id is read before this call on the same tree number, so the rebuild works
+                // only from data loaded beforehand.
+                GlobalBar.eliminateAlberto(this, 1, "", true);
+                Globale.gc = new Gedcom();
+                Globale.gc.setHeader(Globale.gc.getHeader());
+
+                printID2IFfamily(gc_id);
+                printID2IFperson(gc_id);
+
+                // Indexes are built only after every person and family is added, so the root
+                // search and the generation count see the rebuilt tree.
+                Globale.gc.createIndexes();
+                String stRef = U.trovaRadiceSet(Globale.gc, "");
+                int generazioni = U.quanteGenerazioni(Globale.gc, stRef);
+                Armadio.Cassetto cf = new Armadio.Cassetto(1, cassettoNome, null, Globale.gc.getPeople().size(), generazioni, stRef, null, 0, null);
+                Globale.preferenze.aggiungi(cf);
+                Globale.preferenze.salva();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } catch (OutOfMemoryError e) {
+            e.printStackTrace();
+            Log.d("ANDRO_ASYNC", String.format("Out Of Memory error"));
+        }
+    }
+
+    private class LongOperationWait extends AsyncTask<String, Void, String> {
+
+        LongOperationWait() {
+        }
+
+        @Override
+        protected void onPreExecute() {
+            rotella.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        protected String doInBackground(String... params) {
+            String cassettoNome = U.getCassettoNome();
+            onActivityResult1777(cassettoNome);
+            return "";
+        }
+
+        @Override
+        protected void onPostExecute(final String success) {
+            rotella.setVisibility(View.GONE);
+            // Moves on to photo import whether or not the rebuild succeeded. Failures show only in
+            // the log.
+            importphoto();
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        importphoto();
+        return true;
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        // super.onBackPressed() finishes the activity, and the photo import screen is still
+        // opened.
+        importphoto();
+    }
+
+    //---------------------------------------------------------------------------------------------------------------------------
+    void importphoto() {
+        Intent i = new Intent(this, AlberiPhotoImport.class);
+        startActivity(i);
+        // finish() keeps this activity off the back stack.
+        finish();
+    }
+
+    //---------------------------------------------------------------------------------------------------------------------------
+    public static void printID2IFperson(Gedcom gc_id) {
+        try {
+            List<Person> lp = gc_id.getPeople();
+            for (Person p : lp) {
+                boolean notvuotoid;
+                String s = p.getId();
+                // Records with an empty ID are left out of the new tree. A null ID throws, and the
+                // catch below then ends the loop for all remaining records.
+                if (notvuotoid = !s.isEmpty()) {
+                    s = findByCodeIsIn("I", listaIDp, s);
+                }
+                if (notvuotoid) {
+                    salvaPersone(s, p);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void printID2IFfamily(Gedcom gc_id) {
+        try {
+            List<Family> lf = gc_id.getFamilies();
+            for (Family f : lf) {
+                boolean notvuotoid;
+                String s = f.getId();
+                if (notvuotoid = !s.isEmpty()) {
+                    s = findByCodeIsIn("F", listaIDf, s);
+                }
+                if (notvuotoid) {
+                    salvaFamily(s, f);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    //---------------------------------------------------------------------------------------------------------------------------
+    static void salvaPersone(String s, Person p) {
+        try {
+            p.setId(s);
+            // The Person from gc_id is reused with all its other fields. Only its ID and family
+            // references change, and the ref objects are edited in place.
+            List<ParentFamilyRef> lp = new ArrayList<>(p.getParentFamilyRefs());
+            for (ParentFamilyRef r : lp) {
+                r.setRef(findByCodeIsIn("F", listaIDf, r.getRef()));
+            }
+            p.setParentFamilyRefs(lp);
+
+            List<SpouseFamilyRef> sp = new ArrayList<>(p.getSpouseFamilyRefs());
+            for (SpouseFamilyRef f : sp) {
+                f.setRef(findByCodeIsIn("F", listaIDf, f.getRef()));
+            }
+            p.setSpouseFamilyRefs(sp);
+
+            Globale.gc.addPerson(p);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    static void salvaFamily(String s, Family f) {
+        try {
+            // Unlike a person, a family is rebuilt from scratch. Only the new ID and the husband,
+            // wife and child references carry over from f.
+            Family fm = new Family();
+            fm.setId(s);
+
+            List<SpouseRef> hw = new ArrayList<SpouseRef>(f.getHusbandRefs());
+            for (SpouseRef h : hw) {
+                h.setRef(findByCodeIsIn("I", listaIDp, h.getRef()));
+                fm.addHusband(h);
+            }
+            // This replaces the list filled by addHusband with hw, which holds the same refs.
+            // Wives and children follow the same pattern.
+            fm.setHusbandRefs(hw);
+
+            List<SpouseRef> wf = new ArrayList<>(f.getWifeRefs());
+            for (SpouseRef w : wf) {
+                w.setRef(findByCodeIsIn("I", listaIDp, w.getRef()));
+                fm.addWife(w);
+            }
+            fm.setWifeRefs(wf);
+
+            List<ChildRef> cr = new ArrayList<>(f.getChildRefs());
+            for (ChildRef c : cr) {
+                c.setRef(findByCodeIsIn("I", listaIDp, c.getRef()));
+                fm.addChild(c);
+            }
+            fm.setChildRefs(cr);
+            Globale.gc.addFamily(fm);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    //---------------------------------------------------------------------------------------------------------------------------
+    public static String findByCodeIsIn(String s, List<String> str, String this_person) {
+        // Prefix plus the 1-based position: prefix I, list [a, b], id b gives I2. indexOf returns
+        // the first match, so duplicates share one new ID. An ID not in the list gives position 0,
+        // as in F0.
+        return s + (str.indexOf(this_person) + 1);
+    }
+    //---------------------------------------------------------------------------------------------------------------------------
+}
