@@ -1,0 +1,5 @@
+package selrivan.familymeviewer;
+
+public class AlberoNuovoSQL extends BaseActivity {
+    // SKELETON
+}

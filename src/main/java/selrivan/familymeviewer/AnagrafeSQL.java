@@ -1,0 +1,7 @@
+package selrivan.familymeviewer;
+
+import androidx.fragment.app.Fragment;
+
+public class AnagrafeSQL extends Fragment {
+    // SKELETON
+}

@@ -1,0 +1,5 @@
+package selrivan.familymeviewer;
+
+public class Individuo extends BaseActivity {
+    // SKELETON
+}
