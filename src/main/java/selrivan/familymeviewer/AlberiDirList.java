@@ -122,6 +122,7 @@ public class AlberiDirList extends BaseActivity {
         String targetPath, curChildZip = "";
         String radice = GlobalBar.DB_PATH + "MyFiles";
         String directory = GlobalBar.DB_PATH + "MyFiles/Foto";
+        new File(directory).mkdirs();
         int BUFFER = 1024;
         try {
             InputStream is;
@@ -221,7 +222,7 @@ public class AlberiDirList extends BaseActivity {
             // The return here comes after the old trees were already removed above, so they stay
             // removed.
             if (gedcom.getHeader() == null) {
-                Toast.makeText(this, R.string.invalid_gedcom, Toast.LENGTH_LONG).show();
+                U.tosta(this, getString(R.string.invalid_gedcom));
                 return;
             }
             gedcom.createIndexes();
@@ -241,7 +242,7 @@ public class AlberiDirList extends BaseActivity {
             Globale.preferenze.salva();
 
         } catch (Exception e) {
-            Toast.makeText(this, e.getLocalizedMessage(), Toast.LENGTH_LONG).show();
+            U.tosta(this, e.getLocalizedMessage());
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
             Log.d("ANDRO_ASYNC", String.format("Out Of Memory error"));

@@ -294,6 +294,7 @@ public class AlberiDirListSQL extends BaseActivity  {
         String dirFoto = GlobalBar.DB_PATH + GlobalBar.dirMyFiles + "/Foto";
         Uri gedUri = null;
         try {
+            new File(dirFoto).mkdirs();
             InputStream is = zipPath != null ? new FileInputStream(zipPath) : context.getContentResolver().openInputStream(uri);
             ZipInputStream zis = new ZipInputStream(is);
             byte[] buffer = new byte[1024];

@@ -1034,7 +1034,7 @@ public class AlberiGoogleSheet extends BaseActivity implements NavigationView.On
                         // post is null when neither key holds data, so no request is made. Updates
                         // take priority, and deletions wait for a later run.
                         if (post != null) {
-                            wvEmerald.postUrl("https://script.google.com/macros/s/YOUR_SCRIPT_DEPLOYMENT_ID/exec", post);
+                            wvEmerald.postUrl(GlobalBar.urlWebAppDeployment, post);
                         }
                 }
 

@@ -429,6 +429,7 @@ public class AlberiLokalSQL extends BaseActivity implements NavigationView.OnNav
                     // The rename is stored first. updateF is then cleared and the card rebuilt
                     // from the renamed entry.
                     Globale.preferenze.rinomina(id, et.getText().toString().trim());
+                    GlobalBarSQL.db.rinominaRodoslov(oldname, et.getText().toString().trim());
                     GlobalBar.updateF = "";
                     aggiornaLista(corpo);
                 }
@@ -595,7 +596,7 @@ public class AlberiLokalSQL extends BaseActivity implements NavigationView.OnNav
     Gedcom trovaErrori(Gedcom upsegina, final View corpo, final int id, final boolean bSalva, final int iAction, String cName, final boolean bShowMessage) {
         Gedcom sgc;
         if (upsegina == null)
-            sgc = GlobalBarSQL.leggiJson(id, thisthis); // другие листы
+            sgc = Globale.gc = GlobalBarSQL.leggiJson(id, thisthis); // другие листы
         else sgc = upsegina;
         if (sgc == null) return null;
         int iCicliErrati = GlobalBarSQL.trovaErroricorreggi(id, bSalva); // check errors

@@ -392,6 +392,7 @@ public class AlberiSQL extends BaseActivity implements NavigationView.OnNavigati
                         }
                         else {
                             Globale.preferenze.rinomina(nAlbero, nuovo_nome_albero.getText().toString().trim());
+                            GlobalBarSQL.db.rinominaRodoslov(albLocalName, nuovo_nome_albero.getText().toString().trim());
                             GlobalBar.updateF = ""; //refresh
                             aggiornaLista(view);
                         }
@@ -559,7 +560,7 @@ public class AlberiSQL extends BaseActivity implements NavigationView.OnNavigati
      */
     Gedcom trovaErrori(Gedcom gc, final View view, final int nAlbero, final boolean korrig, final int share, final String cName, final boolean delete) {
         int iCount;
-        if (gc == null) gc = GlobalBarSQL.leggiJson(nAlbero,this);
+        if (gc == null) gc = Globale.gc = GlobalBarSQL.leggiJson(nAlbero,this);
         // Returns null when the tree's data cannot be read.
         if (gc == null) return null;
         iCount = GlobalBarSQL.trovaErroricorreggi(nAlbero,korrig);

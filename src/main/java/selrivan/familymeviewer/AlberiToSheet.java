@@ -87,7 +87,7 @@ public class AlberiToSheet extends BaseActivity {
                     mWebView.clearFormData();
                     mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
                     // postUrl returns at once. The activity does not wait for the response.
-                    if(savegetgpssmapsall4byte!=null) mWebView.postUrl("https://script.google.com/macros/s/YOUR_SCRIPT_ID/exec", savegetgpssmapsall4byte);
+                    if(savegetgpssmapsall4byte!=null) mWebView.postUrl(GlobalBar.urlWebApp, savegetgpssmapsall4byte);
                 }
 
                 final Intent intento = new Intent(AlberiToSheet.this, GlobalBarLib.izlaznaalberi());

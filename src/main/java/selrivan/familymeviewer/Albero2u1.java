@@ -119,6 +119,7 @@ public class Albero2u1 extends BaseActivity {
         String zipFilePath = GlobalBar.DB_PATH + GlobalBar.dirMyFiles;
         String zipFileMedia = GlobalBar.DB_PATH + GlobalBar.dirMyFiles + "/Foto";
         try {
+            new File(zipFileMedia).mkdirs();
             InputStream fin = null;
             if (FileName != null) {
                 fin = new FileInputStream(FileName);
@@ -143,8 +144,6 @@ public class Albero2u1 extends BaseActivity {
                 // Entries whose resolved path falls outside getFilesDir() are not written, and
                 // getNextEntry then skips their data.
                 if (destFile.getCanonicalPath().startsWith(getFilesDir().getCanonicalPath())) {
-                    // FileOutputStream does not create folders, so Foto must already exist.
-                    // Otherwise the first media entry throws and the method returns null.
                     fout = new FileOutputStream(destFile);
                     int count = 0;
                     while ((count = zin.read(buffer)) > 0) {
@@ -657,6 +656,9 @@ public class Albero2u1 extends BaseActivity {
                 }
                 out.print(json);
                 out.close();
+                // the tree kept in memory gets the same ids as 1.json
+                Globale.gc = parser.fromJson(json);
+                Globale.gc.createIndexes();
 
                 String nomeAlbero = "2 " + getString(R.string.into) + " 1 " + getString((R.string.gedcom));
                 String idSet = U.trovaRadiceSet(Globale.gc, "");

@@ -25,8 +25,7 @@ public class AlberoID2IFStandard extends BaseActivity {
     View rotella;
     /**
      * Old IDs of people and families in the order they appear in the loaded tree. A position here
-     * plus one becomes the new number. Because the lists are static, they outlive the activity and
-     * are appended to on every run.
+     * plus one becomes the new number. They are static, so every run empties them first.
      */
     static List<String> listaIDp = new ArrayList<>();
     static List<String> listaIDf = new ArrayList<>();
@@ -73,6 +72,8 @@ public class AlberoID2IFStandard extends BaseActivity {
                 List<Family> lf = Globale.gc.getFamilies();
                 AtomicInteger aip = new AtomicInteger();
                 int s = aip.getAndIncrement();
+                listaIDp.clear();
+                listaIDf.clear();
                 // Both lists are filled from the current tree before any record is rewritten, so
                 // references can be mapped whichever record is handled first.
                 lp.iterator().forEachRemaining(p -> listaIDp.add(p.getId()));
@@ -92,7 +93,7 @@ public class AlberoID2IFStandard extends BaseActivity {
                 // only from data loaded beforehand.
                 GlobalBar.eliminateAlberto(this, 1, "", true);
                 Globale.gc = new Gedcom();
-                Globale.gc.setHeader(Globale.gc.getHeader());
+                Globale.gc.setHeader(gc_id.getHeader());
 
                 printID2IFfamily(gc_id);
                 printID2IFperson(gc_id);

@@ -93,6 +93,7 @@ public class AlberoImportPhotoZip extends BaseActivity {
     void decomprimiZip(Context cx, String zipFilePath, Uri uri) {
         String destDirectory = GlobalBar.DB_PATH + GlobalBar.dirMyFiles + "/Foto";
         try {
+            new File(destDirectory).mkdirs();
             // ZipInputStream.close() below also closes this stream. cx must be an Activity,
             // because the catch casts it for the toast.
             InputStream in = (zipFilePath != null ? new FileInputStream(zipFilePath) : cx.getContentResolver().openInputStream(uri));
@@ -116,8 +117,7 @@ public class AlberoImportPhotoZip extends BaseActivity {
                     File destinationFilestr = getFilesDir();
                     File destinationFile = new File(filePath);
                     // Only paths that resolve under getFilesDir() are written; other destinations
-                    // are skipped silently. Foto must already exist, because FileOutputStream does
-                    // not create folders and the exception ends the whole extraction.
+                    // are skipped silently.
                     if (destinationFile.getCanonicalPath().startsWith(destinationFilestr.getCanonicalPath())) {
                         FileOutputStream bos = new FileOutputStream(destinationFile);
                         int len = 0;

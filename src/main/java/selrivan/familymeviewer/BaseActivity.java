@@ -13,4 +13,11 @@ public class BaseActivity extends AppCompatActivity {
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(Globale.localeManager.setLocale(base));
     }
+
+    /** The screen in front is the context that needs an Activity (printing, GedcomBrowserWebActivity). */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        GlobalBar.originalContext = this;
+    }
 }

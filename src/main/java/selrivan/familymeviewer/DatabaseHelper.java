@@ -560,6 +560,17 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 	}
 	
 	/**
+	 * A renamed tree keeps its rows: they move to the new name.
+	 */
+	void rinominaRodoslov(String vecchio, String nuovo) {
+		ContentValues cv = new ContentValues();
+		cv.put(colNazivRodoslova, nuovo);
+		SQLiteDatabase db = this.getWritableDatabase();
+		db.update(GlobalBarSQL.Persons, cv, colNazivRodoslova + " =? ", new String[] {vecchio});
+		db.update(GlobalBarSQL.Rodoslovi, cv, colNazivRodoslova + " =? ", new String[] {vecchio});
+	}
+
+	/**
 	 * An empty nameFile returns every tree. The caller closes the cursor, and null is returned if
 	 * the query fails.
 	 */

@@ -682,7 +682,6 @@ public class EditaIndividuo extends BaseActivity {
             if (n.getNickname() != null) {
                 if (NickName.isEmpty()) {
                     n.setNickname(null);
-                    names.add(n);
                 } else {
                     n.setNickname(NickName);
                 }
@@ -846,7 +845,7 @@ public class EditaIndividuo extends BaseActivity {
                 break;
             }
         }
-        if (b) {
+        if (b && !luogo.isEmpty()) {
             EventFact ef = new EventFact();
             ef.setTag("RESI");
             ef.setPlace(luogo);

@@ -3,9 +3,23 @@ package selrivan.familymeviewer;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.StrictMode;
+import android.preference.PreferenceManager;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
+import org.folg.gedcom.model.CharacterSet;
+import org.folg.gedcom.model.GedcomVersion;
+import org.folg.gedcom.model.Generator;
 import org.folg.gedcom.model.Header;
 import org.folg.gedcom.model.Person;
 import org.json.JSONArray;
@@ -18,9 +32,12 @@ import java.util.List;
  * The app's shared state and the helpers that every screen uses.
  */
 public class GlobalBar {
-    // SKELETON: every body below is a placeholder, to be written for real.
+    // SKELETON: the bodies of the back-end part, at the end of the class, are placeholders, to be written for real.
 
-    public static String mode = "selrivan.familymeedit";
+    // The app mode: "selrivan.familymeedit" (edit) or "selrivan.familymeviewer" (viewer). A new
+    // process comes back in the mode that set99 or Login stored under "modetype".
+    public static String mode = GlobalBarTyny.getStringTinyDB("modetype").isEmpty() ? "selrivan.familymeedit"
+            : GlobalBarTyny.getStringTinyDB("modetype");
     public static String eMailG = "";
     public static String eMailG4Photo = "";
     public static String editTabG = "";
@@ -32,13 +49,19 @@ public class GlobalBar {
     public static String dirMyFiles = "MyFiles";
     public static String ABCopyrightVer = "";
     public static boolean ABCopyrightVerChange;
-    public static String APP_VERSION_TXT = "";
+    public static String APP_VERSION_TXT = "FamilyMe ";
+    // DatabaseHelper's version: a higher number reruns its onCreate on an existing database.
     public static int DATABASE_VERSION = 1;
-    public static String urlMarket = "";
-    public static String urlMarketconst_googleplay = "";
-    public static String urldrivegoogle = "";
-    public static String urldrivegoogleview = "";
-    public static String FamilyMeFTPCGG = "";
+    // Where a new version is found. It does not contain the Google Play marker, so this build
+    // offers registration and the registered-user texts.
+    public static String urlMarket = "https://www.genealogy-app.example/download";
+    public static String urlMarketconst_googleplay = "play.google.com";
+    // Google Drive prefixes: a file id appended gives its download / view address.
+    public static String urldrivegoogle = "https://drive.google.com/uc?export=download&id=";
+    public static String urldrivegoogleview = "https://drive.google.com/uc?export=view&id=";
+    // The server folder that, followed by the e-mail and "/", prefixes the names of zips that
+    // came from it.
+    public static String FamilyMeFTPCGG = "FamilyMeFTP/";
     public static boolean notsavegetAndroid;
     public static String RETURNSHAREUSERSToast = "";
     public static String serviceToast = "";
@@ -65,27 +88,271 @@ public class GlobalBar {
     public static String shapesrender = "'Rectangle'";
     public static Context originalContext;
 
-    public static String getDB_PATH(String mode) { return ""; }
-    public static void CheckInternet() { }
-    public static boolean isNetAvailable(Context context) { return false; }
+    /**
+     * The folder of the trees (<id>.json), the database and MyFiles: the app's files folder, the
+     * same in every mode, because the imports write there directly. It ends in "/".
+     */
+    public static String getDB_PATH(String mode) {
+        return Globale.contesto.getFilesDir().getAbsolutePath() + "/";
+    }
+
+    /**
+     * Lets the app's network requests run from any thread.
+     */
+    public static void CheckInternet() {
+        StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
+    }
+
+    public static boolean isNetAvailable(Context context) {
+        try {
+            ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo rete = cm.getActiveNetworkInfo();
+            return rete != null && rete.isConnected();
+        } catch (Exception e) {
+            GlobalBarError.errorLog(e.getMessage());
+            return false;
+        }
+    }
+
     public static boolean eMailGisEmpty(String eMail) { return eMail == null || eMail.trim().isEmpty(); }
-    public static void clearAppData() { }
-    public static void setNewLocale(Context context, String language) { }
-    public static void set99(String mode) { }
-    public static void closeDialog() { }
-    public static void closeAlberiWait(Activity activity) { }
-    public static Header creaTestata(String fileName) { return new Header(); }
-    public static void eliminaFileCartelle(File file) { }
-    public static void eliminateAlberto(Context context, int id, String nome, boolean salvaMyList) { }
-    public static List<String> postFileAlberelliList(String zipName) { return new ArrayList<>(); }
-    public static void startShareDatabase(Activity activity, Context context, String nome, String ext) { }
-    public static void SendGMail_EditMode(Context context, String subject, String body, String chooserTitle) { }
-    public static void SendGMail_HereIam(Activity activity, String to, String subject, String body, String chooserTitle) { }
-    public static String replaceBadCar(String testo) { return testo; }
+
+    /**
+     * Forgets the stored account before a new one is written: every stored setting except the
+     * language, and the account's e-mail and trees in memory. The process goes on.
+     */
+    public static void clearAppData() {
+        String language = GlobalBarTyny.getStringTinyDB("language");
+        PreferenceManager.getDefaultSharedPreferences(Globale.contesto).edit().clear().commit();
+        GlobalBarTyny.setStringTinyDB("language", language);
+        eMailG = "";
+        Globale.gc = null;
+        Globale.preferenze = null;
+    }
+
+    /**
+     * Stores the language, which every screen created from now on shows (BaseActivity).
+     */
+    public static void setNewLocale(Context context, String language) {
+        Globale.localeManager.setNewLocale(context, language);
+    }
+
+    /**
+     * Switches the app mode; GlobalBarLib.izlaznaalberi reads it back from "modetype".
+     */
+    public static void set99(String mode) {
+        GlobalBar.mode = mode;
+        GlobalBarTyny.setStringTinyDB("modetype", mode);
+    }
+
+    /**
+     * Closes the progress dialog dialogPriprema, if one is showing; callable from any thread.
+     */
+    public static void closeDialog() {
+        Runnable chiudi = () -> {
+            try {
+                if (dialogPriprema != null && dialogPriprema.isShowing())
+                    dialogPriprema.dismiss();
+            } catch (Exception e) {
+                GlobalBarError.errorLog(e.getMessage());
+            }
+        };
+        if (Looper.myLooper() == Looper.getMainLooper())
+            chiudi.run();
+        else
+            new Handler(Looper.getMainLooper()).post(chiudi);
+    }
+
+    /**
+     * Finishes the waiting screen on its UI thread; callable from any thread.
+     */
+    public static void closeAlberiWait(Activity activity) {
+        if (activity != null)
+            activity.runOnUiThread(activity::finish);
+    }
+
+    /**
+     * The header of a new tree written by this app: GEDCOM 5.5.1, UTF-8.
+     */
+    public static Header creaTestata(String fileName) {
+        Header testata = new Header();
+        Generator app = new Generator();
+        app.setValue("FamilyMe");
+        app.setName("FamilyMe");
+        testata.setGenerator(app);
+        testata.setFile(fileName);
+        CharacterSet codifica = new CharacterSet();
+        codifica.setValue("UTF-8");
+        testata.setCharacterSet(codifica);
+        GedcomVersion versione = new GedcomVersion();
+        versione.setVersion("5.5.1");
+        versione.setForm("LINEAGE-LINKED");
+        testata.setGedcomVersion(versione);
+        return testata;
+    }
+
+    /**
+     * Deletes a file, or a folder with all it holds.
+     */
+    public static void eliminaFileCartelle(File file) {
+        File[] figli = file.listFiles();
+        if (figli != null)
+            for (File figlio : figli)
+                eliminaFileCartelle(figlio);
+        file.delete();
+    }
+
+    /**
+     * Deletes tree id: its <id>.json, its media folder and its entry in the list; for tree 1 with
+     * a name also the saved MyFiles/<nome>.zip. The open tree is closed if it is this one.
+     */
+    public static void eliminateAlberto(Context context, int id, String nome, boolean salvaMyList) {
+        File fileAlb = new File(DB_PATH, id + ".json");
+        fileAlb.delete();
+
+        if (!nome.isEmpty() && id == 1) {
+            File file = new File(DB_PATH + dirMyFiles, nome + ".zip");
+            file.delete();
+        }
+
+        eliminaFileCartelle(new File(context.getFilesDir(), String.valueOf(id)));
+
+        if (Globale.preferenze.idAprendo == id) {
+            Globale.gc = null;
+        }
+        Globale.preferenze.elimina(id);
+    }
+
+    /**
+     * The saved zips in DB_PATH+dirMyFiles named zipName: empty when the name is free.
+     */
+    public static List<String> postFileAlberelliList(String zipName) {
+        List<String> trovati = new ArrayList<>();
+        File[] files = new File(DB_PATH + dirMyFiles).listFiles();
+        if (files != null)
+            for (File f : files)
+                if (f.getName().equals(zipName))
+                    trovati.add(f.getName());
+        return trovati;
+    }
+
+    /**
+     * Offers DB_PATH+dirMyFiles/<nome>.<ext> (ext "zip" or "ged") to the apps that can share it.
+     */
+    public static void startShareDatabase(Activity activity, Context context, String nome, String ext) {
+        try {
+            File file = new File(DB_PATH + dirMyFiles, nome + "." + ext);
+            Uri uri = FileProvider.getUriForFile(context, "selrivan.familymeviewer.provider", file);
+            Intent share = new Intent(Intent.ACTION_SEND);
+            share.setType(ext.equals("zip") ? "application/zip" : "text/plain");
+            share.putExtra(Intent.EXTRA_STREAM, uri);
+            share.putExtra(Intent.EXTRA_SUBJECT, nome);
+            share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            activity.startActivity(Intent.createChooser(share, context.getString(R.string.share_gedcom)));
+        } catch (Exception e) {
+            Toast.makeText(context, context.getString(R.string.Greska) + " " + e.getMessage(), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * Asks the app's support by e-mail to turn on Google Sheets edit mode for this account.
+     */
+    public static void SendGMail_EditMode(Context context, String subject, String body, String chooserTitle) {
+        sendMail(context, "support@genealogy-app.example", subject, body, chooserTitle);
+    }
+
+    public static void SendGMail_HereIam(Activity activity, String to, String subject, String body, String chooserTitle) {
+        sendMail(activity, to, subject, body, chooserTitle);
+    }
+
+    private static void sendMail(Context context, String to, String subject, String body, String chooserTitle) {
+        try {
+            Intent mail = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + to));
+            mail.putExtra(Intent.EXTRA_SUBJECT, subject);
+            mail.putExtra(Intent.EXTRA_TEXT, body);
+            context.startActivity(Intent.createChooser(mail, chooserTitle));
+        } catch (Exception e) {
+            Toast.makeText(context, context.getString(R.string.Greska) + " " + e.getMessage(), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * Makes GEDCOM text one JavaScript string literal's content (in '', "" or ``), as the chart page
+     * takes it: quotes and line breaks escaped, and no "</" that would end the page's script.
+     */
+    public static String replaceBadCar(String testo) {
+        return testo.replace("\\", "\\\\").replace("\r", "").replace("\n", "\\n")
+                .replace("'", "\\'").replace("\"", "\\\"").replace("`", "\\`").replace("$", "\\$")
+                .replace("</", "<\\/");
+    }
 
     // ---- Back end: the requests to the app's web back end and the tasks that send them ----
 
-    public static void updateAndroidGogleDiskPhoto2Local(String action, String gedcom) { }
+    // The back end's addresses: the web app that takes the device reports and answers the sheet
+    // reads, its deployment that takes the sheet edits, and the site that keeps the trees and
+    // photos users upload, their shares, the example trees and the web tokens. The system
+    // properties familyme.webapp, familyme.webappdeployment and familyme.website point them
+    // elsewhere (the builds here point them at the stand-in under stubs/backend).
+    public static String urlWebApp = System.getProperty("familyme.webapp", "https://script.google.com/macros/s/YOUR_SCRIPT_ID/exec");
+    public static String urlWebAppDeployment = System.getProperty("familyme.webappdeployment", "https://script.google.com/macros/s/YOUR_SCRIPT_DEPLOYMENT_ID/exec");
+    public static String urlWebSite = System.getProperty("familyme.website", "https://www.treesite.example/insertgedcom/");
+
+    /** "k=v&k=v…" with each value URL-encoded as UTF-8. */
+    static String webParams(String... keyValues) {
+        StringBuilder params = new StringBuilder();
+        try {
+            for (int i = 0; i + 1 < keyValues.length; i += 2) {
+                params.append(i == 0 ? "" : "&").append(keyValues[i]).append('=')
+                        .append(java.net.URLEncoder.encode(keyValues[i + 1], "UTF-8"));
+            }
+        } catch (java.io.UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        return params.toString();
+    }
+
+    /**
+     * A read of the site's indexandroid.php for this account. ServiceCallPhp2Gedcom routes the reply
+     * by the action, with ident, gMailFrom and tabela, and opens the next screen; keyValues are
+     * further request fields.
+     */
+    static void webSiteRead(Activity activity, String action, String ident, String gMailFrom, String tabela, String... keyValues) {
+        try {
+            java.net.URL url = new java.net.URL(urlWebSite + "indexandroid.php?"
+                    + webParams("sheetAction", action, "GMail", eMailG, "IDENT", ident, "GMailFrom", gMailFrom, "Tabela", tabela)
+                    + (keyValues.length > 0 ? "&" + webParams(keyValues) : ""));
+            ServiceCallPhp2Gedcom.doServerCall("GET", url, action, ident, gMailFrom, tabela, activity);
+        } catch (java.net.MalformedURLException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** A form POST to a page of the site, off the main thread; returns the reply. */
+    static String webSitePost(String page, String... keyValues) throws java.io.IOException {
+        javax.net.ssl.HttpsURLConnection con = (javax.net.ssl.HttpsURLConnection) new java.net.URL(urlWebSite + page).openConnection();
+        con.setRequestMethod("POST");
+        con.setDoOutput(true);
+        con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+        try (java.io.OutputStream out = con.getOutputStream()) {
+            out.write(webParams(keyValues).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+        try (java.io.InputStream in = con.getInputStream()) {
+            return org.apache.commons.io.IOUtils.toString(in, java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
+    /**
+     * Asks the web app for the drive photos of the tree: GETGOOGLEDISKPHOTO adds them to the persons
+     * they belong to, GETGOOGLEDISKALLPHOTO keeps the list (ServiceCallGedcom).
+     */
+    public static void updateAndroidGogleDiskPhoto2Local(String action, String gedcom) {
+        try {
+            java.net.URL url = new java.net.URL(urlWebApp + "?" + webParams("sheetAction", action, "gmail", eMailG, "gedcom", gedcom));
+            ServiceCallGedcom.doServerCall("GET", url, -1, -1, action, "", false, gedcom, 1, true);
+        } catch (java.net.MalformedURLException e) {
+            e.printStackTrace();
+        }
+    }
+
     public static void savegetAndroidPersonFromSheet(String action, int iCur, String eMail, String gedcom, boolean bobrisiFamAll,
                                                      boolean b1, int treeNumber, boolean b2, boolean onlyOneStep) { }
     public static void savegetAndroidPerson2Sheet(String action, int iEnd, int iCur, String eMail, String gedcom, Person person,
@@ -94,19 +361,98 @@ public class GlobalBar {
     public static void savegetAndroidCreateTab2Sheet(String action, String eMail, String gedcom, boolean b1) { }
     public static byte[] onExportGedcomToSheet(String action, List<Person> persone) { return new byte[0]; }
     public static byte[] onDeleteGedcomToSheet(String action) { return new byte[0]; }
-    public static void savegetAndroidGedcomFromWEB(Activity activity, String action, String nome, String tabela) { }
-    public static void savegetAndroidGedcomPhotosFromWEB(Activity activity, String action, String nome) { }
-    public static void savegetAndroidGedcomFromWEBPHPlist(Activity activity, String action) { }
-    public static void savegetAndroidGedcomFromWEBPHPSHARELIST4TO(Activity activity, String action) { }
-    public static void savegetAndroidGedcomFromWEBPHP(Activity activity, String action, String titolo, String gMailFrom, String tabela) { }
-    public static void savegetAndroidGedcomFromWEBPHPExamples(Activity activity, String action, String titolo, String dati) { }
-    public static void savegetAndroidGedcomInsertSharePHP(Activity activity, String action, String titolo, String eMailTo) { }
-    public static void savegetAndroidGedcomDeleteSharePHP(Activity activity, String action, String titolo, String eMailTo) { }
-    public static void onGedcomPHPResult(String titolo, String gMailFrom, String tabela, String body) { }
 
+    /** My uploaded trees (RETURNPHPGEDCOMS), or one of them (RETURNPHPGEDCOM, RETURNPHPGEDCOM2SQL). */
+    public static void savegetAndroidGedcomFromWEB(Activity activity, String action, String nome, String tabela) {
+        webSiteRead(activity, action, nome, eMailG, tabela);
+    }
+
+    /** The photos uploaded for my tree nome (RETURNPHPGEDCOMPHOTOS). */
+    public static void savegetAndroidGedcomPhotosFromWEB(Activity activity, String action, String nome) {
+        webSiteRead(activity, action, nome, eMailG, "");
+    }
+
+    /**
+     * The trees I may view (RETURNPHPSHAREGEDCOMS). An account whose sheet list is the example
+     * sheets (Globale.isPrimeri) gets the example trees instead (RETURNPHPSHAREGEDCOMSEXAMPLES).
+     */
+    public static void savegetAndroidGedcomFromWEBPHPlist(Activity activity, String action) {
+        webSiteRead(activity, Globale.isPrimeri() ? "RETURNPHPSHAREGEDCOMSEXAMPLES" : action, "", eMailG, "");
+    }
+
+    /** The shares I made (RETURNPHPSHARELIST4TO). */
+    public static void savegetAndroidGedcomFromWEBPHPSHARELIST4TO(Activity activity, String action) {
+        webSiteRead(activity, action, "", eMailG, "");
+    }
+
+    /** One tree of gMailFrom that I may view (RETURNPHPSHAREGEDCOM). No UI work: it is also called off the main thread. */
+    public static void savegetAndroidGedcomFromWEBPHP(Activity activity, String action, String titolo, String gMailFrom, String tabela) {
+        webSiteRead(activity, action, titolo, gMailFrom, tabela);
+    }
+
+    /** One example tree (RETURNPHPSHAREGEDCOMEXAMPLES), dati being its id. */
+    public static void savegetAndroidGedcomFromWEBPHPExamples(Activity activity, String action, String titolo, String dati) {
+        webSiteRead(activity, action, titolo, dati, "");
+    }
+
+    /** Shares my tree titolo with eMailTo (UPDATESHARE1). */
+    public static void savegetAndroidGedcomInsertSharePHP(Activity activity, String action, String titolo, String eMailTo) {
+        webSiteRead(activity, action, titolo, eMailG, "", "GMailTo", eMailTo);
+    }
+
+    /** Ends the share of my tree titolo with eMailTo (DELETESHARE1). */
+    public static void savegetAndroidGedcomDeleteSharePHP(Activity activity, String action, String titolo, String eMailTo) {
+        webSiteRead(activity, action, titolo, eMailG, "", "GMailTo", eMailTo);
+    }
+
+    /**
+     * Installs a downloaded tree as the only tree, id 1; body is a JSON array whose last element is
+     * the GEDCOM text. The owner and table are kept for the tree, except for the example trees.
+     */
+    public static void onGedcomPHPResult(String titolo, String gMailFrom, String tabela, String body) {
+        try {
+            JSONArray reply = new JSONArray(body);
+            String gedcomStr = reply.length() > 0 ? reply.getString(reply.length() - 1) : "";
+            org.folg.gedcom.model.Gedcom gedcom = new org.folg.gedcom.parser.ModelParser().parseGedcom(
+                    new java.io.ByteArrayInputStream(gedcomStr.getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+            if (gedcom.getHeader() == null) return; // not a GEDCOM: the trees stay as they are
+            gedcom.createIndexes();
+            int num = 0;
+            for (Armadio.Cassetto item : Globale.preferenze.alberi) num = item.id;
+            for (int id = num; id > 0; id--) eliminateAlberto(Globale.contesto, id, "", true);
+            U.findMedia(gedcom, false);
+            org.apache.commons.io.FileUtils.writeStringToFile(new File(DB_PATH, "1.json"),
+                    new org.folg.gedcom.parser.JsonParser().toJson(gedcom), java.nio.charset.StandardCharsets.UTF_8);
+            String radice = U.trovaRadiceSet(gedcom, titolo);
+            Globale.preferenze.aggiungi(new Armadio.Cassetto(1, titolo, null, gedcom.getPeople().size(),
+                    U.quanteGenerazioni(gedcom, radice), radice, null, 0, null));
+            Globale.preferenze.salva();
+            boolean esempio = tabela.equals("GedcomExamples");
+            GlobalBarTyny.setStringTinyDB("googleSheetUser" + mode + eMailG + titolo, esempio ? "" : gMailFrom);
+            GlobalBarTyny.setStringTinyDB("googleSheetTabela" + mode + eMailG + titolo, esempio ? "" : tabela);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Uploads the open tree as GEDCOM text to the site, under its title and table: "Gedcom" in
+     * sheet-edit mode, "GedcomAndroid" otherwise. The site keeps the last copy of each.
+     */
     public static class LongOperationExportGedcom2Web extends AsyncTask<String, Void, String> {
         @Override
-        protected String doInBackground(String... params) { return ""; }
+        protected String doInBackground(String... params) {
+            try {
+                String titolo = U.getCassettoNome();
+                String gedcom = U.esportaGedcomToString();
+                if (titolo.isEmpty() || gedcom.isEmpty() || eMailGisEmpty(eMailG)) return "";
+                String tabela = GlobalBarTyny.getStringTinyDB("modemode").equals("selrivan.familymeeditgsheet") ? "Gedcom" : "GedcomAndroid";
+                return webSitePost("indexgedcom.php", "GMail", eMailG, "IDENT", titolo, "Tabela", tabela, "Gedcom", gedcom);
+            } catch (Exception e) {
+                e.printStackTrace();
+                return "";
+            }
+        }
     }
 
     public static class LongOperationImportSheet4 extends AsyncTask<String, Void, String> {
@@ -115,10 +461,34 @@ public class GlobalBar {
         protected String doInBackground(String... params) { return ""; }
     }
 
+    /**
+     * Uploads the person's photo files to the site, under the open tree; the site keeps one photo per
+     * file name and tree, the last one sent.
+     */
     public static class LongOperationExportPhotos2Web extends AsyncTask<String, Void, String> {
-        public LongOperationExportPhotos2Web(String updateOption, Person person) { }
+        private final Person person;
+
+        public LongOperationExportPhotos2Web(String updateOption, Person person) {
+            this.person = person;
+        }
+
         @Override
-        protected String doInBackground(String... params) { return ""; }
+        protected String doInBackground(String... params) {
+            String titolo = U.getCassettoNome();
+            for (org.folg.gedcom.model.Media media : person.getMedia()) {
+                try {
+                    File foto = U.fileLocale(media.getFile());
+                    if (foto == null) continue; // not a photo on this device
+                    String base64 = android.util.Base64.encodeToString(
+                            org.apache.commons.io.FileUtils.readFileToByteArray(foto), android.util.Base64.NO_WRAP);
+                    webSitePost("indexphoto.php", "GMail", eMailG, "IDENT", titolo, "physicalName", media.getFile(),
+                            "shortName", foto.getName(), "Photo", base64);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            return "";
+        }
     }
 
     public static class LongOperationExportPhotoGedcom2GSheetArhiva extends AsyncTask<String, Void, String> {

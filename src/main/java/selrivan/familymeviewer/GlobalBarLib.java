@@ -119,7 +119,7 @@ public class GlobalBarLib extends Application {
 
         String langURL = "&langmobile=" + langMobile + "&modemobile=" + modeType + "&systemLanguage=" + systemLanguage + ANSWERS_SHEET_NAME;
 
-        String url = "https://script.google.com/macros/s/YOUR_SCRIPT_ID/exec?" + "token=" + tokenid + "&gmail=" + eMail + "&idapp=" + androidid + "&verapp=" + eSito + "&googlesheet=" + googleSheet.trim() + "&googlesheetedit=" + googleSheetLD.trim() + "&TokenWeb=" + googleToken + "&returndata=" + returnData + langURL;
+        String url = GlobalBar.urlWebApp + "?" + "token=" + tokenid + "&gmail=" + eMail + "&idapp=" + androidid + "&verapp=" + eSito + "&googlesheet=" + googleSheet.trim() + "&googlesheetedit=" + googleSheetLD.trim() + "&TokenWeb=" + googleToken + "&returndata=" + returnData + langURL;
 
         boolean bOK = true;
         int numParm = 2;
@@ -192,7 +192,7 @@ public class GlobalBarLib extends Application {
         } else if (lang.equals("it")) {
             keyMessage = context.getResources().getString(R.string.settings_lang_it);
         } else if (lang.equals("iw")) {
-            keyMessage = context.getResources().getString(R.string.settings_lang_it);
+            keyMessage = context.getResources().getString(R.string.settings_lang_iw);
         } else if (lang.equals("nl")) {
             keyMessage = context.getResources().getString(R.string.settings_lang_nl);
         } else if (lang.equals("pl")) {
@@ -376,7 +376,7 @@ public class GlobalBarLib extends Application {
      */
     static void setWebToken(Context context, String mailG, String tokenWeb) {
         if (!tokenWeb.isEmpty() && !mailG.isEmpty()) {
-            String urlSendToken = "https://www.treesite.example/insertgedcom/indextokenweb.php";
+            String urlSendToken = GlobalBar.urlWebSite + "indextokenweb.php";
             String vars = "GMail=" + mailG + "&TokenWeb=" + tokenWeb;
             byte[] post = vars.getBytes(StandardCharsets.UTF_8);
 
@@ -503,7 +503,7 @@ public class GlobalBarLib extends Application {
                     // The dialog opens by itself only when the caller asked for it. Otherwise the
                     // user has to tap the banner.
                     if (bshowMessageBirthday)
-                        t.performClick();
+                        t.performLongClick();
                 }
                 rotella0.setVisibility(View.GONE);
             } catch (Exception e) {

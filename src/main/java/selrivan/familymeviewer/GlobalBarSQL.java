@@ -1431,7 +1431,7 @@ public class GlobalBarSQL extends Application {
 
             try {
                 // The views are shown only when there are birthdays. With bshowMessageBirthday,
-                // the click on the text opens the dialog right away.
+                // the long click on the text opens the dialog right away.
                 if (!GlobalBar.PorukaBirthdayG.isEmpty()) {
                     GlobalBar.bShowBirthday = true;
                     TextView tv = (TextView) Alberiactivity.findViewById(R.id.showMessageBirthday);
@@ -1444,7 +1444,7 @@ public class GlobalBarSQL extends Application {
                                     + " " + thisthis.getString(R.string.birthdays).toUpperCase()
                                     + " " + thisthis.getString(R.string.smeskosign), Html.FROM_HTML_MODE_LEGACY));
                     if (bshowMessageBirthday) {
-                        tv.performClick();
+                        tv.performLongClick();
                     }
                 }
                 rotella0.setVisibility(View.GONE);
