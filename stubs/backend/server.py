@@ -19,6 +19,7 @@ import datetime
 import json
 import os
 import re
+import secrets
 import sqlite3
 import ssl
 import urllib.parse
@@ -44,8 +45,6 @@ create table if not exists drive_photos (id text primary key, gmail text, tree t
 create table if not exists tabs (sheet_id text, title text, modified text, primary key (sheet_id, title));
 create table if not exists sheet_rows (sheet_id text, title text, nr integer, data text,
     primary key (sheet_id, title, nr));
-create table if not exists checked (gmail text, sheet_id text, title text, modified text,
-    primary key (gmail, sheet_id, title));
 """
 
 
@@ -261,20 +260,183 @@ class Backend:
                           " order by tree, recipient", args)
         return [dict(zip(("userIdFrom", "userIdTo", "shareTab", "editTab", "Datum"), row)) for row in rows]
 
-    # ---- web app: sheet and drive reads, by sheetAction ----
+    # ---- web app: the sheets and the drive ----
+    # A user's sheet (users.sheet_id, which the support gives) holds a tab of person rows per tree,
+    # with the time of its last change. He reads and writes the tabs of his own sheet; a tab of
+    # another user's sheet he reads when it is shared with him (shares, as the site keeps them) and
+    # writes when the share is for editing; the example sheets everyone reads. A request names the
+    # tab ("gedcom") and its sheet ("sheet") or, for a tab shared with him, its owner ("owner").
+
+    def tab(self, db, me, q, write):
+        """The id of the sheet holding the request's tab when it is open to me, for writing with write."""
+        title, owner, sheet = q.get("gedcom", ""), q.get("owner", "").strip().lower(), q.get("sheet", "")
+        if owner and owner != me:
+            found = db.execute("select sheet_id from users where gmail = ?", (owner,)).fetchone()
+            sheet = found[0] if found else ""
+        if not sheet:
+            return None
+        holder = db.execute("select gmail from users where sheet_id = ?", (sheet,)).fetchone()
+        if holder:
+            if holder[0] == me:
+                return sheet
+            share = db.execute("select edit from shares where owner = ? and lower(recipient) = ? and tree = ?",
+                               (holder[0], me, title)).fetchone()
+            return sheet if share and (share[0] == "1" or not write) else None
+        example = db.execute("select 1 from examples where sheet_id = ? and title = ?", (sheet, title)).fetchone()
+        return sheet if example and not write else None
+
+    @staticmethod
+    def rows(db, sheet, title):
+        """The tab's rows, one without a person id named ROW<n> after its number; None without the tab."""
+        example = db.execute("select gedcom from examples where sheet_id = ? and title = ?", (sheet, title)).fetchone()
+        if example:
+            return gedcom_rows(example[0])
+        if not db.execute("select 1 from tabs where sheet_id = ? and title = ?", (sheet, title)).fetchone():
+            return None
+        rows = []
+        for nr, data in db.execute("select nr, data from sheet_rows where sheet_id = ? and title = ? order by nr",
+                                   (sheet, title)):
+            r = row(json.loads(data))
+            r["pID"] = r["pID"] or "ROW%d" % nr
+            rows.append(r)
+        return rows
+
+    @staticmethod
+    def modified(db, sheet, title):
+        found = db.execute("select modified from tabs where sheet_id = ? and title = ?", (sheet, title)).fetchone()
+        return "SHEETlastModifiedTime:" + (found[0] if found else "")
+
+    def written(self, db, sheet, title):
+        """The tab changed now (a new tab is made); its new time."""
+        now = datetime.datetime.now().isoformat()
+        db.execute("insert or replace into tabs values (?, ?, ?)", (sheet, title, now))
+        return self.modified(db, sheet, title)
+
+    @staticmethod
+    def put(db, sheet, title, rows):
+        """Writes each row over the row with the same person id, else as a new row at the end."""
+        for r in rows:
+            nr = None
+            if r["pID"]:
+                for n, data in db.execute("select nr, data from sheet_rows where sheet_id = ? and title = ?",
+                                          (sheet, title)).fetchall():
+                    if bare(json.loads(data)["pID"]) == bare(r["pID"]):
+                        nr = n
+            if nr is None:
+                nr = db.execute("select coalesce(max(nr), 0) + 1 from sheet_rows where sheet_id = ? and title = ?",
+                                (sheet, title)).fetchone()[0]
+            db.execute("insert or replace into sheet_rows values (?, ?, ?, ?)", (sheet, title, nr, json.dumps(r)))
+
+    @staticmethod
+    def share_users(db, where, args):
+        rows = db.execute("select s.owner, coalesce(u.sheet_id, ''), s.recipient, s.tree, s.edit from shares s "
+                          "left join users u on u.gmail = s.owner where " + where + " order by s.tree", args)
+        return [dict(zip(("userIdFrom", "sheetIdFrom", "userIdTo", "shareTab", "editTab"), r)) for r in rows]
+
+    @staticmethod
+    def tab_photos(db, sheet, title):
+        """The photos of the tab's persons on the drive of the sheet's owner: [id, person id, name]."""
+        rows = db.execute("select d.id, d.person_id, d.name from drive_photos d join users u on u.gmail = d.gmail "
+                          "where u.sheet_id = ? and d.tree = ? and d.person_id != '' order by d.name", (sheet, title))
+        return [list(r) for r in rows]
 
     def sheet(self, q):
-        g, tree = q.get("gmail", "").strip().lower(), q.get("gedcom", "")
+        me, title = q.get("gmail", "").strip().lower(), q.get("gedcom", "")
         action = q.get("sheetAction", "")
         with self.db() as db:
             if action == "GETGOOGLEDISKPHOTO":
                 rows = db.execute("select id, person_id, name from drive_photos where gmail = ? and tree = ? "
-                                  "and person_id != '' order by name", (g, tree))
+                                  "and person_id != '' order by name", (me, title))
                 return {"body3": [list(r) for r in rows]}
             if action == "GETGOOGLEDISKALLPHOTO":
-                rows = db.execute("select id, name, folder from drive_photos where gmail = ? order by name", (g,))
+                rows = db.execute("select id, name, folder from drive_photos where gmail = ? order by name", (me,))
                 return {"body3": [list(r) for r in rows]}
+            sheet = self.tab(db, me, q, action in ("UPDATE1", "UPDATENEW"))
+            photos = self.tab_photos(db, sheet, title) if sheet else []
+            if action == "RETURNSHAREUSERS":
+                return {"body": self.share_users(db, "s.owner = ? or lower(s.recipient) = ?", (me, me)), "body3": photos}
+            if action == "RETURNSHAREVIEW":
+                return {"body": self.share_users(db, "lower(s.recipient) = ?", (me,)), "body3": photos}
+            own = db.execute("select sheet_id from users where gmail = ?", (me,)).fetchone()
+            rows = self.rows(db, sheet, title) if sheet else None
+            # The CREATETAB reads make the tab in my own sheet when it is not there.
+            if action.startswith("CREATETAB") and not action.endswith("PREVIEW") and rows is None \
+                    and sheet and own and sheet == own[0]:
+                self.written(db, sheet, title)
+                rows = []
+            if action == "CREATETAB":
+                return {"body": ""}
+            if action in ("RETURNALLDATA", "CREATETABRETURNALLDATA", "CREATETABRETURNALLDATAPREVIEW"):
+                return {"body": "" if rows is None else rows, "body3": photos}
+            if action == "CREATETABRETURNSHAREUSERSRETURNALLDATA":
+                # The tab's time now, and the one the device had from its last check ("lastModifiedTime").
+                if rows is None:
+                    return {"body": ""}
+                return {"body": self.share_users(db, "s.owner = ? or lower(s.recipient) = ?", (me, me)), "body3": photos,
+                        "body4": rows, "body5": self.modified(db, sheet, title), "body6": q.get("lastModifiedTime", "")}
+            if action in ("UPDATE1", "UPDATENEW"):
+                if rows is None:
+                    return {"body5": ""}
+                if action == "UPDATE1":
+                    self.put(db, sheet, title, [row(q)])
+                else:
+                    # A row typed into the sheet without an id gets the one the app gave its person.
+                    found = db.execute("select data from sheet_rows where sheet_id = ? and title = ? and nr = ?",
+                                       (sheet, title, int(q["row"]))).fetchone()
+                    if not found or json.loads(found[0])["pID"]:
+                        return {"body5": self.modified(db, sheet, title)}
+                    db.execute("update sheet_rows set data = ? where sheet_id = ? and title = ? and nr = ?",
+                               (json.dumps(dict(json.loads(found[0]), pID=q["id"])), sheet, title, int(q["row"])))
+                return {"body5": self.written(db, sheet, title)}
         return None
+
+    def sheet_post(self, f):
+        """The sheet writes that the app posts: the whole tree (UPDATEALL), changed and new persons
+        (UPDATEALLNEW), deleted persons (DELETEPERSONS); and a photo put on the drive."""
+        me, title, action = f["gmail"].strip().lower(), f["gedcom"], f["sheetAction"]
+        with self.db() as db:
+            if action == "INSERTGOOGLEDISKPHOTO":
+                base64.b64decode(f["Photo"], validate=True)
+                photo = "D" + secrets.token_hex(8)
+                db.execute("insert into drive_photos values (?, ?, ?, ?, ?, ?, ?)",
+                           (photo, me, title, f["name"], title, bare(f["person"]), f["Photo"]))
+                return {"body3": [[photo, f["name"], title]]}
+            sheet = self.tab(db, me, f, True)
+            if sheet is None or action not in ("UPDATEALL", "UPDATEALLNEW", "DELETEPERSONS"):
+                return None
+            if action == "UPDATEALL":
+                db.execute("delete from sheet_rows where sheet_id = ? and title = ?", (sheet, title))
+                for nr, r in enumerate(json.loads(f["rows"]), 1):
+                    db.execute("insert into sheet_rows values (?, ?, ?, ?)", (sheet, title, nr, json.dumps(row(r))))
+            elif action == "UPDATEALLNEW":
+                self.put(db, sheet, title, [row(r) for r in json.loads(f["rows"])])
+            else:
+                ids = {bare(i) for i in f["ids"].split(";") if i}
+                for nr, data in db.execute("select nr, data from sheet_rows where sheet_id = ? and title = ?",
+                                           (sheet, title)).fetchall():
+                    if bare(json.loads(data)["pID"]) in ids:
+                        db.execute("delete from sheet_rows where sheet_id = ? and title = ? and nr = ?", (sheet, title, nr))
+            return {"body5": self.written(db, sheet, title)}
+
+    def drive_file(self, q):
+        """The bytes of a photo on the drive (GlobalBar.urldrivegoogle and urldrivegoogleview + id)."""
+        with self.db() as db:
+            found = db.execute("select data from drive_photos where id = ?", (q.get("id", ""),)).fetchone()
+        return base64.b64decode(found[0]) if found else None
+
+    # ---- the support's mailbox ----
+
+    def mail(self, f):
+        """A request for sheet-edit mode, "FamilyMe Google Sheets:<e-mail>" (GlobalBar.SendGMail_EditMode),
+        gets that user a sheet of his own, which his next device report names."""
+        m = re.fullmatch(r"FamilyMe Google Sheets:\s*(\S+@\S+)", f["subject"].strip())
+        if not m:
+            raise ValueError(f["subject"])
+        g = m.group(1).lower()
+        with self.db() as db:
+            db.execute("insert or ignore into users (gmail) values (?)", (g,))
+            db.execute("update users set sheet_id = ? where gmail = ? and sheet_id = ''", ("S" + secrets.token_hex(8), g))
+        return "OK"
 
 
 class Handler(BaseHTTPRequestHandler):
@@ -312,27 +474,38 @@ class Handler(BaseHTTPRequestHandler):
         if result is None:
             self.send_error(404)
             return
-        data = (result if isinstance(result, str) else json.dumps(result)).encode("ascii")
+        # A drive photo's bytes, text, or JSON
+        kind = "image/jpeg" if isinstance(result, bytes) else "text/plain" if isinstance(result, str) else "application/json"
+        data = result if isinstance(result, bytes) else (result if isinstance(result, str) else json.dumps(result)).encode("ascii")
         self.send_response(200)
-        self.send_header("Content-Type", "application/json" if not isinstance(result, str) else "text/plain")
+        self.send_header("Content-Type", kind)
         self.send_header("Content-Length", str(len(data)))
         self.end_headers()
         self.wfile.write(data)
 
     def do_GET(self):
         path, q = self.path.split("?")[0], self.query()
-        if re.fullmatch(r"/macros/s/[^/]+/exec", path):
-            self.reply(self.backend.sheet(q) if "sheetAction" in q else self.backend.report(q))
-        elif path == "/insertgedcom/indexandroid.php":
-            self.reply(self.backend.php(q))
-        else:
-            self.reply(None)
+        try:
+            if re.fullmatch(r"/macros/s/[^/]+/exec", path):
+                self.reply(self.backend.sheet(q) if "sheetAction" in q else self.backend.report(q))
+            elif path == "/insertgedcom/indexandroid.php":
+                self.reply(self.backend.php(q))
+            elif path in ("/drive/download", "/drive/view"):
+                self.reply(self.backend.drive_file(q))
+            else:
+                self.reply(None)
+        except (KeyError, ValueError):
+            self.send_error(400)
 
     def do_POST(self):
         path = self.path.split("?")[0]
         pages = {"/insertgedcom/indextokenweb.php": self.backend.set_token,
                  "/insertgedcom/indexgedcom.php": self.backend.insert_gedcom,
-                 "/insertgedcom/indexphoto.php": self.backend.insert_photo}
+                 "/insertgedcom/indexphoto.php": self.backend.insert_photo,
+                 "/mail": self.backend.mail}
+        if re.fullmatch(r"/macros/s/[^/]+/exec", path):
+            path = "exec"
+            pages[path] = self.backend.sheet_post
         if path not in pages:
             self.reply(None)
             return

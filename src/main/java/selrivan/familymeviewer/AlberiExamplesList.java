@@ -196,7 +196,7 @@ public class AlberiExamplesList extends BaseActivity {
         // opens.
         GlobalBarTyny.setStringTinyDB("googleSheet" + GlobalBar.eMailG, id);
 
-        Intent ri = new Intent(this, GlobalBarLib.izlaznaalberi());
+        Intent ri = new Intent(this, AlberiFromSheet.class);
         ri.putExtra("AlberiFromSheetType", 3);
         startActivity(ri);
         finish();

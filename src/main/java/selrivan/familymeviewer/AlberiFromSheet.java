@@ -83,6 +83,8 @@ public class AlberiFromSheet extends BaseActivity {
 					}
 				}
 			};
+			// The dialog closes when the sheet's reply is applied; the screen then goes on.
+			GlobalBar.dialogPriprema.setOnDismissListener(dialog -> GlobalBar.fineLetturaSheet(AlberiFromSheet.this));
 
 			String tmpStr = GlobalBarEmpty.okStr(GlobalBarTyny.getStringTinyDB("googleSheetUser" + GlobalBar.mode + GlobalBar.eMailG + googleSheets));
 			Integer shareListisActiv = GlobalBar.mode.equals("selrivan.familymeviewer") ?

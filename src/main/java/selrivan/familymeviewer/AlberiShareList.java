@@ -208,8 +208,8 @@ public class AlberiShareList extends BaseActivity {
 		Globale.preferenze.aggiungi(new Armadio.Cassetto(1, titolo,  null, 0, null, null, null,0, null));
     	Globale.preferenze.salva();
 		GlobalBar.updateF="";
-		Intent intent22 = new Intent(AlberiShareList.this, GlobalBarLib.izlaznaalberi());
-		// Value 3 tells the tree list this tree comes from a shared sheet.
+		Intent intent22 = new Intent(AlberiShareList.this, AlberiFromSheet.class);
+		// Value 3 reads the share list and then this tab of the sharing user's sheet.
 		intent22.putExtra("AlberiFromSheetType", 3); 
 		startActivity(intent22);
 		finish();

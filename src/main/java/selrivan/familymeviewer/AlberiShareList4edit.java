@@ -30,7 +30,7 @@ import org.json.JSONObject;
 
 /**
  * Lists trees that other users have shared with the current user in edit mode. Tapping one
- * prepares a local copy and opens the tree list.
+ * prepares a local copy and reads it from the sheet (AlberiFromSheet).
  */
 public class AlberiShareList4edit extends BaseActivity {
 
@@ -187,8 +187,8 @@ public class AlberiShareList4edit extends BaseActivity {
     }
 
     /**
-     * Replaces tree id 1 with an empty GEDCOM named nome and saved as 1.json, then opens the tree
-     * list with AlberiFromSheetType 3.
+     * Replaces tree id 1 with an empty GEDCOM named nome and saved as 1.json, then reads it from the
+     * sheet with AlberiFromSheetType 3.
      */
     void onNazadShare(String nome) {
         String tData = "1"; // fake id per la creazione di una copia dell'albero
@@ -220,7 +220,7 @@ public class AlberiShareList4edit extends BaseActivity {
 
         GlobalBar.updateF = "";
 
-        Intent intent = new Intent(this, GlobalBarLib.izlaznaalberi());
+        Intent intent = new Intent(this, AlberiFromSheet.class);
         intent.putExtra("AlberiFromSheetType", 3);
         startActivity(intent);
         finish();

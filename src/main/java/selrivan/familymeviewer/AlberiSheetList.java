@@ -200,7 +200,7 @@ public class AlberiSheetList extends BaseActivity {
 		// copy exists.
 		GlobalBarTyny.setStringTinyDB("googleSheet" + GlobalBar.eMailG, id);
 
-		Intent intent = new Intent(this, GlobalBarLib.izlaznaalberi());
+		Intent intent = new Intent(this, AlberiFromSheet.class);
 		intent.putExtra("AlberiFromSheetType", 3);
 		startActivity(intent);
 		finish();

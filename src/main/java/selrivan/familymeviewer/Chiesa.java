@@ -1,10 +1,8 @@
 package selrivan.familymeviewer;
 
-import androidx.fragment.app.Fragment;
-
 import org.folg.gedcom.model.Family;
 
-public class Chiesa extends Fragment {
+public class Chiesa {
 
     /** A new empty family with the next free id, added to the tree when aggiungi is true. */
     public static Family nuovaFamiglia(boolean aggiungi) {

@@ -32,8 +32,6 @@ import java.util.List;
  * The app's shared state and the helpers that every screen uses.
  */
 public class GlobalBar {
-    // SKELETON: the bodies of the back-end part, at the end of the class, are placeholders, to be written for real.
-
     // The app mode: "selrivan.familymeedit" (edit) or "selrivan.familymeviewer" (viewer). A new
     // process comes back in the mode that set99 or Login stored under "modetype".
     public static String mode = GlobalBarTyny.getStringTinyDB("modetype").isEmpty() ? "selrivan.familymeedit"
@@ -56,9 +54,11 @@ public class GlobalBar {
     // offers registration and the registered-user texts.
     public static String urlMarket = "https://www.genealogy-app.example/download";
     public static String urlMarketconst_googleplay = "play.google.com";
-    // Google Drive prefixes: a file id appended gives its download / view address.
-    public static String urldrivegoogle = "https://drive.google.com/uc?export=download&id=";
-    public static String urldrivegoogleview = "https://drive.google.com/uc?export=view&id=";
+    // Google Drive prefixes: a file id appended gives its download / view address. The system
+    // properties familyme.drivegoogle and familyme.drivegoogleview point them elsewhere (the builds
+    // here point them at the back-end stand-in under stubs/backend).
+    public static String urldrivegoogle = System.getProperty("familyme.drivegoogle", "https://drive.google.com/uc?export=download&id=");
+    public static String urldrivegoogleview = System.getProperty("familyme.drivegoogleview", "https://drive.google.com/uc?export=view&id=");
     // The server folder that, followed by the e-mail and "/", prefixes the names of zips that
     // came from it.
     public static String FamilyMeFTPCGG = "FamilyMeFTP/";
@@ -328,7 +328,12 @@ public class GlobalBar {
 
     /** A form POST to a page of the site, off the main thread; returns the reply. */
     static String webSitePost(String page, String... keyValues) throws java.io.IOException {
-        javax.net.ssl.HttpsURLConnection con = (javax.net.ssl.HttpsURLConnection) new java.net.URL(urlWebSite + page).openConnection();
+        return webPost(urlWebSite + page, keyValues);
+    }
+
+    /** A form POST to the back end, off the main thread; returns the reply. */
+    static String webPost(String address, String... keyValues) throws java.io.IOException {
+        javax.net.ssl.HttpsURLConnection con = (javax.net.ssl.HttpsURLConnection) new java.net.URL(address).openConnection();
         con.setRequestMethod("POST");
         con.setDoOutput(true);
         con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
@@ -340,27 +345,217 @@ public class GlobalBar {
         }
     }
 
+    /** The account whose drive holds the photos: the app's, else the one chosen for photos (EditaIndividuo). */
+    static String accountFoto() {
+        return eMailGisEmpty(eMailG) ? eMailG4Photo : eMailG;
+    }
+
     /**
      * Asks the web app for the drive photos of the tree: GETGOOGLEDISKPHOTO adds them to the persons
      * they belong to, GETGOOGLEDISKALLPHOTO keeps the list (ServiceCallGedcom).
      */
     public static void updateAndroidGogleDiskPhoto2Local(String action, String gedcom) {
         try {
-            java.net.URL url = new java.net.URL(urlWebApp + "?" + webParams("sheetAction", action, "gmail", eMailG, "gedcom", gedcom));
+            java.net.URL url = new java.net.URL(urlWebApp + "?" + webParams("sheetAction", action, "gmail", accountFoto(), "gedcom", gedcom));
             ServiceCallGedcom.doServerCall("GET", url, -1, -1, action, "", false, gedcom, 1, true);
         } catch (java.net.MalformedURLException e) {
             e.printStackTrace();
         }
     }
 
+    // The sheet: a tab of person rows per tree in the account's sheet (or in a sheet shared with
+    // it), read by GET requests whose replies ServiceCallGedcom applies, and written by form POSTs
+    // that the WebViews of AlberiToSheet and AlberiGoogleSheet send. The rows' columns are those that
+    // ServiceCallGedcom reads; parent and spouse ids go without their "I".
+
+    /**
+     * The fields that name the tab of tree gedcom: the account, the tree, the sheet (googleSheet4edit
+     * in edit mode, else googleSheet, as ServiceCallGedcom stamps it) and, for a tree shared with the
+     * account, its owner (googleSheetUser, which the share lists keep).
+     */
+    static String[] sheetTab(String eMail, String gedcom) {
+        String sheet = GlobalBarTyny.getStringTinyDB((mode.equals("selrivan.familymeedit") ? "googleSheet4edit" : "googleSheet") + eMailG);
+        return new String[]{"gmail", eMail, "gedcom", gedcom, "sheet", GlobalBarEmpty.okStr(sheet),
+                "owner", GlobalBarEmpty.okStr(GlobalBarTyny.getStringTinyDB("googleSheetUser" + mode + eMailG + gedcom))};
+    }
+
+    /** A request about the tab of gedcom; ServiceCallGedcom applies the reply by the action. */
+    static void sheetRead(String action, String eMail, String gedcom, int iEnd, int iCur, String sheetActionext,
+                          boolean bobrisiFamAll, int treeNumber, boolean onlyOneStep, String... keyValues) {
+        try {
+            java.net.URL url = new java.net.URL(urlWebApp + "?" + webParams("sheetAction", action) + "&" + webParams(sheetTab(eMail, gedcom))
+                    + (keyValues.length > 0 ? "&" + webParams(keyValues) : ""));
+            ServiceCallGedcom.doServerCall("GET", url, iEnd, iCur, action, sheetActionext, bobrisiFamAll, gedcom, treeNumber, onlyOneStep);
+        } catch (java.net.MalformedURLException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** The body of a form POST about the tab of gedcom. */
+    static byte[] sheetPost(String action, String gedcom, String... keyValues) {
+        return (webParams("sheetAction", action) + "&" + webParams(sheetTab(eMailG, gedcom)) + "&" + webParams(keyValues))
+                .getBytes(java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    /** A person id as the parent and spouse columns hold it: "I12" is "12". */
+    static String senzaI(String id) {
+        return id != null && id.startsWith("I") ? id.substring(1) : GlobalBarEmpty.okStr(id);
+    }
+
+    /** The row's main photo: the primary media file, else the first; a photo of the tree's Foto folder by its name. */
+    static String fotoRiga(Person p) {
+        String foto = "";
+        for (org.folg.gedcom.model.Media m : p.getMedia())
+            if (foto.isEmpty() || "Y".equals(m.getPrimary()))
+                foto = GlobalBarEmpty.okStr(m.getFile());
+        String cartella = DB_PATH + dirMyFiles + "/Foto/";
+        return foto.startsWith(cartella) ? foto.substring(cartella.length()) : foto;
+    }
+
+    /** The sheet row of a person of the open tree, with foto as its main photo. */
+    static java.util.Map<String, String> rigaSheet(Person p, String foto) {
+        java.util.Map<String, String> riga = new java.util.LinkedHashMap<>();
+        riga.put("pID", p.getId());
+        for (org.folg.gedcom.model.Name n : p.getNames()) {
+            String valore = GlobalBarEmpty.okStr(n.getValue());
+            if (!riga.containsKey("pNome")) {
+                int a = valore.indexOf('/'), b = valore.indexOf('/', a + 1);
+                riga.put("pNome", (a < 0 ? valore : valore.substring(0, a)).trim());
+                riga.put("pCognome", a < 0 ? "" : valore.substring(a + 1, b < 0 ? valore.length() : b).trim());
+                riga.put("pMarriedName", GlobalBarEmpty.okStr(n.getMarriedName()));
+            }
+            if (n.getNickname() != null) riga.put("pNickname", n.getNickname());
+            String tipo = GlobalBarEmpty.okStr(n.getType());
+            if (tipo.equals("aka")) riga.put("pAlias", valore);
+            if (tipo.equals("birth")) riga.put("pNameBirth", valore);
+            if (tipo.equals("maiden")) riga.put("pNameMaiden", valore);
+            if (tipo.equals("married")) riga.put("pNameMarried", valore);
+        }
+        for (org.folg.gedcom.model.EventFact ef : p.getEventsFacts()) {
+            String data = GlobalBarEmpty.okStr(ef.getDate()), luogo = GlobalBarEmpty.okStr(ef.getPlace());
+            if (ef.getTag().equals("SEX")) riga.put("pPol", GlobalBarEmpty.okStr(ef.getValue()));
+            if (ef.getTag().equals("BIRT")) { riga.put("dataNascitaOpis", data); riga.put("pLuogoNascita", luogo); }
+            if (ef.getTag().equals("RESI")) riga.put("pLuogoResi", luogo);
+            if (ef.getTag().equals("DEAT")) { riga.put("pMorte", "Y"); riga.put("dataMorteOpis", data); riga.put("pLuogoMorte", luogo); }
+            if (ef.getTag().equals("BURI")) { riga.put("dataBuriOpis", data); riga.put("pLuogoBuri", luogo); }
+        }
+        for (org.folg.gedcom.model.Family f : p.getParentFamilies(Globale.gc)) {
+            for (Person padre : f.getHusbands(Globale.gc)) riga.put("pFatherID", senzaI(padre.getId()));
+            for (Person madre : f.getWives(Globale.gc)) riga.put("pMotherID", senzaI(madre.getId()));
+            break;
+        }
+        for (org.folg.gedcom.model.Family f : p.getSpouseFamilies(Globale.gc)) {
+            List<Person> coniugi = new ArrayList<>(f.getHusbands(Globale.gc));
+            coniugi.addAll(f.getWives(Globale.gc));
+            coniugi.remove(p);
+            if (coniugi.isEmpty()) continue;
+            riga.put("pSpouseID", senzaI(coniugi.get(0).getId()));
+            for (org.folg.gedcom.model.EventFact ef : f.getEventsFacts()) {
+                if (ef.getTag().equals("MARR")) {
+                    riga.put("dataWeddingOpis", GlobalBarEmpty.okStr(ef.getDate()));
+                    riga.put("pSpouseVanue", GlobalBarEmpty.okStr(ef.getPlace()));
+                }
+                if (ef.getTag().equals("DIV")) riga.put("dataDivorceOpis", GlobalBarEmpty.okStr(ef.getDate()));
+            }
+            break;
+        }
+        riga.put("pPhotoLink", foto);
+        StringBuilder altre = new StringBuilder(), note = new StringBuilder();
+        for (org.folg.gedcom.model.Media m : p.getMedia()) {
+            String file = GlobalBarEmpty.okStr(m.getFile());
+            if (!file.equals(foto) && (file.startsWith("http:") || file.startsWith("https:")))
+                altre.append(altre.length() > 0 ? "<br/>" : "").append(file);
+        }
+        for (org.folg.gedcom.model.Note n : p.getNotes())
+            note.append(note.length() > 0 ? "\n" : "").append(GlobalBarEmpty.okStr(n.getValue()));
+        riga.put("pPhotoLinkAll", altre.toString());
+        riga.put("pNoteData", note.toString());
+        return riga;
+    }
+
+    /**
+     * Reads the tab of gedcom: its rows (RETURNALLDATA, CREATETABRETURNALLDATA...), the share list
+     * (RETURNSHAREUSERS, RETURNSHAREVIEW: with onlyOneStep false ServiceCallGedcom goes on to read the
+     * rows) or the status check (CREATETABRETURNSHAREUSERSRETURNALLDATA), which compares the tab's
+     * time with the one of this device's last check or write (SHEETlastModifiedTime). The CREATETAB
+     * reads make the tab in the account's own sheet when it is not there. The last two arguments (a
+     * status check, an empty tree) ask nothing more of the web app.
+     */
     public static void savegetAndroidPersonFromSheet(String action, int iCur, String eMail, String gedcom, boolean bobrisiFamAll,
-                                                     boolean b1, int treeNumber, boolean b2, boolean onlyOneStep) { }
+                                                     boolean onlyOneStep, int treeNumber, boolean stato, boolean vuoto) {
+        sheetRead(action, eMail, gedcom, -1, iCur, "", bobrisiFamAll, treeNumber, onlyOneStep,
+                "lastModifiedTime", GlobalBarEmpty.okStr(GlobalBarTyny.getStringTinyDB("SHEETlastModifiedTime" + eMailG + gedcom)));
+    }
+
+    /**
+     * Writes the person's row into the tab (UPDATE1), over the row with its id, else as a new row;
+     * urlgoogle is its photo. The reply carries the tab's new time; with iCur below iEnd
+     * ServiceCallGedcom goes on with the next person as sheetActionext says.
+     */
     public static void savegetAndroidPerson2Sheet(String action, int iEnd, int iCur, String eMail, String gedcom, Person person,
-                                                  String sheetActionext, boolean b1, int treeNumber, String urlgoogle) { }
-    public static void savegetAndroidNewPerson2Sheet(String action, String eMail, String gedcom, String row, String idNuovo, boolean b1) { }
-    public static void savegetAndroidCreateTab2Sheet(String action, String eMail, String gedcom, boolean b1) { }
-    public static byte[] onExportGedcomToSheet(String action, List<Person> persone) { return new byte[0]; }
-    public static byte[] onDeleteGedcomToSheet(String action) { return new byte[0]; }
+                                                  String sheetActionext, boolean b1, int treeNumber, String urlgoogle) {
+        java.util.Map<String, String> riga = rigaSheet(person, urlgoogle);
+        List<String> coppie = new ArrayList<>();
+        for (java.util.Map.Entry<String, String> e : riga.entrySet()) {
+            coppie.add(e.getKey());
+            coppie.add(e.getValue());
+        }
+        sheetRead(action, eMail, gedcom, iEnd, iCur, sheetActionext, false, treeNumber, true, coppie.toArray(new String[0]));
+    }
+
+    /** A row typed into the sheet without an id (ROW<row>) gets the id the app gave its person (UPDATENEW). */
+    public static void savegetAndroidNewPerson2Sheet(String action, String eMail, String gedcom, String row, String idNuovo, boolean b1) {
+        sheetRead(action, eMail, gedcom, -1, -1, "", false, 1, true, "row", row, "id", idNuovo);
+    }
+
+    /** Makes the tab of gedcom in the account's own sheet (CREATETAB), for the export that follows. */
+    public static void savegetAndroidCreateTab2Sheet(String action, String eMail, String gedcom, boolean b1) {
+        sheetRead(action, eMail, gedcom, -1, -1, "", false, 1, true);
+    }
+
+    /**
+     * The POST that writes persons into the open tree's tab: UPDATEALL all of them, in place of the
+     * rows there; UPDATEALLNEW those changed since the last export (UPDATENEWPERSON), over their rows
+     * or as new ones. Those persons are no longer pending then, nor, after UPDATEALL, the deletions.
+     */
+    public static byte[] onExportGedcomToSheet(String action, List<Person> persone) {
+        String albero = U.getCassettoNome();
+        String cambiati = ";" + GlobalBarEmpty.okStr(GlobalBarTyny.getStringTinyDB("UPDATENEWPERSON" + eMailG + albero));
+        JSONArray righe = new JSONArray();
+        for (Person p : persone)
+            if (action.equals("UPDATEALL") || cambiati.contains(";" + p.getId() + ";"))
+                righe.put(new org.json.JSONObject(rigaSheet(p, fotoRiga(p))));
+        GlobalBarTyny.setStringTinyDB("UPDATENEWPERSON" + eMailG + albero, "");
+        if (action.equals("UPDATEALL"))
+            GlobalBarTyny.setStringTinyDB("DELETEPERSONS" + eMailG + albero, "");
+        return sheetPost(action, albero, "rows", righe.toString());
+    }
+
+    /** The POST that deletes from the open tree's tab the rows of the persons deleted since (DELETEPERSONS, "I3;I7;"). */
+    public static byte[] onDeleteGedcomToSheet(String action) {
+        String albero = U.getCassettoNome();
+        String ids = GlobalBarEmpty.okStr(GlobalBarTyny.getStringTinyDB("DELETEPERSONS" + eMailG + albero));
+        GlobalBarTyny.setStringTinyDB("DELETEPERSONS" + eMailG + albero, "");
+        return sheetPost(action, albero, "ids", ids);
+    }
+
+    /**
+     * Where AlberiFromSheet goes when its progress dialog closes, the sheet's reply applied: to the
+     * tree when the sheet answered with the tab (ServiceCallGedcom stamps the day under the sheet);
+     * when the tab is not open to the account, to the trees shared with it, to open one of those
+     * (AlberiShareList in viewer mode, AlberiShareList4edit in edit mode).
+     */
+    public static void fineLetturaSheet(Activity activity) {
+        if (activity.isFinishing())
+            return;
+        String sheet = GlobalBarTyny.getStringTinyDB((mode.equals("selrivan.familymeedit") ? "googleSheet4edit" : "googleSheet") + eMailG);
+        boolean letto = !GlobalBarEmpty.okStr(GlobalBarTyny.getStringTinyDB("sheetAction" + GlobalBarEmpty.okStr(sheet)
+                + "CREATETABRETURNALLDATAabsoft.familymeedit")).isEmpty();
+        Class<?> dopo = letto ? GlobalBarLib.izlaznaalberi()
+                : mode.equals("selrivan.familymeviewer") ? AlberiShareList.class : AlberiShareList4edit.class;
+        activity.startActivity(new Intent(activity, dopo));
+        activity.finish();
+    }
 
     /** My uploaded trees (RETURNPHPGEDCOMS), or one of them (RETURNPHPGEDCOM, RETURNPHPGEDCOM2SQL). */
     public static void savegetAndroidGedcomFromWEB(Activity activity, String action, String nome, String tabela) {
@@ -375,8 +570,15 @@ public class GlobalBar {
     /**
      * The trees I may view (RETURNPHPSHAREGEDCOMS). An account whose sheet list is the example
      * sheets (Globale.isPrimeri) gets the example trees instead (RETURNPHPSHAREGEDCOMSEXAMPLES).
+     * An account with a sheet (googleSheet, from the device report) views the tabs that the report
+     * listed (AlberiSheetList), or the example sheets when they are all it listed (AlberiExamplesList).
      */
     public static void savegetAndroidGedcomFromWEBPHPlist(Activity activity, String action) {
+        if (!GlobalBarEmpty.okStr(GlobalBarTyny.getStringTinyDB("googleSheet" + eMailG)).isEmpty()) {
+            activity.startActivity(new Intent(activity, Globale.isPrimeri() ? AlberiExamplesList.class : AlberiSheetList.class));
+            closeAlberiWait(activity);
+            return;
+        }
         webSiteRead(activity, Globale.isPrimeri() ? "RETURNPHPSHAREGEDCOMSEXAMPLES" : action, "", eMailG, "");
     }
 
@@ -455,10 +657,25 @@ public class GlobalBar {
         }
     }
 
+    /**
+     * The status check of the tree's tab (CREATETABRETURNSHAREUSERSRETURNALLDATA): ServiceCallGedcom
+     * compares its rows and times with the tree and sets the flags of the sync button.
+     */
     public static class LongOperationImportSheet4 extends AsyncTask<String, Void, String> {
-        public LongOperationImportSheet4(boolean bobrisiFamAll, String gedcom) { }
+        private final boolean bobrisiFamAll;
+        private final String gedcom;
+
+        public LongOperationImportSheet4(boolean bobrisiFamAll, String gedcom) {
+            this.bobrisiFamAll = bobrisiFamAll;
+            this.gedcom = gedcom;
+        }
+
         @Override
-        protected String doInBackground(String... params) { return ""; }
+        protected String doInBackground(String... params) {
+            savegetAndroidPersonFromSheet("CREATETABRETURNSHAREUSERSRETURNALLDATA", -1, eMailG, gedcom, bobrisiFamAll, false, 4, true,
+                    Globale.gc == null || Globale.gc.getPeople().isEmpty());
+            return "";
+        }
     }
 
     /**
@@ -491,9 +708,43 @@ public class GlobalBar {
         }
     }
 
+    /**
+     * After the person was saved in sheet-edit mode: a photo from the device (path) goes onto the
+     * drive, in the tree's folder and tied to the person, and the person's row into the sheet
+     * (UPDATE1). Offline the person waits in UPDATENEWPERSON for the next export.
+     */
     public static class LongOperationExportPhotoGedcom2GSheetArhiva extends AsyncTask<String, Void, String> {
-        public LongOperationExportPhotoGedcom2GSheetArhiva(Person person, String path) { }
+        private final Person person;
+        private final String path;
+
+        public LongOperationExportPhotoGedcom2GSheetArhiva(Person person, String path) {
+            this.person = person;
+            this.path = path;
+        }
+
         @Override
-        protected String doInBackground(String... params) { return ""; }
+        protected String doInBackground(String... params) {
+            if (!GlobalBarTyny.getStringTinyDB("modemode").equals("selrivan.familymeeditgsheet")
+                    || GlobalBarEmpty.okStr(GlobalBarTyny.getStringTinyDB("googleSheet4edit" + eMailG)).isEmpty())
+                return "";
+            String albero = U.getCassettoNome();
+            if (!isNetAvailable(Globale.contesto)) {
+                String cambiati = GlobalBarEmpty.okStr(GlobalBarTyny.getStringTinyDB("UPDATENEWPERSON" + eMailG + albero));
+                if (!(";" + cambiati).contains(";" + person.getId() + ";"))
+                    GlobalBarTyny.setStringTinyDB("UPDATENEWPERSON" + eMailG + albero, cambiati + person.getId() + ";");
+                return "";
+            }
+            try {
+                File foto = new File(path);
+                if (!path.isEmpty() && foto.isFile())
+                    webPost(urlWebApp, "sheetAction", "INSERTGOOGLEDISKPHOTO", "gmail", accountFoto(), "gedcom", albero,
+                            "person", person.getId(), "name", foto.getName(), "Photo", android.util.Base64.encodeToString(
+                                    org.apache.commons.io.FileUtils.readFileToByteArray(foto), android.util.Base64.NO_WRAP));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            savegetAndroidPerson2Sheet("UPDATE1", 0, 0, eMailG, albero, person, "", true, -1, fotoRiga(person));
+            return "";
+        }
     }
 }

@@ -7,6 +7,7 @@ import android.view.MenuItem;
 import android.view.SubMenu;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
@@ -126,6 +127,7 @@ public class Individuo extends BaseActivity {
         menu.add(0, 30, 0, R.string.new_note);
         menu.add(0, 31, 0, R.string.unlink);
         menu.add(0, 32, 0, R.string.diagram);
+        menu.add(0, 33, 0, R.string.delete);
         return true;
     }
 
@@ -190,6 +192,12 @@ public class Individuo extends BaseActivity {
                 Globale.individuo4browser = uno.getId();
                 startActivity(new Intent(this, GedcomBrowserWebActivity.class));
                 return true;
+            case 33:
+                new AlertDialog.Builder(this, R.style.AlertDialogCustom).setTitle(R.string.delete)
+                        .setMessage(R.string.really_delete_person)
+                        .setPositiveButton(R.string.OK, (dialog, quale) -> elimina())
+                        .setNegativeButton(R.string.Exit, null).show();
+                return true;
             default:
                 return super.onOptionsItemSelected(voce);
         }
@@ -229,5 +237,16 @@ public class Individuo extends BaseActivity {
         U.trovaErroriFam();
         U.salvaJson(true, cambiati.toArray());
         recreate();
+    }
+
+    /** Deletes the person from the tree; the sheet sync deletes its row later (DELETEPERSONS). */
+    void elimina() {
+        String chiave = "DELETEPERSONS" + GlobalBar.eMailG + U.getCassettoNome();
+        GlobalBarTyny.setStringTinyDB(chiave, GlobalBarEmpty.okStr(GlobalBarTyny.getStringTinyDB(chiave)) + uno.getId() + ";");
+        ServiceCallGedcom.eliminaPersona(uno.getId());
+        U.trovaErroriFam();
+        U.salvaJson(true);
+        Toast.makeText(this, R.string.person_deleted, Toast.LENGTH_SHORT).show();
+        finish();
     }
 }

@@ -686,7 +686,7 @@ public class ServiceCallGedcom {
 
                                             bstartFalse=true;
 
-                                            if(!pID_t.startsWith("I")) {
+                                            if(!pID_t.startsWith("I") && !pID_t.startsWith("ROW")) {
                                                 pID_t="I"+pID_t;
                                             }
 
@@ -1873,8 +1873,7 @@ public class ServiceCallGedcom {
                             // mother 7 give "I3I7;", and a row with an empty mother id gives
                             // "I3I;". The set is shared with salvaSpouse, so a couple already
                             // built here is not built again in the spouse pass.
-                            if (!arrr.contains("I" + fId+"I" + mId + ";") && !arrr.contains("I" + fId+ "I" + ";")
-                                    && !arrr.contains("I" + mId+ "I" + ";")) {
+                            if (!arrr.contains("I" + fId+"I" + mId + ";")) {
 
                                 // With both parents present, the call with 3 builds the couple's
                                 // family. The first Family among the returned objects then gets
@@ -2032,8 +2031,7 @@ public class ServiceCallGedcom {
 
 
                         if (!((HusbandID.trim()).isEmpty())  && !((WifeID.trim()).isEmpty()) && p != null) {
-                            if(!arrr.contains("I"+HusbandID+"I"+WifeID+";")&&!arrr.contains("I"+HusbandID+"I"+";")
-                                    &&!arrr.contains("I"+WifeID+"I"+";")) {
+                            if(!arrr.contains("I"+HusbandID+"I"+WifeID+";")) {
                                 Person p1 = Globale.gc.getPerson("I" + HusbandID);
                                 Person p2 = Globale.gc.getPerson("I" + WifeID);
                                 // Both people must already exist, so no family is made for a
