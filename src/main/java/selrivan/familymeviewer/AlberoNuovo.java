@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -230,12 +229,6 @@ public class AlberoNuovo extends BaseActivity {
     void importAlberi0() {
         startActivity(new Intent(this, GlobalBarLib.izlaznaalberi()));
         finish();
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        importAlberi0();
-        return true;
     }
 
     @Override

@@ -13,7 +13,6 @@ public class Armadio {
 
 	public String referrer;
 	public List<Cassetto> alberi = new ArrayList<>();
-	public boolean autoSalva;
 	public int idAprendo;
 
 	/** The tree with that id, or null. */
@@ -59,14 +58,12 @@ public class Armadio {
 			GlobalBarTyny.setStringTinyDB("preferenzefamilyme" + GlobalBar.eMailG, json);
 	}
 
-	/** One tree: its file number, name, counts and root person. The callers pass null as the last
-	 * argument of the long constructor, which is not kept. */
+	/** One tree: its file number, name, counts and root person. The folder, the generations and the
+	 * last argument (null) that callers pass are not kept: nothing reads them. */
 	public static class Cassetto {
 		public int id;
 		public String nome;
-		public String cartella;
 		public int individui;
-		public Integer generazioni;
 		public String radice;
 		public String radiceCondivisione;
 		public int media;
@@ -75,14 +72,12 @@ public class Armadio {
 						String radiceCondivisione, int media, Object nonUsato) {
 			this(id, nome, cartella, radice, media);
 			this.individui = individui;
-			this.generazioni = generazioni;
 			this.radiceCondivisione = radiceCondivisione;
 		}
 
 		public Cassetto(int id, String nome, String cartella, String radice, int media) {
 			this.id = id;
 			this.nome = nome;
-			this.cartella = cartella;
 			this.radice = radice;
 			this.media = media;
 		}

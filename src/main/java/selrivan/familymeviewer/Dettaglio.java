@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -25,9 +24,9 @@ import org.folg.gedcom.parser.ModelParser;
  */
 public abstract class Dettaglio extends BaseActivity {
     public LinearLayout box;
-    public Object oggetto;
+    Object oggetto;
     View bottone;
-    // the rows being edited: property, field, date editor
+    // the rows being edited: property, field
     List<Object[]> modifiche = new ArrayList<>();
 
     public abstract void impagina();
@@ -58,8 +57,7 @@ public abstract class Dettaglio extends BaseActivity {
     /**
      * A row with the title and the value of the property, read by reflection with get+property.
      * multiLinea lets the value take several lines; modificabile lets a tap edit it, and the
-     * button then writes it with set+property. A "Date" is edited with the date editor, a "Type"
-     * with the name types.
+     * button then writes it with set+property.
      */
     public void metti(String titolo, String proprieta, boolean multiLinea, boolean modificabile) {
         String testo;
@@ -73,22 +71,13 @@ public abstract class Dettaglio extends BaseActivity {
         ((TextView) pezzo.findViewById(R.id.fatto_titolo)).setText(titolo);
         final TextView vistaTesto = pezzo.findViewById(R.id.fatto_testo);
         vistaTesto.setText(testo);
-        EditText edita = pezzo.findViewById(R.id.fatto_edita);
-        if (proprieta.equals("Type")) {
-            ViewGroup contenitore = (ViewGroup) edita.getParent();
-            int posizione = contenitore.indexOfChild(edita);
-            contenitore.removeView(edita);
-            edita = new TipoNome(this, null);
-            contenitore.addView(edita, posizione);
-        }
+        final EditText campo = pezzo.findViewById(R.id.fatto_edita);
         if (!multiLinea)
-            edita.setInputType(InputType.TYPE_CLASS_TEXT);
-        edita.setVisibility(View.GONE);
+            campo.setInputType(InputType.TYPE_CLASS_TEXT);
+        campo.setVisibility(View.GONE);
         pezzo.findViewById(R.id.fatto_edita1).setVisibility(View.GONE);
-        final EditoreData editore = pezzo.findViewById(R.id.fatto_data);
         if (!modificabile)
             return;
-        final EditText campo = edita;
         final String valore = testo;
         pezzo.setOnClickListener(v -> {
             if (campo.getVisibility() == View.VISIBLE)
@@ -97,13 +86,7 @@ public abstract class Dettaglio extends BaseActivity {
             campo.setText(valore);
             campo.setVisibility(View.VISIBLE);
             campo.requestFocus();
-            boolean data = proprieta.equals("Date");
-            if (data) {
-                editore.inizia(null, campo, null, editore);
-                editore.impostaTutto();
-                editore.setVisibility(View.VISIBLE);
-            }
-            modifiche.add(new Object[]{proprieta, campo, data ? editore : null});
+            modifiche.add(new Object[]{proprieta, campo});
             bottone.setVisibility(View.VISIBLE);
         });
     }
@@ -111,8 +94,6 @@ public abstract class Dettaglio extends BaseActivity {
     /** Writes the edited rows into the object, saves the tree and lays the screen out again. */
     void salva() {
         for (Object[] modifica : modifiche) {
-            if (modifica[2] != null)
-                ((EditoreData) modifica[2]).chiudi();
             String testo = ((EditText) modifica[1]).getText().toString().trim();
             try {
                 oggetto.getClass().getMethod("set" + modifica[0], String.class).invoke(oggetto, testo.isEmpty() ? null : testo);

@@ -6,7 +6,6 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -168,23 +167,19 @@ public class EditoreData extends LinearLayout {
 	public void inizia(TextInputLayout etichetta, EditText data, EditText dataMostrata, EditoreData editore) {
 		this.data = data;
 		this.dataMostrata = dataMostrata;
-		if (dataMostrata != null) {
-			dataMostrata.setFocusable(false);
-			dataMostrata.setOnClickListener(v -> {
-				if (getVisibility() == VISIBLE)
-					chiudi();
-				else {
-					impostaTutto();
-					setVisibility(VISIBLE);
-				}
-			});
-		}
-		if (etichetta != null && dataMostrata != null) {
-			etichetta.setEndIconMode(TextInputLayout.END_ICON_CUSTOM);
-			etichetta.setEndIconDrawable(android.R.drawable.ic_menu_my_calendar);
-			etichetta.setEndIconOnClickListener(v -> new KalendarPod(dataMostrata, data, "", data.getText().toString(), "")
-					.show(((Activity) getContext()).getFragmentManager(), "KalendarPod"));
-		}
+		dataMostrata.setFocusable(false);
+		dataMostrata.setOnClickListener(v -> {
+			if (getVisibility() == VISIBLE)
+				chiudi();
+			else {
+				impostaTutto();
+				setVisibility(VISIBLE);
+			}
+		});
+		etichetta.setEndIconMode(TextInputLayout.END_ICON_CUSTOM);
+		etichetta.setEndIconDrawable(android.R.drawable.ic_menu_my_calendar);
+		etichetta.setEndIconOnClickListener(v -> new KalendarPod(dataMostrata, data, "", data.getText().toString(), "")
+				.show(((Activity) getContext()).getFragmentManager(), "KalendarPod"));
 		data.addTextChangedListener(new TextWatcher() {
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
 			public void onTextChanged(CharSequence s, int start, int before, int count) { }
@@ -221,8 +216,7 @@ public class EditoreData extends LinearLayout {
 		}
 		circa.setChecked(tipo == 1);
 		mostraParti();
-		if (dataMostrata != null)
-			dataMostrata.setText(mostra(data.getText().toString().trim()));
+		dataMostrata.setText(mostra(data.getText().toString().trim()));
 		modificato = false;
 		scrivendo = false;
 	}
@@ -262,8 +256,7 @@ public class EditoreData extends LinearLayout {
 			testo = Datatore.prefissi[tipo] + " " + primo;
 		scrivendo = true;
 		data.setText(testo);
-		if (dataMostrata != null)
-			dataMostrata.setText(mostra(testo));
+		dataMostrata.setText(mostra(testo));
 		scrivendo = false;
 	}
 

@@ -12,21 +12,46 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.StrictMode;
 import android.preference.PreferenceManager;
+import android.util.Base64;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
+import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 import org.folg.gedcom.model.CharacterSet;
+import org.folg.gedcom.model.EventFact;
+import org.folg.gedcom.model.Family;
+import org.folg.gedcom.model.Gedcom;
 import org.folg.gedcom.model.GedcomVersion;
 import org.folg.gedcom.model.Generator;
 import org.folg.gedcom.model.Header;
+import org.folg.gedcom.model.Media;
+import org.folg.gedcom.model.Name;
+import org.folg.gedcom.model.Note;
 import org.folg.gedcom.model.Person;
+import org.folg.gedcom.parser.JsonParser;
+import org.folg.gedcom.parser.ModelParser;
 import org.json.JSONArray;
+import org.json.JSONObject;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+
+import javax.net.ssl.HttpsURLConnection;
 
 /**
  * The app's shared state and the helpers that every screen uses.
@@ -302,9 +327,9 @@ public class GlobalBar {
         try {
             for (int i = 0; i + 1 < keyValues.length; i += 2) {
                 params.append(i == 0 ? "" : "&").append(keyValues[i]).append('=')
-                        .append(java.net.URLEncoder.encode(keyValues[i + 1], "UTF-8"));
+                        .append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
             }
-        } catch (java.io.UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
         return params.toString();
@@ -317,31 +342,31 @@ public class GlobalBar {
      */
     static void webSiteRead(Activity activity, String action, String ident, String gMailFrom, String tabela, String... keyValues) {
         try {
-            java.net.URL url = new java.net.URL(urlWebSite + "indexandroid.php?"
+            URL url = new URL(urlWebSite + "indexandroid.php?"
                     + webParams("sheetAction", action, "GMail", eMailG, "IDENT", ident, "GMailFrom", gMailFrom, "Tabela", tabela)
                     + (keyValues.length > 0 ? "&" + webParams(keyValues) : ""));
             ServiceCallPhp2Gedcom.doServerCall("GET", url, action, ident, gMailFrom, tabela, activity);
-        } catch (java.net.MalformedURLException e) {
+        } catch (MalformedURLException e) {
             e.printStackTrace();
         }
     }
 
     /** A form POST to a page of the site, off the main thread; returns the reply. */
-    static String webSitePost(String page, String... keyValues) throws java.io.IOException {
+    static String webSitePost(String page, String... keyValues) throws IOException {
         return webPost(urlWebSite + page, keyValues);
     }
 
     /** A form POST to the back end, off the main thread; returns the reply. */
-    static String webPost(String address, String... keyValues) throws java.io.IOException {
-        javax.net.ssl.HttpsURLConnection con = (javax.net.ssl.HttpsURLConnection) new java.net.URL(address).openConnection();
+    static String webPost(String address, String... keyValues) throws IOException {
+        HttpsURLConnection con = (HttpsURLConnection) new URL(address).openConnection();
         con.setRequestMethod("POST");
         con.setDoOutput(true);
         con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-        try (java.io.OutputStream out = con.getOutputStream()) {
-            out.write(webParams(keyValues).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        try (OutputStream out = con.getOutputStream()) {
+            out.write(webParams(keyValues).getBytes(StandardCharsets.UTF_8));
         }
-        try (java.io.InputStream in = con.getInputStream()) {
-            return org.apache.commons.io.IOUtils.toString(in, java.nio.charset.StandardCharsets.UTF_8);
+        try (InputStream in = con.getInputStream()) {
+            return IOUtils.toString(in, StandardCharsets.UTF_8);
         }
     }
 
@@ -356,9 +381,9 @@ public class GlobalBar {
      */
     public static void updateAndroidGogleDiskPhoto2Local(String action, String gedcom) {
         try {
-            java.net.URL url = new java.net.URL(urlWebApp + "?" + webParams("sheetAction", action, "gmail", accountFoto(), "gedcom", gedcom));
+            URL url = new URL(urlWebApp + "?" + webParams("sheetAction", action, "gmail", accountFoto(), "gedcom", gedcom));
             ServiceCallGedcom.doServerCall("GET", url, -1, -1, action, "", false, gedcom, 1, true);
-        } catch (java.net.MalformedURLException e) {
+        } catch (MalformedURLException e) {
             e.printStackTrace();
         }
     }
@@ -383,10 +408,10 @@ public class GlobalBar {
     static void sheetRead(String action, String eMail, String gedcom, int iEnd, int iCur, String sheetActionext,
                           boolean bobrisiFamAll, int treeNumber, boolean onlyOneStep, String... keyValues) {
         try {
-            java.net.URL url = new java.net.URL(urlWebApp + "?" + webParams("sheetAction", action) + "&" + webParams(sheetTab(eMail, gedcom))
+            URL url = new URL(urlWebApp + "?" + webParams("sheetAction", action) + "&" + webParams(sheetTab(eMail, gedcom))
                     + (keyValues.length > 0 ? "&" + webParams(keyValues) : ""));
             ServiceCallGedcom.doServerCall("GET", url, iEnd, iCur, action, sheetActionext, bobrisiFamAll, gedcom, treeNumber, onlyOneStep);
-        } catch (java.net.MalformedURLException e) {
+        } catch (MalformedURLException e) {
             e.printStackTrace();
         }
     }
@@ -394,7 +419,7 @@ public class GlobalBar {
     /** The body of a form POST about the tab of gedcom. */
     static byte[] sheetPost(String action, String gedcom, String... keyValues) {
         return (webParams("sheetAction", action) + "&" + webParams(sheetTab(eMailG, gedcom)) + "&" + webParams(keyValues))
-                .getBytes(java.nio.charset.StandardCharsets.UTF_8);
+                .getBytes(StandardCharsets.UTF_8);
     }
 
     /** A person id as the parent and spouse columns hold it: "I12" is "12". */
@@ -405,7 +430,7 @@ public class GlobalBar {
     /** The row's main photo: the primary media file, else the first; a photo of the tree's Foto folder by its name. */
     static String fotoRiga(Person p) {
         String foto = "";
-        for (org.folg.gedcom.model.Media m : p.getMedia())
+        for (Media m : p.getMedia())
             if (foto.isEmpty() || "Y".equals(m.getPrimary()))
                 foto = GlobalBarEmpty.okStr(m.getFile());
         String cartella = DB_PATH + dirMyFiles + "/Foto/";
@@ -413,10 +438,10 @@ public class GlobalBar {
     }
 
     /** The sheet row of a person of the open tree, with foto as its main photo. */
-    static java.util.Map<String, String> rigaSheet(Person p, String foto) {
-        java.util.Map<String, String> riga = new java.util.LinkedHashMap<>();
+    static Map<String, String> rigaSheet(Person p, String foto) {
+        Map<String, String> riga = new LinkedHashMap<>();
         riga.put("pID", p.getId());
-        for (org.folg.gedcom.model.Name n : p.getNames()) {
+        for (Name n : p.getNames()) {
             String valore = GlobalBarEmpty.okStr(n.getValue());
             if (!riga.containsKey("pNome")) {
                 int a = valore.indexOf('/'), b = valore.indexOf('/', a + 1);
@@ -431,7 +456,7 @@ public class GlobalBar {
             if (tipo.equals("maiden")) riga.put("pNameMaiden", valore);
             if (tipo.equals("married")) riga.put("pNameMarried", valore);
         }
-        for (org.folg.gedcom.model.EventFact ef : p.getEventsFacts()) {
+        for (EventFact ef : p.getEventsFacts()) {
             String data = GlobalBarEmpty.okStr(ef.getDate()), luogo = GlobalBarEmpty.okStr(ef.getPlace());
             if (ef.getTag().equals("SEX")) riga.put("pPol", GlobalBarEmpty.okStr(ef.getValue()));
             if (ef.getTag().equals("BIRT")) { riga.put("dataNascitaOpis", data); riga.put("pLuogoNascita", luogo); }
@@ -439,18 +464,18 @@ public class GlobalBar {
             if (ef.getTag().equals("DEAT")) { riga.put("pMorte", "Y"); riga.put("dataMorteOpis", data); riga.put("pLuogoMorte", luogo); }
             if (ef.getTag().equals("BURI")) { riga.put("dataBuriOpis", data); riga.put("pLuogoBuri", luogo); }
         }
-        for (org.folg.gedcom.model.Family f : p.getParentFamilies(Globale.gc)) {
+        for (Family f : p.getParentFamilies(Globale.gc)) {
             for (Person padre : f.getHusbands(Globale.gc)) riga.put("pFatherID", senzaI(padre.getId()));
             for (Person madre : f.getWives(Globale.gc)) riga.put("pMotherID", senzaI(madre.getId()));
             break;
         }
-        for (org.folg.gedcom.model.Family f : p.getSpouseFamilies(Globale.gc)) {
+        for (Family f : p.getSpouseFamilies(Globale.gc)) {
             List<Person> coniugi = new ArrayList<>(f.getHusbands(Globale.gc));
             coniugi.addAll(f.getWives(Globale.gc));
             coniugi.remove(p);
             if (coniugi.isEmpty()) continue;
             riga.put("pSpouseID", senzaI(coniugi.get(0).getId()));
-            for (org.folg.gedcom.model.EventFact ef : f.getEventsFacts()) {
+            for (EventFact ef : f.getEventsFacts()) {
                 if (ef.getTag().equals("MARR")) {
                     riga.put("dataWeddingOpis", GlobalBarEmpty.okStr(ef.getDate()));
                     riga.put("pSpouseVanue", GlobalBarEmpty.okStr(ef.getPlace()));
@@ -461,12 +486,12 @@ public class GlobalBar {
         }
         riga.put("pPhotoLink", foto);
         StringBuilder altre = new StringBuilder(), note = new StringBuilder();
-        for (org.folg.gedcom.model.Media m : p.getMedia()) {
+        for (Media m : p.getMedia()) {
             String file = GlobalBarEmpty.okStr(m.getFile());
             if (!file.equals(foto) && (file.startsWith("http:") || file.startsWith("https:")))
                 altre.append(altre.length() > 0 ? "<br/>" : "").append(file);
         }
-        for (org.folg.gedcom.model.Note n : p.getNotes())
+        for (Note n : p.getNotes())
             note.append(note.length() > 0 ? "\n" : "").append(GlobalBarEmpty.okStr(n.getValue()));
         riga.put("pPhotoLinkAll", altre.toString());
         riga.put("pNoteData", note.toString());
@@ -494,9 +519,9 @@ public class GlobalBar {
      */
     public static void savegetAndroidPerson2Sheet(String action, int iEnd, int iCur, String eMail, String gedcom, Person person,
                                                   String sheetActionext, boolean b1, int treeNumber, String urlgoogle) {
-        java.util.Map<String, String> riga = rigaSheet(person, urlgoogle);
+        Map<String, String> riga = rigaSheet(person, urlgoogle);
         List<String> coppie = new ArrayList<>();
-        for (java.util.Map.Entry<String, String> e : riga.entrySet()) {
+        for (Map.Entry<String, String> e : riga.entrySet()) {
             coppie.add(e.getKey());
             coppie.add(e.getValue());
         }
@@ -524,7 +549,7 @@ public class GlobalBar {
         JSONArray righe = new JSONArray();
         for (Person p : persone)
             if (action.equals("UPDATEALL") || cambiati.contains(";" + p.getId() + ";"))
-                righe.put(new org.json.JSONObject(rigaSheet(p, fotoRiga(p))));
+                righe.put(new JSONObject(rigaSheet(p, fotoRiga(p))));
         GlobalBarTyny.setStringTinyDB("UPDATENEWPERSON" + eMailG + albero, "");
         if (action.equals("UPDATEALL"))
             GlobalBarTyny.setStringTinyDB("DELETEPERSONS" + eMailG + albero, "");
@@ -615,16 +640,16 @@ public class GlobalBar {
         try {
             JSONArray reply = new JSONArray(body);
             String gedcomStr = reply.length() > 0 ? reply.getString(reply.length() - 1) : "";
-            org.folg.gedcom.model.Gedcom gedcom = new org.folg.gedcom.parser.ModelParser().parseGedcom(
-                    new java.io.ByteArrayInputStream(gedcomStr.getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+            Gedcom gedcom = new ModelParser().parseGedcom(
+                    new ByteArrayInputStream(gedcomStr.getBytes(StandardCharsets.UTF_8)));
             if (gedcom.getHeader() == null) return; // not a GEDCOM: the trees stay as they are
             gedcom.createIndexes();
             int num = 0;
             for (Armadio.Cassetto item : Globale.preferenze.alberi) num = item.id;
             for (int id = num; id > 0; id--) eliminateAlberto(Globale.contesto, id, "", true);
             U.findMedia(gedcom, false);
-            org.apache.commons.io.FileUtils.writeStringToFile(new File(DB_PATH, "1.json"),
-                    new org.folg.gedcom.parser.JsonParser().toJson(gedcom), java.nio.charset.StandardCharsets.UTF_8);
+            FileUtils.writeStringToFile(new File(DB_PATH, "1.json"),
+                    new JsonParser().toJson(gedcom), StandardCharsets.UTF_8);
             String radice = U.trovaRadiceSet(gedcom, titolo);
             Globale.preferenze.aggiungi(new Armadio.Cassetto(1, titolo, null, gedcom.getPeople().size(),
                     U.quanteGenerazioni(gedcom, radice), radice, null, 0, null));
@@ -692,12 +717,12 @@ public class GlobalBar {
         @Override
         protected String doInBackground(String... params) {
             String titolo = U.getCassettoNome();
-            for (org.folg.gedcom.model.Media media : person.getMedia()) {
+            for (Media media : person.getMedia()) {
                 try {
                     File foto = U.fileLocale(media.getFile());
                     if (foto == null) continue; // not a photo on this device
-                    String base64 = android.util.Base64.encodeToString(
-                            org.apache.commons.io.FileUtils.readFileToByteArray(foto), android.util.Base64.NO_WRAP);
+                    String base64 = Base64.encodeToString(
+                            FileUtils.readFileToByteArray(foto), Base64.NO_WRAP);
                     webSitePost("indexphoto.php", "GMail", eMailG, "IDENT", titolo, "physicalName", media.getFile(),
                             "shortName", foto.getName(), "Photo", base64);
                 } catch (Exception e) {
@@ -738,8 +763,8 @@ public class GlobalBar {
                 File foto = new File(path);
                 if (!path.isEmpty() && foto.isFile())
                     webPost(urlWebApp, "sheetAction", "INSERTGOOGLEDISKPHOTO", "gmail", accountFoto(), "gedcom", albero,
-                            "person", person.getId(), "name", foto.getName(), "Photo", android.util.Base64.encodeToString(
-                                    org.apache.commons.io.FileUtils.readFileToByteArray(foto), android.util.Base64.NO_WRAP));
+                            "person", person.getId(), "name", foto.getName(), "Photo", Base64.encodeToString(
+                                    FileUtils.readFileToByteArray(foto), Base64.NO_WRAP));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -23,16 +23,13 @@ import java.util.Collections;
 import java.util.List;
 
 import org.folg.gedcom.model.Family;
-import org.folg.gedcom.model.Note;
 import org.folg.gedcom.model.Person;
-
-import selrivan.familymeviewer.dettaglio.Nota;
 
 /**
  * The person screen: the person that Memoria starts with (else Globale.individuo), with the tabs
  * of its events (IndividuoEventi) and of its families (IndividuoFamiliari). The int extra "scheda"
  * numbers the tab to show from 1 (2 = family). The menu edits the person in EditaIndividuo, adds
- * or connects relatives, unlinks it from its families, adds a note and opens the chart.
+ * or connects relatives, unlinks it from its families, opens the chart and deletes the person.
  */
 public class Individuo extends BaseActivity {
     Person uno;
@@ -124,7 +121,6 @@ public class Individuo extends BaseActivity {
         collega.add(0, 21, 0, R.string.father);
         collega.add(0, 22, 0, R.string.mother);
         collega.add(0, 23, 0, R.string.spouse);
-        menu.add(0, 30, 0, R.string.new_note);
         menu.add(0, 31, 0, R.string.unlink);
         menu.add(0, 32, 0, R.string.diagram);
         menu.add(0, 33, 0, R.string.delete);
@@ -174,14 +170,6 @@ public class Individuo extends BaseActivity {
             case 23:
                 modifica("conspouse");
                 return true;
-            case 30: {
-                Note nota = new Note();
-                uno.addNote(nota);
-                Memoria.setPrimo(uno);
-                Memoria.aggiungi(nota);
-                startActivity(new Intent(this, Nota.class));
-                return true;
-            }
             case 31:
                 new AlertDialog.Builder(this, R.style.AlertDialogCustom).setTitle(R.string.unlink)
                         .setMessage(R.string.Da_li_ste_sigurni_)

@@ -30,11 +30,8 @@ import org.folg.gedcom.model.Name;
 import org.folg.gedcom.model.Note;
 import org.folg.gedcom.model.NoteContainer;
 import org.folg.gedcom.model.Person;
-import org.folg.gedcom.model.Repository;
-import org.folg.gedcom.model.Source;
 import org.folg.gedcom.model.SpouseFamilyRef;
 import org.folg.gedcom.model.SpouseRef;
-import org.folg.gedcom.model.Submitter;
 import org.folg.gedcom.parser.JsonParser;
 import org.folg.gedcom.visitors.GedcomWriter;
 import org.xmlpull.v1.XmlPullParser;
@@ -592,7 +589,7 @@ public class U {
         }
     }
 
-    /** A new id for a record of that class: its letter and one more than the highest number in use. */
+    /** A new id for a family (Family.class) or a person: its letter and one more than the highest number in use. */
     public static String nuovoId(Gedcom gedcom, Class<?> classe) {
         int max = 0;
         String lettera;
@@ -600,21 +597,6 @@ public class U {
         if (classe == Family.class) {
             lettera = "F";
             for (Family f : gedcom.getFamilies()) ids.add(f.getId());
-        } else if (classe == Media.class) {
-            lettera = "M";
-            for (Media m : gedcom.getMedia()) ids.add(m.getId());
-        } else if (classe == Note.class) {
-            lettera = "N";
-            for (Note n : gedcom.getNotes()) ids.add(n.getId());
-        } else if (classe == Source.class) {
-            lettera = "S";
-            for (Source s : gedcom.getSources()) ids.add(s.getId());
-        } else if (classe == Repository.class) {
-            lettera = "R";
-            for (Repository r : gedcom.getRepositories()) ids.add(r.getId());
-        } else if (classe == Submitter.class) {
-            lettera = "U";
-            for (Submitter s : gedcom.getSubmitters()) ids.add(s.getId());
         } else {
             lettera = "I";
             for (Person p : gedcom.getPeople()) ids.add(p.getId());
@@ -643,7 +625,7 @@ public class U {
     /**
      * Deletes a note: a shared one from the tree and from every object that refers to it, one
      * written inside an object from that object of the chain in Memoria. Returns the objects that
-     * changed, and hides the note's view if one is given.
+     * changed; the caller passes no view.
      */
     public static Object[] eliminaNota(Note nota, View vista) {
         Set<Object> cambiati = new HashSet<>();
@@ -658,8 +640,6 @@ public class U {
                     cambiati.add(Memoria.oggettoCapo());
         }
         Memoria.annullaIstanze(nota);
-        if (vista != null)
-            vista.setVisibility(View.GONE);
         return cambiati.toArray();
     }
 
@@ -931,23 +911,18 @@ public class U {
     }
 
     /**
-     * The husband (marito) or the wife of p as "id name\n", in family idFamiglia or, when it is
-     * empty, in p's families; with tutti every one of them, otherwise the first.
+     * The first husband (marito) or wife of p as "id name\n", in family idFamiglia or, when it is
+     * empty, in p's families; "" for none. The callers pass tutti false.
      */
     public static String getSpouse(Person p, boolean marito, boolean tutti, String idFamiglia) {
-        String coniugi = "";
         for (Family f : p.getSpouseFamilies(Globale.gc)) {
             if (!idFamiglia.isEmpty() && !idFamiglia.equals(f.getId()))
                 continue;
-            for (Person c : marito ? f.getHusbands(Globale.gc) : f.getWives(Globale.gc)) {
-                if (c.getId().equals(p.getId()))
-                    continue;
-                coniugi += c.getId() + (c.getNames().isEmpty() ? "" : " " + nomeCognome(c.getNames().get(0))) + "\n";
-                if (!tutti)
-                    return coniugi;
-            }
+            for (Person c : marito ? f.getHusbands(Globale.gc) : f.getWives(Globale.gc))
+                if (!c.getId().equals(p.getId()))
+                    return c.getId() + (c.getNames().isEmpty() ? "" : " " + nomeCognome(c.getNames().get(0))) + "\n";
         }
-        return coniugi;
+        return "";
     }
 
     // ---- Dates and birthdays ----
@@ -1107,7 +1082,7 @@ public class U {
 
     /**
      * Shows a Drive photo: from the copy in the cache when there is one, else after downloading it
-     * there; circolo, a progress view, hides when it is shown.
+     * there. The callers pass no progress view (circolo).
      */
     public static void dipingiMediaurldrivegoogle(ImageView vista, View circolo, String idFoto) {
         final String percorso = vista.getContext().getCacheDir().getPath() + "/" + Globale.preferenze.idAprendo + "/google" + idFoto + ".jpg";
@@ -1115,8 +1090,6 @@ public class U {
         if (copia != null) {
             vista.setImageBitmap(copia);
             vista.setVisibility(View.VISIBLE);
-            if (circolo != null)
-                circolo.setVisibility(View.GONE);
             return;
         }
         try {
@@ -1127,8 +1100,6 @@ public class U {
                         vista.setImageBitmap(bitmap);
                         vista.setVisibility(View.VISIBLE);
                     }
-                    if (circolo != null)
-                        circolo.setVisibility(View.GONE);
                 }
             }.execute(new URL(GlobalBar.urldrivegoogle + idFoto));
         } catch (Exception e) {
@@ -1136,11 +1107,9 @@ public class U {
         }
     }
 
-    /** Opens a photo in WebBrowser: the url, or the media's file; a file on the device is shown from its path. */
+    /** Opens the photo at url in WebBrowser (the callers give the media's own file as url); a file on the device is shown from its path. */
     public static void showPhoto(Activity activity, Media media, String url) {
         String percorso = url;
-        if ((percorso == null || percorso.isEmpty()) && media != null)
-            percorso = media.getFile();
         if (percorso == null || percorso.isEmpty())
             return;
         File locale = fileLocale(percorso);
@@ -1152,8 +1121,8 @@ public class U {
 
     /**
      * Adds the card of a person (pezzo_individuo_piccolo_full) to scatola: id, role, name, title,
-     * the death sign, with dettagli the birth and death, with foto the photo. The card keeps the
-     * family and "P"/"S" (parent or spouse family) as tags; a tap opens the person on tab scheda.
+     * the death sign, with dettagli the birth and death, with foto the photo. A tap opens the
+     * person on tab scheda.
      */
     public static void linkaPersonaFull(LinearLayout scatola, Person p, int scheda, boolean dettagli, String ruolo, Family famiglia,
                                         String parsSubs, boolean foto) {
@@ -1179,8 +1148,6 @@ public class U {
         vista.findViewById(R.id.indi_lutto).setVisibility(morto(p) ? View.VISIBLE : View.GONE);
         int sfondo = sesso(p) == 1 ? R.drawable.casella_maschio : sesso(p) == 2 ? R.drawable.casella_femmina : R.drawable.casella_neutro;
         vista.findViewById(R.id.indi_carta).setBackgroundResource(sfondo);
-        vista.setTag(R.id.tag_famiglia, famiglia);
-        vista.setTag(R.id.tag_contenitore, parsSubs);
         vista.setOnClickListener(v -> {
             Memoria.setPrimo(p);
             Globale.individuo = p.getId();

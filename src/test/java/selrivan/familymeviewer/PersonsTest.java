@@ -428,14 +428,6 @@ public class PersonsTest {
         assertEquals(2, Globale.gc.getFamily("F1").getHusbandRefs().size() + Globale.gc.getFamily("F1").getWifeRefs().size());
     }
 
-    @Test
-    public void sqlOrdersOfTheSortCodes() {
-        assertEquals("CAST(substr(IDOsoba,2) AS INTEGER) DESC, IDOsoba DESC", AnagrafeSQL.ordineSQL(-1));
-        assertEquals("(DatumRodjenja = '') ASC, (substr(DatumRodjenja,5,4) < strftime('%m%d','now')) ASC, substr(DatumRodjenja,5,4) ASC",
-                AnagrafeSQL.ordineSQL(-14));
-        assertEquals("", AnagrafeSQL.ordineSQL(0));
-    }
-
     // ---------------------------------------------------------------- helpers
 
     static Gedcom salvato() {

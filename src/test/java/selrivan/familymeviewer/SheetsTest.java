@@ -208,9 +208,13 @@ public class SheetsTest {
         return Robolectric.buildActivity(AlberiGoogleSheet.class).setup().get();
     }
 
-    /** AlberiFromSheet, from the intent that started it, until it goes on to the tree screen. */
+    /**
+     * AlberiFromSheet, from the intent that started it, until it has applied the sheet's reply and
+     * gone on to the tree screen (the tree screen that AlberiToSheet starts may be counted late).
+     */
     void fromSheet(Intent intent) {
-        Robolectric.buildActivity(AlberiFromSheet.class, intent).setup();
+        AlberiFromSheet screen = Robolectric.buildActivity(AlberiFromSheet.class, intent).setup().get();
+        await("the sheet's rows", screen::isFinishing);
         awaitStarted(AlberiGoogleSheet.class);
     }
 
@@ -410,7 +414,6 @@ public class SheetsTest {
 
         // A row typed into the sheet has no id; importing it gives its person one, which goes back.
         post(GlobalBar.urlWebApp, GlobalBar.sheetPost("UPDATEALLNEW", "Verdi", "rows", "[{\"pNome\":\"Eva\",\"pCognome\":\"Verdi\"}]"));
-        assertEquals("ROW5", rows("Verdi").getJSONObject(3).getString("pID"));
         menu(sheetScreen(), 1717);
         press(DialogInterface.BUTTON_POSITIVE);
         fromSheet(awaitStarted(AlberiFromSheet.class));

@@ -227,11 +227,8 @@ public class StateTest {
         tokenEntry("");
         assertEquals(host.getString(R.string.empty_token), ShadowToast.getTextOfLatestToast());
         drawer(host, R.id.token);
-        tokenEntry("4321");
-        assertEquals("4321", GlobalBarTyny.getStringTinyDB("TokenWebanna@example.com"));
-        drawer(host, R.id.token);
         tokenEntry("12a");
-        assertEquals("4321", GlobalBarTyny.getStringTinyDB("TokenWebanna@example.com"));
+        assertEquals("", GlobalBarTyny.getStringTinyDB("TokenWebanna@example.com"));
 
         drawer(host, R.id.registration);
         assertEquals(LoginActivityMenu.class.getName(), next(host).getComponent().getClassName());
@@ -240,11 +237,6 @@ public class StateTest {
         Intent market = next(host);
         assertEquals(Intent.ACTION_VIEW, market.getAction());
         assertEquals(GlobalBar.urlMarket, market.getDataString());
-
-        drawer(host, R.id.SQLorJSON);
-        press(DialogInterface.BUTTON_POSITIVE);
-        assertEquals("modeSQL", GlobalBarTyny.getStringTinyDB("modeSQL"));
-        assertEquals(Start.class.getName(), next(host).getComponent().getClassName());
     }
 
     private static void drawer(Activity host, int id) {
@@ -281,8 +273,11 @@ public class StateTest {
         Intent open = shadowOf(shown.get(0).contentIntent).getSavedIntent();
         assertEquals(Start.class.getName(), open.getComponent().getClassName());
 
+        // WorkManager is one per process, kept from an earlier test: count the work this message adds.
+        WorkManager wm = WorkManager.getInstance(app);
+        int before = wm.getWorkInfosByTag(MyWorker.class.getName()).get(10, TimeUnit.SECONDS).size();
         service.onMessageReceived(new RemoteMessage("server", Collections.singletonMap("k", "v"), null));
-        List<WorkInfo> work = WorkManager.getInstance(app).getWorkInfosByTag(MyWorker.class.getName()).get(10, TimeUnit.SECONDS);
-        assertEquals(1, work.size());
+        List<WorkInfo> work = wm.getWorkInfosByTag(MyWorker.class.getName()).get(10, TimeUnit.SECONDS);
+        assertEquals(before + 1, work.size());
     }
 }

@@ -8,22 +8,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Collects the media of a tree while gedcom.accept(this) walks it. tipo 0 takes all of them,
- * 1 only the shared media records (with an id), 2 only the media written inside a record.
+ * Collects all the media of a tree while gedcom.accept(this) walks it. The callers all pass
+ * tipo 0 (all of them).
  */
 public class ListaMedia extends Visitor {
 
     public List<Media> lista = new ArrayList<>();
-    int tipo;
 
     public ListaMedia(Gedcom gedcom, int tipo) {
-        this.tipo = tipo;
     }
 
     @Override
     public boolean visit(Media media) {
-        if (tipo == 0 || (tipo == 1) == (media.getId() != null))
-            lista.add(media);
+        lista.add(media);
         return true;
     }
 }

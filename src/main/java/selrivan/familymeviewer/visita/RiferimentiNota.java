@@ -25,15 +25,14 @@ import java.util.Set;
 
 /**
  * Finds the references to the shared note with this id: the constructor walks the whole tree.
- * num counts the references, capi holds the records (person, family, media, source...) they sit
- * in. With elimina the references are also taken out of their objects.
+ * capi holds the records (person, family, media, source...) they sit in. With elimina the
+ * references are also taken out of their objects.
  */
 public class RiferimentiNota extends Visitor {
 
     String id;
     boolean elimina;
     Object capo;
-    public int num;
     public Set<Object> capi = new LinkedHashSet<>();
 
     public RiferimentiNota(Gedcom gedcom, String id, boolean elimina) {
@@ -46,7 +45,6 @@ public class RiferimentiNota extends Visitor {
         Iterator<NoteRef> refs = contenitore.getNoteRefs().iterator();
         while (refs.hasNext()) {
             if (id.equals(refs.next().getRef())) {
-                num++;
                 capi.add(capo);
                 if (elimina)
                     refs.remove();
