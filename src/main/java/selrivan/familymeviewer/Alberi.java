@@ -593,7 +593,7 @@ public class Alberi extends BaseActivity  implements NavigationView.OnNavigation
             return false;
         });
 
-        builder.show();
+        dialog.show();
 
     }
 

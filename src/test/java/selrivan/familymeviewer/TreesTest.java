@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -159,6 +160,19 @@ public class TreesTest {
         assertEquals(Start.class.getName(), prossima(a).getComponent().getClassName());
         assertTrue(Globale.preferenze.alberi.isEmpty());
         assertFalse(new File(GlobalBar.DB_PATH, "1.json").exists());
+    }
+
+    /** The edit list's rename dialog is the one shown, so the keyboard's Done renames. */
+    @Test
+    public void renameWithTheDoneKey() throws Exception {
+        albero("Petrovi", String.format(PETROVI, "1 JAN 1950"));
+        Alberi a = Robolectric.buildActivity(Alberi.class).setup().get();
+        menu(a, 2);
+        EditText nome = ShadowDialog.getLatestDialog().findViewById(R.id.nuovo_nome_albero);
+        nome.setText("Ivanovi");
+        nome.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        ShadowLooper.idleMainLooper();
+        assertEquals("Ivanovi", Globale.preferenze.getAlbero(1).nome);
     }
 
     @Test
