@@ -254,18 +254,7 @@ public class Anagrafe extends Fragment {
             final String titolo = U.titolo(individuo);
             vistaTesto.setText(titolo);
             vistaTesto.setVisibility(titolo.isEmpty() ? View.GONE : View.VISIBLE);
-            int idRisorsa;
-            switch (U.sesso(individuo)) {
-                case 1:
-                    idRisorsa = R.drawable.casella_maschio;
-                    break;
-                case 2:
-                    idRisorsa = R.drawable.casella_femmina;
-                    break;
-                default:
-                    idRisorsa = R.drawable.casella_neutro;
-            }
-            vista.findViewById(R.id.indi_carta).setBackgroundResource(idRisorsa);
+            vista.findViewById(R.id.indi_carta).setBackgroundResource(U.sfondo(individuo));
             U.dettagliFull(individuo, vista.findViewById(R.id.indi_dettagli));
             U.unaFoto(Globale.gc, individuo, vista.findViewById(R.id.indi_foto));
             vista.findViewById(R.id.indi_lutto).setVisibility(U.morto(individuo) ? View.VISIBLE : View.GONE);

@@ -58,18 +58,7 @@ public class Individuo extends BaseActivity {
         U.unaFoto(Globale.gc, uno, foto);
         // a tap on the photo picks another one for the person
         foto.setOnClickListener(v -> modifica("conphoto"));
-        int sfondo;
-        switch (U.sesso(uno)) {
-            case 1:
-                sfondo = R.drawable.casella_maschio;
-                break;
-            case 2:
-                sfondo = R.drawable.casella_femmina;
-                break;
-            default:
-                sfondo = R.drawable.casella_neutro;
-        }
-        ((ImageView) findViewById(R.id.persona_sfondo)).setImageResource(sfondo);
+        ((ImageView) findViewById(R.id.persona_sfondo)).setImageResource(U.sfondo(uno));
 
         ViewPager schede = findViewById(R.id.schede_persona);
         schede.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {

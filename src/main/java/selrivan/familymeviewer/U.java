@@ -99,15 +99,7 @@ public class U {
 
     /** Counts of persons and media into the tree's entry, then the list is stored. */
     public static void aggiornaDati(Gedcom gedcom, Armadio.Cassetto cassetto) {
-        try {
-            cassetto.individui = gedcom.getPeople().size();
-            ListaMedia visitatoreM = new ListaMedia(gedcom, 0);
-            gedcom.accept(visitatoreM);
-            cassetto.media = visitatoreM.lista.size();
-            Globale.preferenze.salva();
-        } catch (Exception ex) {
-            ex.printStackTrace();
-        }
+        EditaIndividuo.aggiornaDati(gedcom, cassetto);
     }
 
     /**
@@ -657,6 +649,11 @@ public class U {
         return 0;
     }
 
+    /** The background of a person's card by sex: blue, pink or grey. */
+    public static int sfondo(Person p) {
+        return sesso(p) == 1 ? R.drawable.casella_maschio : sesso(p) == 2 ? R.drawable.casella_femmina : R.drawable.casella_neutro;
+    }
+
     /** Dead: the person has a death or a burial. */
     public static boolean morto(Person p) {
         for (EventFact f : p.getEventsFacts())
@@ -1146,8 +1143,7 @@ public class U {
         else
             vista.findViewById(R.id.indi_foto).setVisibility(View.GONE);
         vista.findViewById(R.id.indi_lutto).setVisibility(morto(p) ? View.VISIBLE : View.GONE);
-        int sfondo = sesso(p) == 1 ? R.drawable.casella_maschio : sesso(p) == 2 ? R.drawable.casella_femmina : R.drawable.casella_neutro;
-        vista.findViewById(R.id.indi_carta).setBackgroundResource(sfondo);
+        vista.findViewById(R.id.indi_carta).setBackgroundResource(sfondo(p));
         vista.setOnClickListener(v -> {
             Memoria.setPrimo(p);
             Globale.individuo = p.getId();
