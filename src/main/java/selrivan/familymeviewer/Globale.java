@@ -23,7 +23,7 @@ import org.folg.gedcom.parser.JsonParser;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class Globale extends Application
+public class Globale extends Application implements androidx.work.Configuration.Provider
 {
 
 	static public Gedcom gc;
@@ -61,6 +61,13 @@ public class Globale extends Application
 		super.onCreate();
 		Utility.bypassHiddenApiRestrictions();
 		Globale.contesto = getApplicationContext();
+	}
+
+	// Starts WorkManager on its first use (MyFirebaseMessagingService.scheduleJob).
+	@Override
+	public androidx.work.Configuration getWorkManagerConfiguration()
+	{
+		return new androidx.work.Configuration.Builder().build();
 	}
 	static public void avvia(boolean nuovo)
 	{

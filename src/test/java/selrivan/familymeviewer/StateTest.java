@@ -19,7 +19,6 @@ import android.preference.ListPreference;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.work.Configuration;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
@@ -189,23 +188,32 @@ public class StateTest {
         assertEquals(Start.class.getName(), next(host).getComponent().getClassName());
     }
 
-    // Job 4: choosing a language in the settings stores it, and Start then shows that language.
+    // Job 4: choosing a language in the settings (at the start, or from the drawer) stores it,
+    // and Start then shows that language's texts.
     @Test
     public void settingsLanguageIsStoredAndShownByNextScreen() {
-        ParametarActivityStart settings = Robolectric.buildActivity(ParametarActivityStart.class).setup().get();
+        Start start = chooseLanguage(ParametarActivityStart.class, "iw", R.string.settings_lang_iw);
+        assertEquals(new Locale("iw").getLanguage(), start.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertEquals("שפה", ((TextView) start.findViewById(R.id.buttonlang)).getText().toString());
+
+        start = chooseLanguage(ParametarActivity.class, "de", R.string.settings_lang_de);
+        assertEquals("Sprache", ((TextView) start.findViewById(R.id.buttonlang)).getText().toString());
+    }
+
+    private Start chooseLanguage(Class<? extends Activity> screen, String code, int name) {
+        Activity settings = Robolectric.buildActivity(screen).setup().get();
         press(DialogInterface.BUTTON_POSITIVE);   // the language notice
         ParametarFragment fragment = (ParametarFragment) settings.getFragmentManager().findFragmentById(android.R.id.content);
         ListPreference language = (ListPreference) fragment.findPreference("language");
-        language.setValue("iw");
+        language.setValue(code);
         ShadowLooper.idleMainLooper();
 
-        assertEquals("iw", GlobalBarTyny.getStringTinyDB("language"));
-        assertEquals(settings.getString(R.string.settings_lang_iw), language.getSummary().toString());
+        assertEquals(code, GlobalBarTyny.getStringTinyDB("language"));
+        assertEquals(settings.getString(name), language.getSummary().toString());
         assertTrue(settings.isFinishing());
         Intent restart = next(settings);
         assertEquals(Start.class.getName(), restart.getComponent().getClassName());
-        Start start = Robolectric.buildActivity(Start.class, restart).setup().get();
-        assertEquals(new Locale("iw").getLanguage(), start.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        return Robolectric.buildActivity(Start.class, restart).setup().get();
     }
 
     // Job 5: the drawer items.
@@ -255,10 +263,6 @@ public class StateTest {
     // MyWorker.
     @Test
     public void pushMessageNotifiesOrQueuesWork() throws Exception {
-        try {
-            WorkManager.initialize(app, new Configuration.Builder().build());
-        } catch (IllegalStateException alreadyInitialized) {
-        }
         MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
         NotificationManager nm = app.getSystemService(NotificationManager.class);
         service.onMessageReceived(new RemoteMessage("server", Collections.emptyMap(),
@@ -273,11 +277,16 @@ public class StateTest {
         Intent open = shadowOf(shown.get(0).contentIntent).getSavedIntent();
         assertEquals(Start.class.getName(), open.getComponent().getClassName());
 
-        // WorkManager is one per process, kept from an earlier test: count the work this message adds.
-        WorkManager wm = WorkManager.getInstance(app);
-        int before = wm.getWorkInfosByTag(MyWorker.class.getName()).get(10, TimeUnit.SECONDS).size();
+        // The app starts WorkManager itself: the data payload queues MyWorker, which runs.
         service.onMessageReceived(new RemoteMessage("server", Collections.singletonMap("k", "v"), null));
+        WorkManager wm = WorkManager.getInstance(app);
         List<WorkInfo> work = wm.getWorkInfosByTag(MyWorker.class.getName()).get(10, TimeUnit.SECONDS);
-        assertEquals(before + 1, work.size());
+        assertEquals(1, work.size());
+        for (long end = System.currentTimeMillis() + 10000; !work.get(0).getState().isFinished()
+                && System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper();   // WorkManager starts the worker on the main thread
+            work = wm.getWorkInfosByTag(MyWorker.class.getName()).get(10, TimeUnit.SECONDS);
+        }
+        assertEquals(WorkInfo.State.SUCCEEDED, work.get(0).getState());
     }
 }
