@@ -614,12 +614,12 @@ public class GlobalBarLib extends Application {
     }
 
     /**
-     * The device is reported only outside viewer mode and only when an edit email is stored. The
-     * email also fills the device-id slot.
+     * The device is reported, in every mode, only when an edit email is stored; a viewer's report
+     * fills the sheet list that the viewer's lists read. The email also fills the device-id slot.
      */
     static void izlaznapocetak(Context thisthis) {
         String neregistrovanjeEmail = GlobalBarTyny.getStringTinyDB("eMailabsoft.familymeedit");
-        if (!GlobalBarTyny.getStringTinyDB("modetype").equals("selrivan.familymeviewer") && !GlobalBar.eMailGisEmpty(neregistrovanjeEmail.trim()))
+        if (!GlobalBar.eMailGisEmpty(neregistrovanjeEmail.trim()))
             savegetAndroid(thisthis, neregistrovanjeEmail.trim(), "token", neregistrovanjeEmail.trim(), GlobalBar.ABCopyrightVer, "", "");
         thisthis.startActivity(new Intent(thisthis, izlaznaalberi()));
     }

@@ -113,10 +113,10 @@ public class BackendTest {
     }
 
     /** The next started activity of that class; the others started before it are passed over. */
-    Intent awaitStarted(Class<?> target) {
+    static Intent awaitStarted(Class<?> target) {
         Intent[] found = new Intent[1];
         await(target.getSimpleName(), () -> {
-            for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
                 if (i.getComponent() != null && i.getComponent().getClassName().equals(target.getName())) {
                     found[0] = i;
                     return true;
@@ -318,43 +318,61 @@ public class BackendTest {
         assertNull(row(shares, 0));
     }
 
-    /** Job 6: in viewer mode, a tree shared with me and an example tree are downloaded and opened. */
+    /**
+     * Job 6: switched to viewer mode (menu 992), an account with nothing of its own is offered the
+     * example trees, and a viewer with a tree shared with him gets that tree; each is downloaded
+     * and opened. The start's device report fills the lists that the viewer's menu 15 offers.
+     */
     @Test
     public void viewerOpensSharedAndExampleTrees() throws Exception {
-        String viewer = email;
+        String newUser = email, viewer = "s" + System.nanoTime() + "@test.example";
         GlobalBar.eMailG = email = "o" + System.nanoTime() + "@test.example";
         uploadedTree("Gialli");
         Activity owner = Robolectric.buildActivity(Activity.class).setup().get();
         GlobalBar.savegetAndroidGedcomInsertSharePHP(owner, "UPDATESHARE1", "Gialli", viewer);
         awaitStarted(Alberi.class);
 
-        GlobalBar.eMailG = email = viewer;
-        GlobalBar.set99("selrivan.familymeviewer");
+        // This device, new, for a new account.
+        GlobalBar.eMailG = email = newUser;
+        Globale.avvia(true);
+        Globale.preferenze.salva();
         Globale.gc = null;
-        Globale.avvia(true);
-        Robolectric.buildActivity(AlberiWait.class, wait(app.getString(R.string.select_local_list))).setup();
-        AlberiFromPHPShare list = Robolectric.buildActivity(AlberiFromPHPShare.class, awaitStarted(AlberiFromPHPShare.class)).setup().get();
-        assertTrue(text(row(list, 0), R.id.albero_titolo).endsWith("Gialli"));
-        row(list, 0).performClick();
-        awaitStarted(AlberiViewer.class);
-        assertEquals("Gialli", Globale.preferenze.getAlbero(1).nome);
-        assertTrue(FileUtils.readFileToString(new File(GlobalBar.DB_PATH, "1.json"), StandardCharsets.UTF_8).contains("Petrović"));
-        // The viewer's menu asks for the list again.
-        Robolectric.buildActivity(AlberiViewer.class).setup().get().findViewById(R.id.albero_menu).performClick();
-        clickPopupItem(15);
-        assertEquals(app.getString(R.string.select_local_list), awaitStarted(AlberiWait.class).getStringExtra("AlberiWait"));
-
-        // An account with nothing of its own gets the example sheets in its report, and so the example trees.
-        GlobalBar.eMailG = email = "v" + System.nanoTime() + "@test.example";
-        Globale.avvia(true);
-        GlobalBarLib.savegetAndroid(null, email, "", email, "FamilyMe 1", "", "1");
+        TreesTest.menu(list(Alberi.class, null), 992);
+        AlberiViewer screen = viewer(awaitStarted(Start.class));
         await("the example sheets", Globale::isPrimeri);
-        Robolectric.buildActivity(AlberiWait.class, wait(app.getString(R.string.select_local_list))).setup();
+        TreesTest.menu(screen, 15);
+        Robolectric.buildActivity(AlberiWait.class, awaitStarted(AlberiWait.class)).setup();
         AlberiFromPHPShareExamples examples = Robolectric.buildActivity(AlberiFromPHPShareExamples.class,
                 awaitStarted(AlberiFromPHPShareExamples.class)).setup().get();
         assertEquals("Example Tree", text(row(examples, 0), R.id.albero_titolo));
         row(examples, 0).performClick();
         awaitStarted(AlberiViewer.class);
         assertEquals("Example Tree", Globale.preferenze.getAlbero(1).nome);
+
+        // Another account, already a viewer, starts the app.
+        GlobalBarTyny.setStringTinyDB("eMailabsoft.familymeedit", viewer);
+        TreesTest.menu(viewer(null), 15);
+        Robolectric.buildActivity(AlberiWait.class, awaitStarted(AlberiWait.class)).setup();
+        AlberiFromPHPShare list = Robolectric.buildActivity(AlberiFromPHPShare.class, awaitStarted(AlberiFromPHPShare.class)).setup().get();
+        assertTrue(text(row(list, 0), R.id.albero_titolo).endsWith("Gialli"));
+        row(list, 0).performClick();
+        awaitStarted(AlberiViewer.class);
+        assertEquals("Gialli", Globale.preferenze.getAlbero(1).nome);
+        assertTrue(FileUtils.readFileToString(new File(GlobalBar.DB_PATH, "1.json"), StandardCharsets.UTF_8).contains("Petrović"));
+    }
+
+    /** Start (its about screen answered when shown) reports the device and opens the viewer. */
+    static AlberiViewer viewer(Intent start) {
+        Start s = Robolectric.buildActivity(Start.class, start).setup().get();
+        if (!s.isFinishing()) s.findViewById(R.id.buttonnext).performClick();
+        return list(AlberiViewer.class, awaitStarted(AlberiViewer.class));
+    }
+
+    /** The tree list, started by intent; with no tree yet it has the example tree made first. */
+    static <T extends Activity> T list(Class<T> screen, Intent intent) {
+        T list = Robolectric.buildActivity(screen, intent).setup().get();
+        if (!list.isFinishing()) return list;
+        Robolectric.buildActivity(AlberoNuovoAssets.class, awaitStarted(AlberoNuovoAssets.class)).setup();
+        return Robolectric.buildActivity(screen, awaitStarted(screen)).setup().get();
     }
 }

@@ -487,18 +487,18 @@ public class SheetsTest {
     }
 
     /**
-     * The lists that the device report fills, in viewer mode for an account with a sheet: its tabs
-     * (AlberiSheetList), or the example sheets when it has none (AlberiExamplesList); the chosen
-     * one is read from the sheet (AlberiFromSheet 3) and shown.
+     * The lists that the device report fills when the app starts in viewer mode (menu 992), for an
+     * account with a sheet: the example sheets while it has no tab (AlberiExamplesList), then its
+     * tabs (AlberiSheetList); the chosen one is read from the sheet (AlberiFromSheet 3) and shown.
      */
     @Test
     public void viewerOpensItsTabsOrTheExampleSheets() throws Exception {
         sheet();
-        GlobalBar.set99("selrivan.familymeviewer");
-        Globale.avvia(true);
-        report();
+        menu(BackendTest.list(AlberiGoogleSheet.class, null), 992);
+        AlberiViewer viewer = BackendTest.viewer(awaitStarted(Start.class));
         await("the example sheets", Globale::isPrimeri);
-        Robolectric.buildActivity(AlberiWait.class, BackendTest.wait(app.getString(R.string.select_local_list))).setup();
+        menu(viewer, 15);
+        Robolectric.buildActivity(AlberiWait.class, awaitStarted(AlberiWait.class)).setup();
         AlberiExamplesList examples = Robolectric.buildActivity(AlberiExamplesList.class, awaitStarted(AlberiExamplesList.class)).setup().get();
         BackendTest.row(examples, 0).performClick();
         Robolectric.buildActivity(AlberiFromSheet.class, awaitStarted(AlberiFromSheet.class)).setup();
@@ -506,15 +506,15 @@ public class SheetsTest {
         assertEquals("Example Tree", U.getCassettoNome());
         assertEquals("I1+I2", parents("I4"));
 
+        // Another device of the account writes two tabs; the app starts again.
         GlobalBar.set99("selrivan.familymeedit");
         upload("Due", ROSSI);
         upload("Uno", VERDI);
         GlobalBar.set99("selrivan.familymeviewer");
-        GlobalBarTyny.setStringTinyDB("googleSheet" + email, "");
-        Globale.avvia(true);
-        report();
+        viewer = BackendTest.viewer(null);
         await("the viewer's tabs", () -> GlobalBarTyny.getStringTinyDB("googleSheetWithTab" + email).contains(":Uno"));
-        Robolectric.buildActivity(AlberiWait.class, BackendTest.wait(app.getString(R.string.select_local_list))).setup();
+        menu(viewer, 15);
+        Robolectric.buildActivity(AlberiWait.class, awaitStarted(AlberiWait.class)).setup();
         AlberiSheetList tabs = Robolectric.buildActivity(AlberiSheetList.class, awaitStarted(AlberiSheetList.class)).setup().get();
         assertEquals("Uno", BackendTest.text(BackendTest.row(tabs, 1), R.id.albero_titolo));
         BackendTest.row(tabs, 1).performClick();
