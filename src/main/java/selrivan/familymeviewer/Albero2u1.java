@@ -185,28 +185,15 @@ public class Albero2u1 extends BaseActivity {
                 mFileUri = decomprimiZip(this, null, mFileUri, 1);
             if (mFileUri != null) {
 
-                // removes every existing tree, starting from the id of the last one
-                int idEl = 0;
-                // idEl ends as the id of the last entry in the list, not necessarily the largest,
-                // and every id from there down to 1 is passed to eliminateAlberto. With an empty
-                // list nothing is deleted. Deletion happens before parsing, so a file that fails
-                // to parse still leaves no trees.
-                for (Armadio.Cassetto cc : Globale.preferenze.alberi) {
-                    idEl = cc.id;
-                }
-                while (idEl > 0) {
-                    GlobalBar.eliminateAlberto(this, idEl, "", true);
-                    idEl--;
-                }
-
                 String path0 = U.uriPercorsoFile(mFileUri);
                 if (path0 == null || path0.lastIndexOf('/') <= 0) {
                     FileUtils.copyInputStreamToFile(getContentResolver().openInputStream(mFileUri), new File(getCacheDir(), "temp.ged"));
                 }
 
-                // Both picked files are copied through this same file. The first is already parsed
-                // into memory before the second call overwrites it.
-                String FileName = GlobalBar.DB_PATH + "/1.json";
+                // Both picked files are copied through this same file in the cache, so the trees
+                // stay as they are until both have parsed. The first is already parsed into memory
+                // before the second call overwrites it.
+                String FileName = getCacheDir() + "/1.json";
                 File file1 = new File(FileName);
                 InputStream fin1 = null;
                 int i;
@@ -583,9 +570,9 @@ public class Albero2u1 extends BaseActivity {
         try {
             if (!idEve.equals("")) {
 
-                // Only the husband, wife and child references go into the new family. Events and
-                // other data of the second file's families are not carried over.
-                Family e1 = new Family();
+                // The second file's family is kept with its events and other data; only its ID and
+                // the husband, wife and child references change.
+                Family e1 = Fam1;
                 e1.setId(idEve);
 
                 List<SpouseRef> s1 = new ArrayList<>(Fam1.getHusbandRefs());
@@ -626,12 +613,26 @@ public class Albero2u1 extends BaseActivity {
 
         try {
 
-            // Globale.gc must hold the first tree before merging, because salvaPersone and
-            // salvaFamily add the second tree's records straight into Globale.gc.
-            Globale.gc = create2u1gedcom(Intent1);
+            Gedcom gc0 = create2u1gedcom(Intent1);
             gc1 = create2u1gedcom(Intent2);
 
-            if (Globale.gc != null && gc1 != null) {
+            if (gc0 != null && gc1 != null) {
+
+                // removes every existing tree, starting from the id of the last one
+                int idEl = 0;
+                // idEl ends as the id of the last entry in the list, not necessarily the largest,
+                // and every id from there down to 1 is passed to eliminateAlberto. With an empty
+                // list nothing is deleted. Deletion happens only once both files have parsed.
+                for (Armadio.Cassetto cc : Globale.preferenze.alberi) {
+                    idEl = cc.id;
+                }
+                while (idEl > 0) {
+                    GlobalBar.eliminateAlberto(this, idEl, "", true);
+                    idEl--;
+                }
+                // Globale.gc must hold the first tree before merging, because salvaPersone and
+                // salvaFamily add the second tree's records straight into Globale.gc.
+                Globale.gc = gc0;
 
                 print2u1family(gc1);
                 print2u1person(gc1);
@@ -669,7 +670,7 @@ public class Albero2u1 extends BaseActivity {
 
             } else {
                 // Any other failure, including both files failing, is reported as file 1.
-                if (Globale.gc != null && gc1 == null)
+                if (gc0 != null && gc1 == null)
                     ritorno = "GECOM 2 error";
                 else
                     ritorno = "GECOM 1 error";

@@ -228,9 +228,9 @@ public class AlberoID2IFStandard extends BaseActivity {
 
     static void salvaFamily(String s, Family f) {
         try {
-            // Unlike a person, a family is rebuilt from scratch. Only the new ID and the husband,
-            // wife and child references carry over from f.
-            Family fm = new Family();
+            // As for a person, the Family from gc_id is reused with all its other fields (events,
+            // notes, sources). Only its ID and the husband, wife and child references change.
+            Family fm = f;
             fm.setId(s);
 
             List<SpouseRef> hw = new ArrayList<SpouseRef>(f.getHusbandRefs());

@@ -24,6 +24,7 @@ import org.apache.commons.io.IOUtils;
 import org.folg.gedcom.model.Gedcom;
 import org.folg.gedcom.parser.JsonParser;
 import org.folg.gedcom.parser.ModelParser;
+import org.xml.sax.SAXException;
 
 /**
  * Started with the int extra NEWSHEET: 1 creates a new empty tree, 2 imports a GEDCOM (.ged, or a
@@ -150,6 +151,8 @@ public class AlberoNuovo extends BaseActivity {
             gc.createIndexes();
             U.findMedia(gc, false);
             scriviAlbero(gc, nome, cartella);
+        } catch (SAXException e) {
+            return getString(R.string.invalid_gedcom);
         } catch (Exception e) {
             return "ERROR: " + e.getMessage();
         } catch (OutOfMemoryError e) {

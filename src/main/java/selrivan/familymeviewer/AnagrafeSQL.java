@@ -48,7 +48,9 @@ public class AnagrafeSQL extends Anagrafe {
                 crescente = ordine > 0;
                 break;
             case 13: case -13:
+                // the dead without a death date have no age (NULL)
                 chiavi = new String[]{"CAST(CASE WHEN " + DatabaseHelper.colDatumSmrti + " <> '' THEN " + DatabaseHelper.colDatumSmrti
+                        + " WHEN " + DatabaseHelper.colMrtav + " <> '' THEN NULL"
                         + " ELSE strftime('%Y%m%d','now') END AS INTEGER) - CAST(" + DatabaseHelper.colDatumRodjenja + " AS INTEGER)"};
                 crescente = ordine < 0;
                 break;
@@ -60,9 +62,11 @@ public class AnagrafeSQL extends Anagrafe {
             default:
                 return "";
         }
-        // people without a birth date come last in either direction of the date orders
-        String testo = chiavi[chiavi.length - 1].contains(DatabaseHelper.colDatumRodjenja)
-                ? "(" + DatabaseHelper.colDatumRodjenja + " = '') ASC" : "";
+        // people without a birth date, or without an age, come last in either direction of the
+        // date orders
+        String ultima = chiavi[chiavi.length - 1];
+        String testo = ultima.contains(DatabaseHelper.colDatumRodjenja)
+                ? "(" + DatabaseHelper.colDatumRodjenja + " = '' OR " + ultima + " IS NULL) ASC" : "";
         for (String chiave : chiavi)
             testo += (testo.isEmpty() ? "" : ", ") + chiave + (crescente ? " ASC" : " DESC");
         return testo;

@@ -571,6 +571,15 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 	}
 
 	/**
+	 * The rows of a tree, its persons and its summary, deleted.
+	 */
+	void eliminaRodoslov(String nome) {
+		SQLiteDatabase db = this.getWritableDatabase();
+		db.delete(GlobalBarSQL.Persons, colNazivRodoslova + " =? ", new String[] {nome});
+		db.delete(GlobalBarSQL.Rodoslovi, colNazivRodoslova + " =? ", new String[] {nome});
+	}
+
+	/**
 	 * An empty nameFile returns every tree. The caller closes the cursor, and null is returned if
 	 * the query fails.
 	 */
@@ -889,11 +898,11 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 			
 			// The query reads DatumRodjenja as yyyyMMdd. For "19850314", substr(5,4) gives "0314",
 			// month "03" and day "14". Rows match for the rest of this month from today, or any
-			// day of next month, and are sorted by MMdd.
+			// day of next month, and are sorted nearest first, as the person list's birthday order.
 			String str = "SELECT *" + ", substr(" + colDatumRodjenja + ",5,4) AS Fax " + " FROM " + GlobalBarSQL.Persons + " WHERE " + colNazivRodoslova + " = ?"
 						+ " AND ((substr(" + colDatumRodjenja + ",5,2) = strftime('%m', date('now'))  AND substr(" + colDatumRodjenja + ",7,2) >= strftime('%d', date('now')))" 
 									+ " OR substr(" + colDatumRodjenja + ",5,2) = strftime('%m', DateTime('Now', 'LocalTime', '+1 Month'))" + ")" 
-						+ " ORDER BY substr(" + colDatumRodjenja + ",5,4) LIMIT 100 ";
+						+ " ORDER BY " + AnagrafeSQL.ordineSQL(-14) + " LIMIT 100 ";
 			Cursor cur = db.rawQuery(str, new String[] {nameFile}); // execute query
 
 			int cnt = cur.getCount();

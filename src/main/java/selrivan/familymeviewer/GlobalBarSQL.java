@@ -600,6 +600,10 @@ public class GlobalBarSQL extends Application {
 
         File fileAlb = new File(GlobalBar.DB_PATH, id + ".json");
         fileAlb.delete();
+        // the tree's rows go with it
+        Armadio.Cassetto cassetto = Globale.preferenze.getAlbero(id);
+        if (cassetto != null && db != null)
+            db.eliminaRodoslov(cassetto.nome);
 
         if (!articoliHref.isEmpty() && id == 1) {
             File file = new File(GlobalBar.DB_PATH + GlobalBar.dirMyFiles, articoliHref + ".zip");

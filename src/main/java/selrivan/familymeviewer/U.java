@@ -199,7 +199,8 @@ public class U {
      * Writes the tree as DB_PATH/<id>.json. In SQL mode tree 1 is split into 1.json, 1_1.json...
      * as GlobalBarSQL reads it; otherwise parts left from a larger save are deleted, because they
      * would be merged into the tree on reading. With aggiorna the counts of the tree's entry are
-     * brought up to date.
+     * brought up to date, and in SQL mode the tree's rows are written again, as the SQL import
+     * writes them, so that they carry this save's ids and photo links.
      */
     public static void salvaJson(Gedcom gedcom, int id, boolean aggiorna) {
         if (gedcom == null)
@@ -216,6 +217,10 @@ public class U {
             Armadio.Cassetto cassetto = Globale.preferenze.getAlbero(id);
             if (aggiorna && cassetto != null)
                 aggiornaDati(gedcom, cassetto);
+            if (aggiorna && cassetto != null && modoSQL() && GlobalBarSQL.db != null) {
+                GlobalBarSQL.db.eliminaRodoslov(cassetto.nome);
+                aggiornaSQL(gedcom, cassetto);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         } catch (OutOfMemoryError e) {

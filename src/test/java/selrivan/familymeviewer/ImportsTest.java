@@ -13,9 +13,11 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
@@ -213,6 +215,8 @@ public class ImportsTest {
                 assertTrue(p.getSpouseFamilies(gc).contains(fam));
         assertEquals("Carlo /Verdi/", gc.getFamilies().get(0).getHusbands(gc).get(0).getNames().get(0).getValue());
         assertEquals("Rosa /Verdi/", gc.getFamilies().get(0).getChildren(gc).get(0).getNames().get(0).getValue());
+        // the second file's family keeps its marriage
+        assertEquals("1975", gc.getFamily("F2").getEventsFacts().get(0).getDate());
     }
 
     @Test
@@ -267,6 +271,69 @@ public class ImportsTest {
             assertEquals("I1", Globale.gc.getPeople().get(0).getId());
             assertEquals("F1", Globale.gc.getFamilies().get(0).getId());
         }
+    }
+
+    // ---------------------------------------------------------------- wrong results seen
+
+    @Test
+    public void standardIdsKeepTheFamilysEvents() throws Exception {
+        albero("Albero", "0 HEAD\n0 @P10@ INDI\n1 NAME Ivo /Kos/\n1 FAMS @G7@\n0 @P11@ INDI\n1 NAME Eva /Kos/\n1 FAMS @G7@\n"
+                + "0 @G7@ FAM\n1 HUSB @P10@\n1 WIFE @P11@\n1 MARR\n2 DATE 20 AUG 1970\n1 NOTE Nozze\n0 TRLR\n");
+        Globale.gc = Globale.leggiJson(1);
+        AlberoID2IFStandard r = Robolectric.buildActivity(AlberoID2IFStandard.class).setup().get();
+        clickOK();
+        prossima(r);
+        Family f1 = Globale.gc.getFamily("F1");
+        assertEquals("20 AUG 1970", f1.getEventsFacts().get(0).getDate());
+        assertEquals("Nozze", f1.getNotes().get(0).getValue());
+        assertEquals("I1", f1.getHusbandRefs().get(0).getRef());
+    }
+
+    @Test
+    public void failedMergeLeavesTheTrees() throws Exception {
+        albero("Vecchio", VERDI);
+        Albero2u1 a = Robolectric.buildActivity(Albero2u1.class).setup().get();
+        clickOK();
+        scegli(a, scrivi("Rossi.ged", ROSSI));
+        clickOK();
+        scegli(a, scrivi("leggimi.txt", "non un albero"));
+        assertEquals(Start.class.getName(), prossima(a).getComponent().getClassName());
+        assertEquals("GECOM 2 error", ShadowToast.getTextOfLatestToast());
+        assertEquals("Vecchio", Globale.preferenze.getAlbero(1).nome);
+        assertEquals("Carlo /Verdi/", Globale.leggiJson(1).getPerson("I01").getNames().get(0).getValue());
+    }
+
+    @Test
+    public void standardIdsRewriteTheRowsSQL() throws Exception {
+        GlobalBarTyny.setStringTinyDB("modeSQL", "modeSQL");
+        Gedcom gc = new org.folg.gedcom.parser.ModelParser().parseGedcom(scrivi("Verdi.ged", VERDI));
+        gc.createIndexes();
+        GlobalBarSQL.saveSplitJason0(gc);
+        GlobalBarSQL.db.saveGedcomtSQL(gc, "Verdi", GlobalBarSQL.db.getWritableDatabase(), "I01",
+                new ProgressBar(app), new TextView(app), new TextView(app), new TextView(app));
+        Globale.preferenze.aggiungi(new Armadio.Cassetto(1, "Verdi", null, 2, 2, "I01", null, 0, null));
+        Globale.preferenze.salva();
+        Globale.gc = GlobalBarSQL.leggiJson(1, null);
+        AlberoID2IFStandard r = Robolectric.buildActivity(AlberoID2IFStandard.class).setup().get();
+        clickOK();
+        Robolectric.buildActivity(AlberiPhotoImport.class, prossima(r)).setup();
+        List<String> ids = new ArrayList<>();
+        try (Cursor c = GlobalBarSQL.db.getReadableDatabase().rawQuery("SELECT " + DatabaseHelper.colIDOsoba
+                + " FROM " + GlobalBarSQL.Persons + " WHERE " + DatabaseHelper.colNazivRodoslova + " = ? ORDER BY 1", new String[]{"Verdi"})) {
+            while (c.moveToNext())
+                ids.add(c.getString(0));
+        }
+        assertEquals(List.of("I1", "I2"), ids);
+    }
+
+    @Test
+    public void aFileThatIsNotAGedcomIsInvalid() throws Exception {
+        albero("Vecchio", VERDI);
+        AlberoNuovo a = avvia(AlberoNuovo.class, 2);
+        scegli(a, scrivi("leggimi.txt", "non un albero"));
+        prossima(a);
+        assertEquals(app.getString(R.string.invalid_gedcom), ShadowToast.getTextOfLatestToast());
+        assertEquals("Vecchio", Globale.preferenze.getAlbero(1).nome);
     }
 
     // ---------------------------------------------------------------- helpers

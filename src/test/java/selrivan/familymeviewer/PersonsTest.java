@@ -343,6 +343,21 @@ public class PersonsTest {
         assertEquals(List.of("Anna Bianco"), nomi(Robolectric.buildActivity(Principe.class).setup().get()));
     }
 
+    @Test
+    public void sqlAgeOrderPutsTheDeadWithoutDeathDateLast() throws Exception {
+        GlobalBarTyny.setStringTinyDB("modeSQL", "modeSQL");
+        GlobalBarSQL.db = new DatabaseHelper(app, GlobalBar.DB_PATH);
+        Gedcom gc = new ModelParser().parseGedcom(new ByteArrayInputStream(GED.replace("0 TRLR",
+                "0 @I5@ INDI\n1 NAME Ugo /Neri/\n1 BIRT\n2 DATE 1899\n1 DEAT Y\n0 TRLR").getBytes(StandardCharsets.UTF_8)));
+        gc.createIndexes();
+        FileUtils.writeStringToFile(new File(GlobalBar.DB_PATH, "1.json"), new JsonParser().toJson(gc), "UTF-8");
+        for (Person p : gc.getPeople())
+            GlobalBarSQL.db.insertGedcomPerson2SQL(true, gc, "Rossi", GlobalBarSQL.db.getWritableDatabase(), p);
+        Principe principe = Robolectric.buildActivity(Principe.class).setup().get();
+        shadowOf(principe).clickMenuItem(13);
+        assertEquals(List.of("Mario Rossi", "Anna Bianchi", "Luca Rossi"), nomi(principe).subList(0, 3));
+    }
+
     // ---------------------------------------------------------------- rules
 
     @Test

@@ -363,6 +363,36 @@ public class TreesTest {
         assertEquals("I6", GlobalBarTyny.getStringTinyDB("posizioneidrodj" + GlobalBar.mode + U.getCassettoNome()));
     }
 
+    // ---------------------------------------------------------------- wrong results seen
+
+    @Test
+    public void deletingATreeRemovesItsRowsSQL() throws Exception {
+        GlobalBarTyny.setStringTinyDB("modeSQL", "modeSQL");
+        albero("Petrovi", String.format(PETROVI, "1 JAN 1950"));
+        AlberiLokalSQL a = Robolectric.buildActivity(AlberiLokalSQL.class).setup().get();
+        menu(a, 8);
+        premi(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals(0, GlobalBarSQL.db.getIndividuiCountSQL("Petrovi"));
+        assertEquals(0, GlobalBarSQL.db.getRodoslovCount("Petrovi"));
+    }
+
+    /** In December, when it was seen, next month's birthdays are January's: the rest of December's come first. */
+    @Test
+    public void birthdaysNearestFirstSQL() throws Exception {
+        GlobalBarTyny.setStringTinyDB("modeSQL", "modeSQL");
+        // SQLite's date('now') is in UTC
+        Calendar fine = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        fine.set(Calendar.DAY_OF_MONTH, fine.getActualMaximum(Calendar.DAY_OF_MONTH));
+        Calendar primo = (Calendar) fine.clone();
+        primo.add(Calendar.DAY_OF_MONTH, 1);
+        albero("Petrovi", "0 HEAD\n" + persona("I1", "Primo", data(primo, -20)) + persona("I2", "Fine", data(fine, -30)) + "0 TRLR");
+        Globale.gc = GlobalBarSQL.leggiJson(1, null);
+        GlobalBarSQL.birthdayNotifyTapped();
+        String m = GlobalBar.PorukaBirthdayG;
+        assertTrue(m, m.indexOf("Fine") < m.indexOf("Primo"));
+        assertEquals("I2", GlobalBarTyny.getStringTinyDB("posizioneidrodj" + GlobalBar.mode + "Petrovi"));
+    }
+
     // ---------------------------------------------------------------- helpers
 
     /** Tree 1 as the imports leave it, in SQL mode with its rows. */
