@@ -69,6 +69,7 @@ public class Globale extends Application implements androidx.work.Configuration.
 	{
 		return new androidx.work.Configuration.Builder().build();
 	}
+
 	static public void avvia(boolean nuovo)
 	{
 		Gson gson = new Gson();

@@ -215,11 +215,12 @@ public class U {
                     parte++;
             }
             Armadio.Cassetto cassetto = Globale.preferenze.getAlbero(id);
-            if (aggiorna && cassetto != null)
+            if (aggiorna && cassetto != null) {
                 aggiornaDati(gedcom, cassetto);
-            if (aggiorna && cassetto != null && modoSQL() && GlobalBarSQL.db != null) {
-                GlobalBarSQL.db.eliminaRodoslov(cassetto.nome);
-                aggiornaSQL(gedcom, cassetto);
+                if (modoSQL() && GlobalBarSQL.db != null) {
+                    GlobalBarSQL.db.eliminaRodoslov(cassetto.nome);
+                    aggiornaSQL(gedcom, cassetto);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -325,11 +325,11 @@ public class BackendTest {
      */
     @Test
     public void viewerOpensSharedAndExampleTrees() throws Exception {
-        String newUser = email, viewer = "s" + System.nanoTime() + "@test.example";
+        String newUser = email, recipient = "s" + System.nanoTime() + "@test.example";
         GlobalBar.eMailG = email = "o" + System.nanoTime() + "@test.example";
         uploadedTree("Gialli");
         Activity owner = Robolectric.buildActivity(Activity.class).setup().get();
-        GlobalBar.savegetAndroidGedcomInsertSharePHP(owner, "UPDATESHARE1", "Gialli", viewer);
+        GlobalBar.savegetAndroidGedcomInsertSharePHP(owner, "UPDATESHARE1", "Gialli", recipient);
         awaitStarted(Alberi.class);
 
         // This device, new, for a new account.
@@ -350,7 +350,7 @@ public class BackendTest {
         assertEquals("Example Tree", Globale.preferenze.getAlbero(1).nome);
 
         // Another account, already a viewer, starts the app.
-        GlobalBarTyny.setStringTinyDB("eMailabsoft.familymeedit", viewer);
+        GlobalBarTyny.setStringTinyDB("eMailabsoft.familymeedit", recipient);
         TreesTest.menu(viewer(null), 15);
         Robolectric.buildActivity(AlberiWait.class, awaitStarted(AlberiWait.class)).setup();
         AlberiFromPHPShare list = Robolectric.buildActivity(AlberiFromPHPShare.class, awaitStarted(AlberiFromPHPShare.class)).setup().get();
