@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static selrivan.familymeviewer.BackendTest.await;
+import static selrivan.familymeviewer.BackendTest.awaitStarted;
 
 import android.app.Activity;
 import android.app.Application;
@@ -175,18 +176,6 @@ public class SheetsTest {
         for (int i = 0; i < rows.length(); i++)
             values.add(rows.getJSONObject(i).getString(column));
         return values;
-    }
-
-    /** The next started activity of that class; those started before it are passed over. */
-    Intent awaitStarted(Class<?> target) {
-        Intent[] found = new Intent[1];
-        await(target.getSimpleName(), () -> {
-            for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; )
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(target.getName()))
-                    return (found[0] = i) != null;
-            return false;
-        });
-        return found[0];
     }
 
     /** The tree screen's menu item id, also one in a submenu. */
