@@ -670,8 +670,7 @@ public class Alberi extends BaseActivity  implements NavigationView.OnNavigation
                         }
                     }
                     // Each tree is handled separately, so an exception skips only that entry. The
-                    // title and data views are overwritten on every pass and end up showing the
-                    // last tree.
+                    // title and data views show the first tree listed, the one the card acts on.
                     for (Armadio.Cassetto dati : Globale.preferenze.alberi) {
                         try {
                             Map<String, String> map = new HashMap<String, String>(3);
@@ -687,8 +686,10 @@ public class Alberi extends BaseActivity  implements NavigationView.OnNavigation
                             map.put("dati", U.scriviDati(this, dati));
                             alberelli.add(map);
 
-                            ((TextView) findViewById(R.id.albero_titolo)).setText(dati.nome);
-                            ((TextView) findViewById(R.id.albero_dati)).setText(U.scriviDati(this, dati));
+                            if (alberelli.size() == 1) {
+                                ((TextView) findViewById(R.id.albero_titolo)).setText(dati.nome);
+                                ((TextView) findViewById(R.id.albero_dati)).setText(U.scriviDati(this, dati));
+                            }
 
                         } catch (Exception e) {
                         }

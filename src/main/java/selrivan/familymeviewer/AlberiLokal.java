@@ -489,8 +489,11 @@ public class AlberiLokal extends BaseActivity
 							}
 							m.put("dati", U.scriviDati(AlberiLokal.this, albero));
 							alberelli.add(m);
-							((TextView) AlberiLokal.this.findViewById(R.id.albero_titolo)).setText(albero.nome);
-							((TextView) AlberiLokal.this.findViewById(R.id.albero_dati)).setText(U.scriviDati(AlberiLokal.this, albero));
+							// the card shows the first tree listed, the one it acts on
+							if (alberelli.size() == 1) {
+								((TextView) AlberiLokal.this.findViewById(R.id.albero_titolo)).setText(albero.nome);
+								((TextView) AlberiLokal.this.findViewById(R.id.albero_dati)).setText(U.scriviDati(AlberiLokal.this, albero));
+							}
 						} catch (Exception e) {
 						}
 					} //foreach

@@ -127,7 +127,7 @@ public class AlberiLokalSQL extends BaseActivity implements NavigationView.OnNav
 
         alberelli = new ArrayList<>();
         // false means aggiornaLista has already started AlberoNuovoAssetsSQL and called finish(),
-        // so nothing more is set up.
+        // or listed no tree, so nothing more is set up.
         if (!aggiornaLista(corpo)) return;
 
         if (corpo != null) {
@@ -486,7 +486,8 @@ public class AlberiLokalSQL extends BaseActivity implements NavigationView.OnNav
 
     /**
      * Returns true with no work when corpo is null. Returns false after redirecting to the
-     * example-tree screen when there are no trees or tree 1 cannot be read.
+     * example-tree screen when there are no trees or tree 1 cannot be read, and when no tree
+     * could be listed.
      */
     boolean aggiornaLista(final View corpo) {
         if (corpo == null) return true;
@@ -510,20 +511,23 @@ public class AlberiLokalSQL extends BaseActivity implements NavigationView.OnNav
                 }
                 for (Armadio.Cassetto c : Globale.preferenze.alberi) {
                     try {
-                        // The title and data views are overwritten on every pass, so they end up
-                        // showing the last tree that succeeded. Trees whose data throws are
-                        // skipped, so alberelli can be shorter than alberi.
+                        // The title and data views show the first tree that succeeded, the one the
+                        // card acts on. Trees whose data throws are skipped, so alberelli can be
+                        // shorter than alberi.
                         Map<String, String> et = new HashMap<>(3);
                         et.put("id", String.valueOf(c.id));
                         et.put("titolo", c.nome);
                         et.put("dati", GlobalBarSQL.scriviDati(this, c));
                         alberelli.add(et);
-                        ((TextView) findViewById(R.id.albero_titolo)).setText(c.nome);
-                        ((TextView) findViewById(R.id.albero_dati)).setText(GlobalBarSQL.scriviDati(this, c));
+                        if (alberelli.size() == 1) {
+                            ((TextView) findViewById(R.id.albero_titolo)).setText(c.nome);
+                            ((TextView) findViewById(R.id.albero_dati)).setText(GlobalBarSQL.scriviDati(this, c));
+                        }
                     } catch (Exception ee) { // пропускаем этот лист
                     }
                 }
-                return true;
+                // with no tree listed there is no card to set up
+                return !alberelli.isEmpty();
             } else {
                 corpo.setVisibility(View.GONE); // -- основное тело
                 Intent intent = new Intent(thisthis, AlberoNuovoAssetsSQL.class);

@@ -82,8 +82,8 @@ public class AlberiSQL extends BaseActivity implements NavigationView.OnNavigati
         //----------------------------------------------------------------------------------
         if (Globale.preferenze.alberi != null) {
             alberelli = new ArrayList<>();
-            // aggiornaLista returns false only after it has sent the user to the example-tree
-            // screen and finished this one, so nothing below should run in that case.
+            // aggiornaLista returns false after it has sent the user to the example-tree screen
+            // and finished this one, or when it listed no tree, so nothing below should run then.
             if (aggiornaLista(pezzo_albero)) {
                 if (pezzo_albero != null) {
                     TextView albero_dati = findViewById(R.id.albero_dati);
@@ -405,7 +405,7 @@ public class AlberiSQL extends BaseActivity implements NavigationView.OnNavigati
             }
             return false;
         });
-        builder.show();
+        ab.show();
     }
 
     //Delete
@@ -466,8 +466,8 @@ public class AlberiSQL extends BaseActivity implements NavigationView.OnNavigati
                             rotella.setVisibility(View.GONE);
                         }
                     }
-                    // The title and data views are overwritten on each pass, so they end up
-                    // showing the last tree. An entry whose data throws is left out of the list.
+                    // The title and data views show the first tree listed, the one the card acts
+                    // on. An entry whose data throws is left out of the list.
                     for (Armadio.Cassetto cassetto : Globale.preferenze.alberi) {
                         try {
                             Map<String, String> albero = new HashMap<>(3);
@@ -476,15 +476,18 @@ public class AlberiSQL extends BaseActivity implements NavigationView.OnNavigati
                             albero.put("dati", GlobalBarSQL.scriviDati(this, cassetto));//dati
                             alberelli.add(albero);
 
-                            TextView albero_titolo = findViewById(R.id.albero_titolo);
-                            albero_titolo.setText(cassetto.nome);
-                            ((TextView) findViewById(R.id.albero_dati)).setText(GlobalBarSQL.scriviDati(this, cassetto));
+                            if (alberelli.size() == 1) {
+                                TextView albero_titolo = findViewById(R.id.albero_titolo);
+                                albero_titolo.setText(cassetto.nome);
+                                ((TextView) findViewById(R.id.albero_dati)).setText(GlobalBarSQL.scriviDati(this, cassetto));
+                            }
                         }
                         catch (Exception ignore) {
 
                         }
                     }
-                    return true;
+                    // with no tree listed there is no card to set up
+                    return !alberelli.isEmpty();
                 }
             }
             // This is reached when there are no trees or tree 1 cannot be read. The user is sent

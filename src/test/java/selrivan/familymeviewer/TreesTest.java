@@ -175,6 +175,42 @@ public class TreesTest {
         assertEquals("Ivanovi", Globale.preferenze.getAlbero(1).nome);
     }
 
+    /** The same in the SQL edit list. */
+    @Test
+    public void renameWithTheDoneKeySQL() throws Exception {
+        GlobalBarTyny.setStringTinyDB("modeSQL", "modeSQL");
+        albero("Petrovi", String.format(PETROVI, "1 JAN 1950"));
+        AlberiSQL a = Robolectric.buildActivity(AlberiSQL.class).setup().get();
+        menu(a, 2);
+        EditText nome = ShadowDialog.getLatestDialog().findViewById(R.id.nuovo_nome_albero);
+        nome.setText("Ivanovi");
+        nome.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        ShadowLooper.idleMainLooper();
+        assertEquals("Ivanovi", Globale.preferenze.getAlbero(1).nome);
+    }
+
+    /** With two trees the card shows the first, the one its tap and menu act on. */
+    @Test
+    public void theCardShowsTheTreeItActsOn() throws Exception {
+        albero("Petrovi", String.format(PETROVI, "1 JAN 1950"));
+        Globale.preferenze.aggiungi(new Armadio.Cassetto(2, "Altri", null, 0, 1, null, null, 0, null));
+        Globale.preferenze.salva();
+        assertEquals("Petrovi", testo(Robolectric.buildActivity(AlberiLokal.class).setup().get(), R.id.albero_titolo));
+        assertEquals("Petrovi", testo(Robolectric.buildActivity(Alberi.class).setup().get(), R.id.albero_titolo));
+    }
+
+    @Test
+    public void theCardShowsTheTreeItActsOnSQL() throws Exception {
+        GlobalBarTyny.setStringTinyDB("modeSQL", "modeSQL");
+        albero("Petrovi", String.format(PETROVI, "1 JAN 1950"));
+        Globale.preferenze.aggiungi(new Armadio.Cassetto(2, "Altri", null, 0, 1, null, null, 0, null));
+        Globale.preferenze.salva();
+        AlberiSQL a = Robolectric.buildActivity(AlberiSQL.class).setup().get();
+        assertEquals("Petrovi", testo(a, R.id.albero_titolo));
+        assertTrue(testo(a, R.id.albero_dati).startsWith(app.getString(R.string.persons) + ": 5"));
+        assertEquals("Petrovi", testo(Robolectric.buildActivity(AlberiLokalSQL.class).setup().get(), R.id.albero_titolo));
+    }
+
     @Test
     public void renameFixAndDeleteATreeSQL() throws Exception {
         GlobalBarTyny.setStringTinyDB("modeSQL", "modeSQL");
