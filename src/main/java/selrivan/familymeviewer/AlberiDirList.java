@@ -190,17 +190,6 @@ public class AlberiDirList extends BaseActivity {
         try {
             int max_id=0;
             InputStream in;
-            if (!Globale.preferenze.alberi.isEmpty()) {
-                // id dell'ultimo albero in elenco
-                for (Armadio.Cassetto cassetto: Globale.preferenze.alberi) {
-                    max_id = cassetto.id;
-                }
-                // Trees are removed from the id of the last listed tree down to 1, so the imported
-                // one can take id 1.
-                for (int i=max_id; i > 0; i--) {
-                    GlobalBar.eliminateAlberto(this, i, "", saveMyList);
-                }
-            }
             File archivia;
             String path = U.uriPercorsoFile(uri);
             String ultimaCartellaUri;
@@ -219,11 +208,21 @@ public class AlberiDirList extends BaseActivity {
             }
             ModelParser parser = new ModelParser();
             Gedcom gedcom = parser.parseGedcom(archivia);
-            // The return here comes after the old trees were already removed above, so they stay
-            // removed.
+            // A file that is not GEDCOM is refused before the old trees are removed, so they stay.
             if (gedcom.getHeader() == null) {
                 U.tosta(this, getString(R.string.invalid_gedcom));
                 return;
+            }
+            if (!Globale.preferenze.alberi.isEmpty()) {
+                // id dell'ultimo albero in elenco
+                for (Armadio.Cassetto cassetto: Globale.preferenze.alberi) {
+                    max_id = cassetto.id;
+                }
+                // Trees are removed from the id of the last listed tree down to 1, so the imported
+                // one can take id 1.
+                for (int i=max_id; i > 0; i--) {
+                    GlobalBar.eliminateAlberto(this, i, "", saveMyList);
+                }
             }
             gedcom.createIndexes();
             U.findMedia(gedcom,false);

@@ -196,16 +196,6 @@ public class AlberiDirListSQL extends BaseActivity  {
             }
             if(uri != null) {
 
-                // sx ends as the id of the last drawer in the list. Every id from sx down to 1 is
-                // then removed, so the new tree can take id 1.
-                int sx = 0;
-                for (Armadio.Cassetto d : Globale.preferenze.alberi) {
-                    sx = d.id;
-                }
-                for (int j = sx; j > 0; j--) {
-                    GlobalBarSQL.eliminateAlberto(this, j, "", true);
-                }
-
                 // The imported tree always gets id 1, which also names its json file.
                 int idx = 1;
                 String dir = null;
@@ -227,25 +217,35 @@ public class AlberiDirListSQL extends BaseActivity  {
                         fileNamePath = getString(R.string.tree) + " " + idx;
                 }
 
-                // With idx 1 this writes "<DB_PATH>/1.json". The raw file bytes are copied there
-                // and then parsed as GEDCOM.
-                String json = GlobalBar.DB_PATH + "/" + idx + ".json";
+                // With idx 1 this writes "<cache>/1.json", so the trees stay as they are until the
+                // file has parsed. The raw file bytes are copied there and then parsed as GEDCOM.
+                String json = getCacheDir() + "/" + idx + ".json";
                 File newFF =new File(json);
                 byte[] buffer = new byte[1024];
-                FileOutputStream fos = new FileOutputStream(newFF);
-                InputStream zin = getContentResolver().openInputStream(uri);
-                int count;
-                while ((count = zin.read(buffer)) > 0) {
-                    fos.write(buffer, 0, count);
+                try (FileOutputStream fos = new FileOutputStream(newFF);
+                     InputStream zin = getContentResolver().openInputStream(uri)) {
+                    int count;
+                    while ((count = zin.read(buffer)) > 0) {
+                        fos.write(buffer, 0, count);
+                    }
                 }
-                fos.close();
 
                 ModelParser parser = new ModelParser();
 
                 Gedcom gc = parser.parseGedcom(newFF);
 
-                // A file without a GEDCOM header is rejected before anything is saved.
+                // A file without a GEDCOM header is rejected before anything is saved or removed.
                 if(gc.getHeader() == null) return getString(R.string.invalid_gedcom);
+
+                // sx ends as the id of the last drawer in the list. Every id from sx down to 1 is
+                // then removed, so the new tree can take id 1.
+                int sx = 0;
+                for (Armadio.Cassetto d : Globale.preferenze.alberi) {
+                    sx = d.id;
+                }
+                for (int j = sx; j > 0; j--) {
+                    GlobalBarSQL.eliminateAlberto(this, j, "", true);
+                }
 
                 gc.createIndexes();
                 U.findMedia(gc, false);

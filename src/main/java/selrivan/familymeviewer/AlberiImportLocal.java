@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
-import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
@@ -235,19 +234,6 @@ public class AlberiImportLocal extends BaseActivity {
 
         try {
 
-      		// prima elimino tutti
-			Armadio preferenze1 =Globale.preferenze;
-      		int idGlobal=0;
-      		for (Armadio.Cassetto a : preferenze1.alberi) {
-				idGlobal = a.id;
-			}
-      		// Counts down from the id of the last listed tree. With ids 1..3 it removes 3, 2, 1.
-      		// An empty list leaves idGlobal at 0 and nothing is removed.
-      		while(idGlobal>0) {
-      			GlobalBar.eliminateAlberto(AlberiImportLocal.this, idGlobal, "", saveMyList);
-      			idGlobal=idGlobal-1;
-      		}
-      		
       		String albpath = U.uriPercorsoFile(uri);
       		String nomeAlbero = albpath;
       		File f ;
@@ -269,11 +255,24 @@ public class AlberiImportLocal extends BaseActivity {
       		
 			Gedcom gc = new ModelParser().parseGedcom(f);
       		
-			// A missing header means the file is not GEDCOM, so nothing is written or added.
+			// A missing header means the file is not GEDCOM, so nothing is written, added or removed.
 			if(gc.getHeader()==null) {
-				Toast.makeText(AlberiImportLocal.this, R.string.invalid_gedcom, Toast.LENGTH_LONG).show();
+				U.tosta(AlberiImportLocal.this, getString(R.string.invalid_gedcom));
 				return;  // solo se ged valido
 			}
+
+      		// poi elimino tutti
+			Armadio preferenze1 =Globale.preferenze;
+      		int idGlobal=0;
+      		for (Armadio.Cassetto a : preferenze1.alberi) {
+				idGlobal = a.id;
+			}
+      		// Counts down from the id of the last listed tree. With ids 1..3 it removes 3, 2, 1.
+      		// An empty list leaves idGlobal at 0 and nothing is removed.
+      		while(idGlobal>0) {
+      			GlobalBar.eliminateAlberto(AlberiImportLocal.this, idGlobal, "", saveMyList);
+      			idGlobal=idGlobal-1;
+      		}
 			
 			gc.createIndexes();		
 			U.findMedia(gc, false);
@@ -294,7 +293,8 @@ public class AlberiImportLocal extends BaseActivity {
 			onNazad();
         } catch (Exception e) {
           e.printStackTrace();
-          Log.d("ANDRO_ASYNC", String.format(e.getLocalizedMessage()));
+          Log.d("ANDRO_ASYNC", String.valueOf(e.getLocalizedMessage()));
+          U.tosta(AlberiImportLocal.this, e.getLocalizedMessage());
         } catch(OutOfMemoryError e){
         	e.printStackTrace();
         	Log.d("ANDRO_ASYNC", String.format("Out Of Memory error"));

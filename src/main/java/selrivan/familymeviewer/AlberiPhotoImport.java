@@ -3,9 +3,12 @@ package selrivan.familymeviewer;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
 /**
@@ -28,7 +31,8 @@ public class AlberiPhotoImport extends BaseActivity {
 			GlobalBar.progressBarPriprema.setProgress(0); // resetta la percentuale di progresso al valore 0
 			GlobalBar.progressBarPriprema.setMax(100);
 			GlobalBar.progressBarPriprema.setVisibility(View.VISIBLE);
-			
+			addContentView(GlobalBar.progressBarPriprema, new FrameLayout.LayoutParams(
+					ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 		}
 
 		// eseguito in background
@@ -85,8 +89,8 @@ public class AlberiPhotoImport extends BaseActivity {
 				U.salvaJson(Globale.gc, 1, true);
 			}  
 		}
-		// Called directly from the background task once saving is done.
-		onNazad();
+		// Called from the background task once saving is done, on the UI thread.
+		runOnUiThread(this::onNazad);
 	}
 
 		
@@ -95,13 +99,16 @@ public class AlberiPhotoImport extends BaseActivity {
 	//=======================================================================
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-	    onNazad();
+		// while the task runs, it goes back to the list itself once the photos are saved
+		if (GlobalBar.progressBarPriprema == null) onNazad();
 	    return true;
 	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			// while the task runs, it goes back to the list itself once the photos are saved
+			if (GlobalBar.progressBarPriprema != null) return true;
 	    	try {
 	    	onNazad();
 	    	}catch (Exception e) {

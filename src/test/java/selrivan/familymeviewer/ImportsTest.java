@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -35,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -236,6 +238,20 @@ public class ImportsTest {
         assertEquals(new File(GlobalBar.DB_PATH + "MyFiles/Foto/mario.jpg").getPath(), file);
     }
 
+    /** Back while the photos are saved does not open the tree list a second time. */
+    @Test
+    public void backWhilePhotosAreSavedOpensTheListOnce() throws Exception {
+        albero("Rossi", ROSSI);
+        List<Runnable> lavori = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(lavori::add);
+        AlberiPhotoImport f = Robolectric.buildActivity(AlberiPhotoImport.class).setup().get();
+        f.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        new Thread(lavori.get(0)).start();
+        assertEquals(AlberiLokal.class.getName(), prossima(f).getComponent().getClassName());
+        aspetta(() -> GlobalBar.progressBarPriprema == null);
+        assertNull(shadowOf(f).getNextStartedActivity());
+    }
+
     // ---------------------------------------------------------------- rules
 
     @Test
@@ -257,6 +273,54 @@ public class ImportsTest {
         lista.getChildAt(0).performClick();
         prossima(l);
         assertEquals(app.getString(R.string.invalid_gedcom), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A refused zip from the saved lists leaves the trees there were, and says why. */
+    @Test
+    public void refusedZipsLeaveTheTrees() throws Exception {
+        albero("Vecchio", VERDI);
+        File zip = zip(new File(GlobalBar.DB_PATH + "MyFiles", "Rossi.zip"), "Rossi.ged", "non un albero");
+        AlberiDirList l = Robolectric.buildActivity(AlberiDirList.class).setup().get();
+        ListView lista = l.findViewById(R.id.lista_alberi);
+        shadowOf(lista).populateItems();
+        lista.getChildAt(0).performClick();
+        prossima(l);
+        assertNotNull(ShadowToast.getTextOfLatestToast());
+        assertEquals("Vecchio", Globale.preferenze.getAlbero(1).nome);
+
+        // the import list, from its worker thread: a file without a header, then one that is no GEDCOM
+        for (String ged : new String[]{ROSSI.replace("0 HEAD\n1 CHAR UTF-8\n", ""), "non un albero"}) {
+            ShadowToast.reset();
+            zip(zip, "Rossi.ged", ged);
+            AlberiImportLocal i = Robolectric.buildActivity(AlberiImportLocal.class).setup().get();
+            lista = i.findViewById(R.id.lista_alberi);
+            shadowOf(lista).populateItems();
+            lista.getChildAt(0).performClick();
+            aspetta(() -> ShadowToast.getTextOfLatestToast() != null);
+            if (ged.startsWith("0 @I1@"))
+                assertEquals(app.getString(R.string.invalid_gedcom), ShadowToast.getTextOfLatestToast());
+            assertEquals("Vecchio", Globale.preferenze.getAlbero(1).nome);
+            assertEquals(2, Globale.leggiJson(1).getPeople().size());
+        }
+    }
+
+    @Test
+    public void refusedZipLeavesTheTreesSQL() throws Exception {
+        GlobalBarTyny.setStringTinyDB("modeSQL", "modeSQL");
+        Gedcom gc = new org.folg.gedcom.parser.ModelParser().parseGedcom(scrivi("Verdi.ged", VERDI));
+        gc.createIndexes();
+        GlobalBarSQL.saveSplitJason0(gc);
+        GlobalBarSQL.db.saveGedcomtSQL(gc, "Verdi", GlobalBarSQL.db.getWritableDatabase(), "I01",
+                new ProgressBar(app), new TextView(app), new TextView(app), new TextView(app));
+        Globale.preferenze.aggiungi(new Armadio.Cassetto(1, "Verdi", null, 2, 2, "I01", null, 0, null));
+        Globale.preferenze.salva();
+        zip(new File(GlobalBar.DB_PATH + "MyFiles", "Rossi.zip"), "Rossi.ged", ROSSI.replace("0 HEAD\n1 CHAR UTF-8\n", ""));
+        AlberiDirListSQL a = Robolectric.buildActivity(AlberiDirListSQL.class,
+                new Intent(app, AlberiDirListSQL.class).putExtra("AlberiDirListSQL", "Rossi")).setup().get();
+        assertEquals(AlberiPhotoImport.class.getName(), prossima(a).getComponent().getClassName());
+        assertEquals("Verdi", Globale.preferenze.getAlbero(1).nome);
+        assertEquals(2, GlobalBarSQL.db.getRodoslovCount("Verdi"));
+        assertEquals(2, GlobalBarSQL.leggiJson(1, null).getPeople().size());
     }
 
     @Test
