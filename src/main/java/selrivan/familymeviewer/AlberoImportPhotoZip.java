@@ -92,12 +92,11 @@ public class AlberoImportPhotoZip extends BaseActivity {
     //распаковка изображений из zip в папку Foto
     void decomprimiZip(Context cx, String zipFilePath, Uri uri) {
         String destDirectory = GlobalBar.DB_PATH + GlobalBar.dirMyFiles + "/Foto";
-        try {
-            new File(destDirectory).mkdirs();
-            // ZipInputStream.close() below also closes this stream. cx must be an Activity,
-            // because the catch casts it for the toast.
-            InputStream in = (zipFilePath != null ? new FileInputStream(zipFilePath) : cx.getContentResolver().openInputStream(uri));
-            ZipInputStream zipIn = new ZipInputStream(in);
+        new File(destDirectory).mkdirs();
+        // Both streams are closed however the extraction ends. cx must be an Activity, because
+        // the catch casts it for the toast.
+        try (InputStream in = (zipFilePath != null ? new FileInputStream(zipFilePath) : cx.getContentResolver().openInputStream(uri));
+             ZipInputStream zipIn = new ZipInputStream(in)) {
             ZipEntry entry = null;
             int BUFFER_SIZE = 1024;
             byte[] buffer = new byte[BUFFER_SIZE];

@@ -11,7 +11,6 @@ import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
-import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
@@ -226,7 +225,7 @@ public class AlberoNuovoAssets extends BaseActivity {
             // A file without a header is rejected after the old trees are already deleted, and the
             // screen stays open.
             if (gc.getHeader() == null){
-                Toast.makeText(this, R.string.invalid_gedcom, Toast.LENGTH_LONG).show();
+                U.tosta(this, getString(R.string.invalid_gedcom));
                 return;
             } else {
                 gc.createIndexes();
@@ -258,7 +257,7 @@ public class AlberoNuovoAssets extends BaseActivity {
 
             concludiImportaGedcomFTP(idCassetto);
         } catch (Exception e) {
-            Toast.makeText(this, e.getLocalizedMessage(), Toast.LENGTH_LONG).show();
+            U.tosta(this, e.getLocalizedMessage());
         }catch (OutOfMemoryError ooe) {
             // Out of memory is only logged; no message is shown and the screen stays open.
             ooe.printStackTrace();
@@ -326,9 +325,7 @@ public class AlberoNuovoAssets extends BaseActivity {
         } catch (IOException e) {
             e.printStackTrace();
 
-            int durata = Toast.LENGTH_SHORT;
-            Toast toast = Toast.makeText(this, "Error!", durata);
-            toast.show();
+            U.tosta(this, "Error!");
 
         } finally {
             if (in != null) {

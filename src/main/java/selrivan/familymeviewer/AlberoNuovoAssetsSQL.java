@@ -11,7 +11,6 @@ import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
-import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
@@ -217,7 +216,7 @@ public class AlberoNuovoAssetsSQL extends BaseActivity {
 
             // An invalid GEDCOM returns without saving, after the deletion loop has already run.
             if (gc.getHeader() == null){
-                Toast.makeText(this, R.string.invalid_gedcom, Toast.LENGTH_LONG).show();
+                U.tosta(this, getString(R.string.invalid_gedcom));
                 return;
             } else {
                 gc.createIndexes();
@@ -248,7 +247,7 @@ public class AlberoNuovoAssetsSQL extends BaseActivity {
 
             concludiImportaGedcomFTP(idCassetto);
         } catch (Exception e) {
-            Toast.makeText(this, e.getLocalizedMessage(), Toast.LENGTH_LONG).show();
+            U.tosta(this, e.getLocalizedMessage());
         }catch (OutOfMemoryError ooe) {
             // Only logged, so the user gets no feedback.
             ooe.printStackTrace();
@@ -316,9 +315,7 @@ public class AlberoNuovoAssetsSQL extends BaseActivity {
         } catch (IOException e) {
             e.printStackTrace();
 
-            int durata = Toast.LENGTH_SHORT;
-            Toast toast = Toast.makeText(this, "Error!", durata);
-            toast.show();
+            U.tosta(this, "Error!");
 
         } finally {
             if (in != null) {
