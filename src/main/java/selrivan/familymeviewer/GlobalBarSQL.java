@@ -134,7 +134,11 @@ public class GlobalBarSQL extends Application {
 
         // run in a worker thread
         protected String doInBackground(String... urls) {
-            saveSplitJason0(gc2);
+            try {
+                saveSplitJason0(gc2);
+            } catch (IOException | OutOfMemoryError e) {
+                e.printStackTrace();
+            }
 
             return "";
         }
@@ -172,13 +176,12 @@ public class GlobalBarSQL extends Application {
      * (gruppi+1)*CriticPeopleNumber, counting from 1. Everyone else is taken out for the write and
      * put back afterwards. Example with 7000 and 15000 people: part 0 holds 1..7000, part 1 holds
      * 7001..14000, part 2 holds 14001..15000. At or below the limit nothing is removed, and the
-     * whole tree goes to the file.
+     * whole tree goes to the file. A failed write is passed on to the caller.
      */
-    static Gedcom splitPersAll(Gedcom gc2, int CriticPeopleNumber, int gruppi, String xx) {
+    static Gedcom splitPersAll(Gedcom gc2, int CriticPeopleNumber, int gruppi, String xx) throws IOException {
         try {
             // keeps the list order when the removed persons are added back
             Set PERS = new LinkedHashSet();
-            PrintWriter out;
             if (gc2.getPeople().size() > CriticPeopleNumber) {
                 int i = 0;
 
@@ -201,18 +204,24 @@ public class GlobalBarSQL extends Application {
 
             // The file name is always built from "1" plus the part suffix, whatever tree gc2
             // belongs to. Part 0 is 1.json and later parts are 1_<n>.json.
-            out = new PrintWriter(GlobalBar.DB_PATH + "1" + xx + ".json");
-            out.print(new JsonParser().toJson(gc2));
-            out.close();
-            // Removed persons are appended after the kept block. For gruppi > 0 the people list
-            // therefore leaves this call in a different order than it entered.
-            if (PERS.size() > 0) {
-                gc2.getPeople().addAll(PERS);
+            try (PrintWriter out = new PrintWriter(GlobalBar.DB_PATH + "1" + xx + ".json")) {
+                out.print(new JsonParser().toJson(gc2));
+                if (out.checkError())
+                    throw new IOException("1" + xx + ".json not written");
+            } finally {
+                // Removed persons are appended after the kept block, also when the write fails.
+                // For gruppi > 0 the people list therefore leaves this call in a different order
+                // than it entered.
+                if (PERS.size() > 0) {
+                    gc2.getPeople().addAll(PERS);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         } catch (OutOfMemoryError ex) {
             ex.printStackTrace();
+            throw ex;
         }
 
         return gc2;
@@ -222,9 +231,10 @@ public class GlobalBarSQL extends Application {
     /**
      * Splits the people of gc2 into files of at most CriticPeopleNumber persons each. Example with
      * 7000 per part and 15000 people: the loop runs for gruppi 0, 1 and 2, and stops when 21000 is
-     * no longer below 15000. With no people nothing is deleted and nothing is written.
+     * no longer below 15000. With no people nothing is deleted and nothing is written. A part that
+     * fails ends the save, and the failure is passed on to the caller.
      */
-    static void saveSplitJason0(Gedcom gc2) {
+    static void saveSplitJason0(Gedcom gc2) throws IOException {
         int c = CriticPeopleNumber;
         int i = gc2.getPeople().size();
         try {
@@ -252,8 +262,10 @@ public class GlobalBarSQL extends Application {
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         } catch (OutOfMemoryError ex) {
             ex.printStackTrace();
+            throw ex;
         }
 
     }

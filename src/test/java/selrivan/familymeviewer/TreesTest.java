@@ -393,6 +393,25 @@ public class TreesTest {
         assertEquals("I2", GlobalBarTyny.getStringTinyDB("posizioneidrodj" + GlobalBar.mode + "Petrovi"));
     }
 
+    /** A part of the tree that can't be written leaves the tree whole, ends the save and is reported. */
+    @Test
+    public void aPartNotWrittenKeepsItsPersonsSQL() throws Exception {
+        Gedcom gc = gedcom(String.format(PETROVI, "1 JAN 1950"));
+        // 1_1.json can't be written: a folder has its name
+        new File(GlobalBar.DB_PATH, "1_1.json/x").mkdirs();
+        int parte = GlobalBarSQL.CriticPeopleNumber;
+        GlobalBarSQL.CriticPeopleNumber = 2;
+        try {
+            GlobalBarSQL.saveSplitJason0(gc);
+            fail("not reported");
+        } catch (java.io.IOException atteso) {
+        } finally {
+            GlobalBarSQL.CriticPeopleNumber = parte;
+        }
+        assertEquals(5, gc.getPeople().size());
+        assertFalse(new File(GlobalBar.DB_PATH, "1_2.json").exists());
+    }
+
     // ---------------------------------------------------------------- helpers
 
     /** Tree 1 as the imports leave it, in SQL mode with its rows. */
