@@ -804,7 +804,8 @@ public class GlobalBarSQL extends Application {
                     }
                 }
 
-                int conta = 0;
+                // a second reference of the person to the same media record is a duplicate
+                Set<String> mediaVisti = new HashSet<>();
                 for (MediaRef mr : p.getMediaRefs()) {
                     Media m = Globale.gc.getMedia(mr.getRef());
                     if (m == null) {
@@ -815,15 +816,12 @@ public class GlobalBarSQL extends Application {
                             corretti++;
                         }
                     } else {
-                        if (mr.getRef().equals(m.getId())) {
-                            conta++;
-                            if (conta > 1) {
-                                if (correggi) {
-                                    p.getMediaRefs().remove(mr);
-                                    break;
-                                } else {
-                                    corretti++;
-                                }
+                        if (!mediaVisti.add(m.getId())) {
+                            if (correggi) {
+                                p.getMediaRefs().remove(mr);
+                                break;
+                            } else {
+                                corretti++;
                             }
                         }
                     }
@@ -999,7 +997,8 @@ public class GlobalBarSQL extends Application {
             Gedcom gc2 = null;
             // If no tree is loaded, leggiJson is called with context. That can start the list
             // activity or rewrite the database rows as a side effect. When a tree is already
-            // loaded, it is used as it stands, whichever drawer is passed.
+            // loaded, it is used as it stands, whichever drawer is passed. A tree that cannot be
+            // read gives the counts without the root's name.
             if (Globale.gc == null) {
                 gc2 = leggiJson(cassetto.id, context);
             }else {
@@ -1051,7 +1050,7 @@ public class GlobalBarSQL extends Application {
                     Globale.preferenze.salva();
                 }
 
-                messaggio += "\n" + context.getText(R.string.root) + ": " + U.epiteto(gc2.getPerson(cassetto.radice));
+                messaggio += "\n" + context.getText(R.string.root) + ": " + U.epiteto(gc2 == null ? null : gc2.getPerson(cassetto.radice));
 
 
             } else {

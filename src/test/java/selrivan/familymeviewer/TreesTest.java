@@ -393,6 +393,20 @@ public class TreesTest {
         assertEquals("I2", GlobalBarTyny.getStringTinyDB("posizioneidrodj" + GlobalBar.mode + "Petrovi"));
     }
 
+    /** Two photos of one person are no error; the same one named twice is, and the repair drops that reference. */
+    @Test
+    public void distinctPhotosAreNoErrorSQL() throws Exception {
+        Globale.gc = gedcom("0 HEAD\n0 @I1@ INDI\n1 NAME Ivan /Petrov/\n1 OBJE @M1@\n1 OBJE @M2@\n1 OBJE @M1@\n"
+                + "0 @M1@ OBJE\n1 FILE a.jpg\n0 @M2@ OBJE\n1 FILE b.jpg\n0 TRLR\n");
+        Globale.preferenze.aggiungi(new Armadio.Cassetto(1, "Petrovi", null, "I1", 0));
+        assertEquals(1, GlobalBarSQL.trovaErroricorreggi(1, false));
+        GlobalBarSQL.trovaErroricorreggi(1, true);
+        List<String> refs = new ArrayList<>();
+        for (org.folg.gedcom.model.MediaRef r : Globale.gc.getPerson("I1").getMediaRefs())
+            refs.add(r.getRef());
+        assertEquals(List.of("M1", "M2"), refs);
+    }
+
     /** A part of the tree that can't be written leaves the tree whole, ends the save and is reported. */
     @Test
     public void aPartNotWrittenKeepsItsPersonsSQL() throws Exception {
@@ -410,6 +424,16 @@ public class TreesTest {
         }
         assertEquals(5, gc.getPeople().size());
         assertFalse(new File(GlobalBar.DB_PATH, "1_2.json").exists());
+    }
+
+    /** Without its file, the card still counts the tree's rows. */
+    @Test
+    public void cardOfATreeWithoutItsFileSQL() throws Exception {
+        GlobalBarTyny.setStringTinyDB("modeSQL", "modeSQL");
+        albero("Petrovi", String.format(PETROVI, "1 JAN 1950"));
+        new File(GlobalBar.DB_PATH, "1.json").delete();
+        String dati = GlobalBarSQL.scriviDati(app, Globale.preferenze.getAlbero(1));
+        assertTrue(dati, dati.startsWith(app.getString(R.string.persons) + ": 5"));
     }
 
     // ---------------------------------------------------------------- helpers
