@@ -63,9 +63,12 @@ public class AlberoID2IFStandard extends BaseActivity {
     /**
      * Rebuilds tree 1 with standard IDs: each person becomes I<n> and each family F<n>, where n is
      * the old ID's position in the lists. Runs on the AsyncTask worker thread and replaces
-     * Globale.gc.
+     * Globale.gc. If it fails once tree 1 is deleted, the loaded tree and its entry are put back,
+     * for the photo import to save as tree 1, and the user is told.
      */
     void onActivityResult1777(String cassettoNome) {
+        Gedcom gc0 = Globale.gc;
+        Armadio.Cassetto c0 = Globale.preferenze.getAlbero(1);
         try {
             if (Globale.gc != null) {
                 List<Person> lp = Globale.gc.getPeople();
@@ -112,6 +115,13 @@ public class AlberoID2IFStandard extends BaseActivity {
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
             Log.d("ANDRO_ASYNC", String.format("Out Of Memory error"));
+        } finally {
+            if (c0 != null && Globale.preferenze.getAlbero(1) == null) {
+                Globale.gc = gc0;
+                Globale.preferenze.aggiungi(c0);
+                Globale.preferenze.salva();
+                U.tosta(this, getString(R.string.something_wrong));
+            }
         }
     }
 
@@ -135,8 +145,8 @@ public class AlberoID2IFStandard extends BaseActivity {
         @Override
         protected void onPostExecute(final String success) {
             rotella.setVisibility(View.GONE);
-            // Moves on to photo import whether or not the rebuild succeeded. Failures show only in
-            // the log.
+            // Moves on to photo import whether or not the rebuild succeeded. After a failure it
+            // saves the tree as it was loaded.
             importphoto();
         }
     }

@@ -289,6 +289,21 @@ public class ImportsTest {
         assertEquals("I1", f1.getHusbandRefs().get(0).getRef());
     }
 
+    /** A copy of the tree that can't be read leaves the tree as it was loaded, and the user is told. */
+    @Test
+    public void failedRenumberingKeepsTheTree() throws Exception {
+        albero("Albero", VERDI);
+        Globale.gc = Globale.leggiJson(1);
+        FileUtils.writeStringToFile(new File(GlobalBar.DB_PATH, "1.json"), "{", "UTF-8");
+        AlberoID2IFStandard r = Robolectric.buildActivity(AlberoID2IFStandard.class).setup().get();
+        clickOK();
+        AlberiPhotoImport f = Robolectric.buildActivity(AlberiPhotoImport.class, prossima(r)).setup().get();
+        prossima(f);
+        assertEquals("Albero", Globale.preferenze.getAlbero(1).nome);
+        assertEquals("Carlo /Verdi/", Globale.leggiJson(1).getPerson("I01").getNames().get(0).getValue());
+        assertEquals(app.getString(R.string.something_wrong), ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void failedMergeLeavesTheTrees() throws Exception {
         albero("Vecchio", VERDI);
