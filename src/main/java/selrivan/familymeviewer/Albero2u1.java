@@ -34,6 +34,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 import org.folg.gedcom.model.ChildRef;
 import org.folg.gedcom.model.EventFact;
 import org.folg.gedcom.model.Family;
@@ -114,7 +115,8 @@ public class Albero2u1 extends BaseActivity {
         Uri Uri1 = null;
         String gedZipName = "";
         String gedpicName, dimPicName;
-        FileOutputStream fout;
+        FileOutputStream fout = null;
+        ZipInputStream zin = null;
 
         String zipFilePath = GlobalBar.DB_PATH + GlobalBar.dirMyFiles;
         String zipFileMedia = GlobalBar.DB_PATH + GlobalBar.dirMyFiles + "/Foto";
@@ -126,7 +128,7 @@ public class Albero2u1 extends BaseActivity {
             } else {
                 fin = context.getContentResolver().openInputStream(tUri);
             }
-            ZipInputStream zin = new ZipInputStream(fin);
+            zin = new ZipInputStream(fin);
             ZipEntry ze;
             byte[] buffer = new byte[1024];
             while ((ze = zin.getNextEntry()) != null) {
@@ -158,6 +160,9 @@ public class Albero2u1 extends BaseActivity {
                 Uri1 = FileProvider.getUriForFile(Albero2u1.this, "selrivan.familymeviewer.provider", new File(zipFilePath, gedZipName));
         } catch (Exception e) {
             U.tosta(((Activity) context), e.getLocalizedMessage());
+        } finally {
+            IOUtils.closeQuietly(fout);
+            IOUtils.closeQuietly(zin);
         }
 
         return Uri1;
@@ -204,6 +209,7 @@ public class Albero2u1 extends BaseActivity {
                     fout1.write(buffer1, 0, i);
                 }
                 fout1.close();
+                fin1.close();
                 gc01 = new ModelParser().parseGedcom(file1);
 
                 // A parse without a header is taken as not being a GEDCOM file.

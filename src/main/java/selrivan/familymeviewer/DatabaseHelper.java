@@ -393,8 +393,8 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 			for (EventFact E : P.getEventsFacts()) {
 				//Pol
 				if (E.getTag() != null  &&  E.getTag().equals("SEX")) {
-					// M and F are kept. Any other SEX value is stored as M.
-					switch (E.getValue()) {
+					// M and F are kept. Any other SEX value, or none, is stored as M.
+					switch (String.valueOf(E.getValue())) {
 						case "M":
 							strPol = E.getValue();
 							break;
@@ -932,7 +932,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 							P.getNames().get(0).setTypeTag("TYPE");
 						}
 
-						String strPrezimeNakon = cur.getString(cur.getColumnIndex(colNameMarried));
+						String strPrezimeNakon = cur.getString(cur.getColumnIndex(colPrezimeNakon));
 						if (strPrezimeNakon.isEmpty()) {
 							P.getNames().get(0).setMarriedName(null);
 							P.getNames().get(0).setType(null);
