@@ -782,9 +782,9 @@ public class DatabaseHelper extends SQLiteOpenHelper{
         int iReturn = 0;
 		try {
 			SQLiteDatabase db = this.getReadableDatabase();
-			// Every row whose Pol is not 'M' counts here, including those stored with an empty
-			// Pol. A NULL Pol matches neither this query nor the male one.
-			String str = "SELECT COUNT() AS Count FROM " + GlobalBarSQL.Persons + " WHERE " + colNazivRodoslova + " = ? AND NOT(" + colPol + " = 'M') ";
+			// Only rows whose Pol is 'F' count here. An empty Pol, of a person without SEX, matches
+			// neither this query nor the male one.
+			String str = "SELECT COUNT() AS Count FROM " + GlobalBarSQL.Persons + " WHERE " + colNazivRodoslova + " = ? AND (" + colPol + " = 'F') ";
 			Cursor cur = db.rawQuery(str, new String[] {nameFile}); // execute query
 			int cnt = cur.getCount();
 			if (cnt > 0) {

@@ -426,14 +426,15 @@ public class TreesTest {
         assertFalse(new File(GlobalBar.DB_PATH, "1_2.json").exists());
     }
 
-    /** Without its file, the card still counts the tree's rows. */
+    /** Without its file, the card still counts the tree's rows; a person without sex is no woman. */
     @Test
     public void cardOfATreeWithoutItsFileSQL() throws Exception {
         GlobalBarTyny.setStringTinyDB("modeSQL", "modeSQL");
-        albero("Petrovi", String.format(PETROVI, "1 JAN 1950"));
+        albero("Petrovi", String.format(PETROVI, "1 JAN 1950").replace("Nina /Ivanova/\n1 SEX F\n", "Nina /Ivanova/\n"));
         new File(GlobalBar.DB_PATH, "1.json").delete();
         String dati = GlobalBarSQL.scriviDati(app, Globale.preferenze.getAlbero(1));
         assertTrue(dati, dati.startsWith(app.getString(R.string.persons) + ": 5"));
+        assertTrue(dati, dati.contains("♀: 2 ♂: 2"));
     }
 
     // ---------------------------------------------------------------- helpers
