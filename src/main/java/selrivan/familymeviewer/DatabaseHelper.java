@@ -393,8 +393,8 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 			for (EventFact E : P.getEventsFacts()) {
 				//Pol
 				if (E.getTag() != null  &&  E.getTag().equals("SEX")) {
-					// M and F are kept. Any other SEX value is stored as M.
-					switch (E.getValue()) {
+					// M and F are kept. Any other SEX value, or none, is stored as M.
+					switch (String.valueOf(E.getValue())) {
 						case "M":
 							strPol = E.getValue();
 							break;
@@ -782,9 +782,9 @@ public class DatabaseHelper extends SQLiteOpenHelper{
         int iReturn = 0;
 		try {
 			SQLiteDatabase db = this.getReadableDatabase();
-			// Every row whose Pol is not 'M' counts here, including those stored with an empty
-			// Pol. A NULL Pol matches neither this query nor the male one.
-			String str = "SELECT COUNT() AS Count FROM " + GlobalBarSQL.Persons + " WHERE " + colNazivRodoslova + " = ? AND NOT(" + colPol + " = 'M') ";
+			// Only rows whose Pol is 'F' count here. An empty Pol, of a person without SEX, matches
+			// neither this query nor the male one.
+			String str = "SELECT COUNT() AS Count FROM " + GlobalBarSQL.Persons + " WHERE " + colNazivRodoslova + " = ? AND (" + colPol + " = 'F') ";
 			Cursor cur = db.rawQuery(str, new String[] {nameFile}); // execute query
 			int cnt = cur.getCount();
 			if (cnt > 0) {
@@ -932,7 +932,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 							P.getNames().get(0).setTypeTag("TYPE");
 						}
 
-						String strPrezimeNakon = cur.getString(cur.getColumnIndex(colNameMarried));
+						String strPrezimeNakon = cur.getString(cur.getColumnIndex(colPrezimeNakon));
 						if (strPrezimeNakon.isEmpty()) {
 							P.getNames().get(0).setMarriedName(null);
 							P.getNames().get(0).setType(null);

@@ -429,6 +429,50 @@ public class TreesTest {
         assertEquals("I2", GlobalBarTyny.getStringTinyDB("posizioneidrodj" + GlobalBar.mode + "Petrovi"));
     }
 
+    /** Two photos of one person are no error; the same one named twice is, and the repair drops that reference. */
+    @Test
+    public void distinctPhotosAreNoErrorSQL() throws Exception {
+        Globale.gc = gedcom("0 HEAD\n0 @I1@ INDI\n1 NAME Ivan /Petrov/\n1 OBJE @M1@\n1 OBJE @M2@\n1 OBJE @M1@\n"
+                + "0 @M1@ OBJE\n1 FILE a.jpg\n0 @M2@ OBJE\n1 FILE b.jpg\n0 TRLR\n");
+        Globale.preferenze.aggiungi(new Armadio.Cassetto(1, "Petrovi", null, "I1", 0));
+        assertEquals(1, GlobalBarSQL.trovaErroricorreggi(1, false));
+        GlobalBarSQL.trovaErroricorreggi(1, true);
+        List<String> refs = new ArrayList<>();
+        for (org.folg.gedcom.model.MediaRef r : Globale.gc.getPerson("I1").getMediaRefs())
+            refs.add(r.getRef());
+        assertEquals(List.of("M1", "M2"), refs);
+    }
+
+    /** A part of the tree that can't be written leaves the tree whole, ends the save and is reported. */
+    @Test
+    public void aPartNotWrittenKeepsItsPersonsSQL() throws Exception {
+        Gedcom gc = gedcom(String.format(PETROVI, "1 JAN 1950"));
+        // 1_1.json can't be written: a folder has its name
+        new File(GlobalBar.DB_PATH, "1_1.json/x").mkdirs();
+        int parte = GlobalBarSQL.CriticPeopleNumber;
+        GlobalBarSQL.CriticPeopleNumber = 2;
+        try {
+            GlobalBarSQL.saveSplitJason0(gc);
+            fail("not reported");
+        } catch (java.io.IOException atteso) {
+        } finally {
+            GlobalBarSQL.CriticPeopleNumber = parte;
+        }
+        assertEquals(5, gc.getPeople().size());
+        assertFalse(new File(GlobalBar.DB_PATH, "1_2.json").exists());
+    }
+
+    /** Without its file, the card still counts the tree's rows; a person without sex is no woman. */
+    @Test
+    public void cardOfATreeWithoutItsFileSQL() throws Exception {
+        GlobalBarTyny.setStringTinyDB("modeSQL", "modeSQL");
+        albero("Petrovi", String.format(PETROVI, "1 JAN 1950").replace("Nina /Ivanova/\n1 SEX F\n", "Nina /Ivanova/\n"));
+        new File(GlobalBar.DB_PATH, "1.json").delete();
+        String dati = GlobalBarSQL.scriviDati(app, Globale.preferenze.getAlbero(1));
+        assertTrue(dati, dati.startsWith(app.getString(R.string.persons) + ": 5"));
+        assertTrue(dati, dati.contains("♀: 2 ♂: 2"));
+    }
+
     // ---------------------------------------------------------------- helpers
 
     /** Tree 1 as the imports leave it, in SQL mode with its rows. */
