@@ -94,8 +94,11 @@ public class LoginActivityMenu extends BaseActivity {
                             String GUID = EMail;
                             String sToken = "token";
                             GlobalBarLib.savegetAndroid(this, EMail, sToken, GUID, GlobalBar.ABCopyrightVer, "", "");
-                            // credential is assigned only in onStartReg, just before the chooser
-                            // is launched.
+                            // credential is assigned in onStartReg, just before the chooser is
+                            // launched; a screen recreated while the chooser was open makes it here.
+                            if (credential == null)
+                                credential = GoogleAccountCredential.usingOAuth2(
+                                        this, Arrays.asList(new String[]{"https://www.googleapis.com/auth/drive"}));
                             credential.setSelectedAccountName(EMail);
 
                             boolean openDialog = getIntent().getBooleanExtra("openDialog", false);

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -164,6 +165,24 @@ public class StateTest {
         assertEquals("anna@example.com", GlobalBarTyny.getStringTinyDB("eMailselrivan.familymeedit"));
         assertEquals("selrivan.familymeedit", GlobalBarTyny.getStringTinyDB("modetype"));
         assertEquals("", GlobalBarTyny.getStringTinyDB("preferenzefamilymeedit"));
+        assertEquals(FullNumberFragment.class.getName(), next(menu).getComponent().getClassName());
+    }
+
+    // An account picked after the screen was recreated while the chooser was open still goes on
+    // to the verification.
+    @Test
+    public void registrationGoesOnWhenRecreatedDuringChooser() {
+        ActivityController<LoginActivityMenu> controller = Robolectric.buildActivity(LoginActivityMenu.class).setup();
+        press(DialogInterface.BUTTON_POSITIVE);
+        press(DialogInterface.BUTTON_POSITIVE);
+        press(DialogInterface.BUTTON_POSITIVE);
+        int request = shadowOf(controller.get()).getNextStartedActivityForResult().requestCode;
+
+        LoginActivityMenu menu = controller.recreate().get();
+        menu.getActivityResultRegistry().dispatchResult(request, Activity.RESULT_OK,
+                new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "anna@example.com"));
+        ShadowLooper.idleMainLooper();
+        assertEquals("anna@example.com", GlobalBarTyny.getStringTinyDB("eMailselrivan.familymeedit"));
         assertEquals(FullNumberFragment.class.getName(), next(menu).getComponent().getClassName());
     }
 
