@@ -561,7 +561,11 @@ public class GlobalBarLib extends Application {
 
     static void EsportaGedcom(Context context, Activity activity, String MyDatabase, List<Map<String, String>> alberelli) {
         LongOperationesportaGedcom esportaGedcom = new LongOperationesportaGedcom(alberelli);
-        esportaGedcom.execute();
+        try {
+            esportaGedcom.execute().get(); // the share below sends the zip that this export writes
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
 
         if (GlobalBar.isNetAvailable(context)) {
             GlobalBar.startShareDatabase(activity, context, MyDatabase, "zip"); // Intent share

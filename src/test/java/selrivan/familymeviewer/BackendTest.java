@@ -42,6 +42,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.ByteArrayInputStream;
@@ -52,8 +53,12 @@ import java.io.OutputStream;
 import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.zip.ZipFile;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -359,6 +364,22 @@ public class BackendTest {
         awaitStarted(AlberiViewer.class);
         assertEquals("Gialli", Globale.preferenze.getAlbero(1).nome);
         assertTrue(FileUtils.readFileToString(new File(GlobalBar.DB_PATH, "1.json"), StandardCharsets.UTF_8).contains("Petrović"));
+    }
+
+    /** The viewer's share of a tree (menu 7) offers the tree's zip only once its export has written it. */
+    @Test
+    public void sharedTreeZipIsWrittenBeforeTheShare() throws Exception {
+        Globale.gc = new ModelParser().parseGedcom(new ByteArrayInputStream(GED.getBytes(StandardCharsets.UTF_8)));
+        Globale.preferenze.aggiungi(new Armadio.Cassetto(1, "Bianchi", null, 2, 1, "I1", null, 0, null));
+        Globale.preferenze.idAprendo = 1;
+        ScheduledExecutorService slow = Executors.newSingleThreadScheduledExecutor();   // a large tree's export
+        ShadowPausedAsyncTask.overrideExecutor(task -> slow.schedule(task, 500, TimeUnit.MILLISECONDS));
+        Activity viewer = Robolectric.buildActivity(Activity.class).setup().get();
+        GlobalBarLib.EsportaGedcom(viewer, viewer, "Bianchi",
+                Collections.singletonList(Collections.singletonMap("titolo", "Bianchi")));
+        try (ZipFile zip = new ZipFile(TreesTest.condiviso(viewer, "Bianchi.zip"))) {
+            assertTrue(zip.getEntry("Bianchi.ged") != null);
+        }
     }
 
     /** Start (its about screen answered when shown) reports the device and opens the viewer. */
