@@ -53,7 +53,7 @@ public class FullNumberFragment extends BaseActivity {
 
     private void setClickListener() {
         button_ok.setOnClickListener(view -> {
-                if (gmailPattern.matcher(eMail).matches())
+                if (gmailPattern.matcher(eMail).matches()) {
                     if (Token.equals(GlobalBarEmpty.okStr(txtToken.getText().toString()))) {
                         GlobalBar.eMailG = eMail;
                         GlobalBarTyny.setStringTinyDB("eMailabsoft.familymeedit", eMail);
@@ -65,6 +65,10 @@ public class FullNumberFragment extends BaseActivity {
                         GlobalBarLib.izlaznapocetak(this);
                         finish();
                     }
+                } else {
+                    // no address stored: the typed one takes the (hidden) token button's way
+                    button_token.performClick();
+                }
             }
 
         );

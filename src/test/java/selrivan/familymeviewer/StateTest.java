@@ -141,6 +141,17 @@ public class StateTest {
         assertEquals("ABCopyrightVer", GlobalBarTyny.getStringTinyDB("ABCopyrightVer"));
     }
 
+    // With no address at hand (say the process was restored on this screen), OK verifies the
+    // address typed in and opens the tree list.
+    @Test
+    public void verificationTakesTypedAddressOnOk() {
+        FullNumberFragment number = Robolectric.buildActivity(FullNumberFragment.class).setup().get();
+        ((TextView) number.findViewById(R.id.txtEmail)).setText("anna@example.com");
+        click(number, R.id.button_ok);
+        assertEquals("anna@example.com", GlobalBarTyny.getStringTinyDB("eMailabsoft.familymeedit"));
+        assertEquals(Alberi.class.getName(), next(number).getComponent().getClassName());
+    }
+
     // Job 3: Start's register button, the two dialogs, the account chooser, and the chosen
     // account going on to the verification.
     @Test
