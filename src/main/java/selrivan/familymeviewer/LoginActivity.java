@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Patterns;
 
-import java.util.Random;
+import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -48,15 +48,12 @@ public class LoginActivity extends BaseActivity {
                 eMail = "";
             }
             if (eMail.isEmpty()) {
-                Random rand = new Random();
-                // nextInt(1789654) returns 0..1789653, so n lies in 12345678..14135331 and always
-                // has eight digits.
-                int n = rand.nextInt(1789654) + 12345678;
-                eMail = n + "@app-users.example";
+                // A random UUID (122 random bits), so that no two users draw the same identifier.
+                eMail = UUID.randomUUID() + "@app-users.example";
             }
             GlobalBar.eMailG = eMail;
             // Stored under "eMail" plus the mode, so later starts reuse this identifier instead of
-            // drawing a new number.
+            // drawing a new one.
             GlobalBarTyny.setStringTinyDB("eMail" + GlobalBar.mode, eMail);
             GlobalBar.notsavegetAndroid = false;
             if (!GlobalBar.eMailGisEmpty(eMail)) {

@@ -124,7 +124,7 @@ public class StateTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         press(DialogInterface.BUTTON_POSITIVE);
         String eMail = GlobalBarTyny.getStringTinyDB("eMailselrivan.familymeedit");
-        assertTrue(eMail, eMail.matches("\\d{8}@app-users\\.example"));
+        assertTrue(eMail, eMail.matches("[0-9a-f-]{36}@app-users\\.example"));
         Intent verify = next(login);
         assertEquals(FullNumberFragment.class.getName(), verify.getComponent().getClassName());
 
