@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -203,6 +204,7 @@ public class Start extends BaseActivity {
                                 String msg = getString(R.string.msg_subscribed) + " " + "familymeviewer";
                                 if (!task.isSuccessful()) {
                                     msg = getString(R.string.msg_subscribe_failed) + " " + "familymeviewer";
+                                    Log.w("Start", msg);
                                 } else {
                                     String eMail = GlobalBarEmpty.okStr(GlobalBarTyny.getStringTinyDB("eMailabsoft.familymeedit"
                                     )).trim();
@@ -217,6 +219,7 @@ public class Start extends BaseActivity {
                                                     String msg = getString(R.string.msg_subscribed) + " " + subscribeToTopiceMail;
                                                     if (!task.isSuccessful()) {
                                                         msg = getString(R.string.msg_subscribe_failed) + " " + subscribeToTopiceMail;
+                                                        Log.w("Start", msg);
                                                     }
                                                 }
                                             });
