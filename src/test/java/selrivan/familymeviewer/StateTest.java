@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -123,7 +124,7 @@ public class StateTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         press(DialogInterface.BUTTON_POSITIVE);
         String eMail = GlobalBarTyny.getStringTinyDB("eMailselrivan.familymeedit");
-        assertTrue(eMail, eMail.matches("\\d{8}@app-users\\.example"));
+        assertTrue(eMail, eMail.matches("[0-9a-f-]{36}@app-users\\.example"));
         Intent verify = next(login);
         assertEquals(FullNumberFragment.class.getName(), verify.getComponent().getClassName());
 
@@ -138,6 +139,17 @@ public class StateTest {
         assertTrue(exit.isFinishing());
         assertEquals(Start.class.getName(), next(exit).getComponent().getClassName());
         assertEquals("ABCopyrightVer", GlobalBarTyny.getStringTinyDB("ABCopyrightVer"));
+    }
+
+    // With no address at hand (say the process was restored on this screen), OK verifies the
+    // address typed in and opens the tree list.
+    @Test
+    public void verificationTakesTypedAddressOnOk() {
+        FullNumberFragment number = Robolectric.buildActivity(FullNumberFragment.class).setup().get();
+        ((TextView) number.findViewById(R.id.txtEmail)).setText("anna@example.com");
+        click(number, R.id.button_ok);
+        assertEquals("anna@example.com", GlobalBarTyny.getStringTinyDB("eMailabsoft.familymeedit"));
+        assertEquals(Alberi.class.getName(), next(number).getComponent().getClassName());
     }
 
     // Job 3: Start's register button, the two dialogs, the account chooser, and the chosen
@@ -164,6 +176,24 @@ public class StateTest {
         assertEquals("anna@example.com", GlobalBarTyny.getStringTinyDB("eMailselrivan.familymeedit"));
         assertEquals("selrivan.familymeedit", GlobalBarTyny.getStringTinyDB("modetype"));
         assertEquals("", GlobalBarTyny.getStringTinyDB("preferenzefamilymeedit"));
+        assertEquals(FullNumberFragment.class.getName(), next(menu).getComponent().getClassName());
+    }
+
+    // An account picked after the screen was recreated while the chooser was open still goes on
+    // to the verification.
+    @Test
+    public void registrationGoesOnWhenRecreatedDuringChooser() {
+        ActivityController<LoginActivityMenu> controller = Robolectric.buildActivity(LoginActivityMenu.class).setup();
+        press(DialogInterface.BUTTON_POSITIVE);
+        press(DialogInterface.BUTTON_POSITIVE);
+        press(DialogInterface.BUTTON_POSITIVE);
+        int request = shadowOf(controller.get()).getNextStartedActivityForResult().requestCode;
+
+        LoginActivityMenu menu = controller.recreate().get();
+        menu.getActivityResultRegistry().dispatchResult(request, Activity.RESULT_OK,
+                new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "anna@example.com"));
+        ShadowLooper.idleMainLooper();
+        assertEquals("anna@example.com", GlobalBarTyny.getStringTinyDB("eMailselrivan.familymeedit"));
         assertEquals(FullNumberFragment.class.getName(), next(menu).getComponent().getClassName());
     }
 
