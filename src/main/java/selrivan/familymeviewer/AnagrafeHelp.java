@@ -24,9 +24,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import org.folg.gedcom.model.Person;
@@ -81,6 +83,8 @@ public class AnagrafeHelp extends Fragment {
         riciclatore.setAdapter(adattatore = new AdattatoreAnagrafe());
         // Read by the id sort (codes 1 and -1) in ordinaIndividui.
         gliIdsonoNumerici = verificaIdNumerici();
+        // the saved order is shown from the start, so that choosing it again reverses it
+        ordinaIndividui();
 
         return vista;
     }
@@ -106,38 +110,38 @@ public class AnagrafeHelp extends Fragment {
     }
 
     /**
-     * Works in two passes. First each listed person's fax field is overwritten with a sort key for
-     * the current order, then the list is sorted on that key. Codes 1 and -1 skip the first pass
-     * and compare ids directly. Any exception is swallowed, leaving the list unsorted or only
-     * keyed.
+     * Works in two passes. First a sort key for the current order is made for each listed person,
+     * kept apart from the person, then the list is sorted on that key. Codes 1 and -1 skip the
+     * first pass and compare ids directly. Any exception is swallowed, leaving the list unsorted.
      */
     void ordinaIndividui() {
         try {
+            final Map<Person, String> chiavi = new HashMap<>();
             if (listaIndividui.size() > 0) {
                 final Iterator<Person> iterator = listaIndividui.iterator();
                 switch (ordine) {
                     case 22:
                     case -22:
                         iterator.forEachRemaining(individuo -> {
-                            individuo.setFax(getNome(individuo));
+                            chiavi.put(individuo, getNome(individuo));
                         });
                         break;
                     case 2:
                     case -2:
                         iterator.forEachRemaining(individuo -> {
-                            individuo.setFax(getSurname(individuo));
+                            chiavi.put(individuo, getSurname(individuo));
                         });
                         break;
                     case 3:
                     case -3:
                         iterator.forEachRemaining(individuo -> {
-                            individuo.setFax(U.getDatumRodjYYYYMMDD(individuo));
+                            chiavi.put(individuo, U.getDatumRodjYYYYMMDD(individuo));
                         });
                         break;
                     case 13:
                     case -13:
                         iterator.forEachRemaining(individuo -> {
-                            individuo.setFax(U.getYearYYYYMMDD(individuo));
+                            chiavi.put(individuo, U.getYearYYYYMMDD(individuo));
                         });
                         break;
                     case 14: // compleanno
@@ -145,12 +149,12 @@ public class AnagrafeHelp extends Fragment {
                             // The name is appended to the key, so it is part of the compared
                             // value. 14 and -14 differ only in the filler string passed and in the
                             // comparator flag.
-                            individuo.setFax(U.getRodjDateFromTodayDDMM(individuo, "0000") + getNome(individuo));
+                            chiavi.put(individuo, U.getRodjDateFromTodayDDMM(individuo, "0000") + getNome(individuo));
                         });
                         break;
                     case -14: // negativo compleanno
                         iterator.forEachRemaining(individuo -> {
-                            individuo.setFax(U.getRodjDateFromTodayDDMM(individuo, "9999") + getNome(individuo));
+                            chiavi.put(individuo, U.getRodjDateFromTodayDDMM(individuo, "9999") + getNome(individuo));
                         });
                         break;
                 }
@@ -162,22 +166,22 @@ public class AnagrafeHelp extends Fragment {
                 switch (ordine) {
                     case 3:
                     case -14:
-                        return U.getSortNumber(p1.getFax(), p2.getFax(), true);// datanascita, compleanno
+                        return U.getSortNumber(chiavi.get(p1), chiavi.get(p2), true);// datanascita, compleanno
                     case -3:
                     case 14:
-                        return U.getSortNumber(p1.getFax(), p2.getFax(), false);// datanascita, compleanno
+                        return U.getSortNumber(chiavi.get(p1), chiavi.get(p2), false);// datanascita, compleanno
                     case 13:
-                        return U.getSortNumber(p1.getFax(), p2.getFax(), false);
+                        return U.getSortNumber(chiavi.get(p1), chiavi.get(p2), false);
                     case -13:
-                        return U.getSortNumber(p1.getFax(), p2.getFax(), true);
+                        return U.getSortNumber(chiavi.get(p1), chiavi.get(p2), true);
                     case 2:
-                        return U.getSortNumber(p1.getFax(), p2.getFax(), true);// cognome
+                        return U.getSortNumber(chiavi.get(p1), chiavi.get(p2), true);// cognome
                     case -2:
-                        return U.getSortNumber(p1.getFax(), p2.getFax(), false);// cognome
+                        return U.getSortNumber(chiavi.get(p1), chiavi.get(p2), false);// cognome
                     case 22:
-                        return U.getSortNumber(p1.getFax(), p2.getFax(), true);// nome
+                        return U.getSortNumber(chiavi.get(p1), chiavi.get(p2), true);// nome
                     case -22:
-                        return U.getSortNumber(p1.getFax(), p2.getFax(), false);// nome
+                        return U.getSortNumber(chiavi.get(p1), chiavi.get(p2), false);// nome
                     case 1:
                         if (gliIdsonoNumerici)
                             return U.soloNumeri(p1.getId()) - U.soloNumeri(p2.getId());
@@ -191,7 +195,6 @@ public class AnagrafeHelp extends Fragment {
                 }
                 return 0;
             });
-            U.salvaJson(true);
         }
         catch (Exception e) { e.getMessage(); }
     }
@@ -252,7 +255,11 @@ public class AnagrafeHelp extends Fragment {
 
     @Override
     public boolean onOptionsItemSelected(@NonNull MenuItem voce) {
-        return onOptionsItemSelected0(voce.getItemId(),0);
+        int idVoce = voce.getItemId();
+        // only the sort items; search and home are left to their own handlers
+        if (idVoce != 1 && idVoce != 22 && idVoce != 2 && idVoce != 3 && idVoce != 13 && idVoce != 14)
+            return super.onOptionsItemSelected(voce);
+        return onOptionsItemSelected0(idVoce,0);
     }
 
     /**
@@ -379,27 +386,30 @@ public class AnagrafeHelp extends Fragment {
                     final String idIndividuoPolarita = GlobalBarEmpty.okStr(getActivity().getIntent().getStringExtra("idPol"));
                     final String polaritaIde = idIndividuoPolarita != null ? idIndividuoPolarita : (U.sesso(Globale.gc.getPerson(idIndividuoRadice)) != 2 ? "M" : "F");
                     // The list is rebuilt from the intent extras on every query. Each search
-                    // therefore filters the full set, not the previous result.
-                    listaIndividui = U.getListaFatherMother(idIndividuoRadice, polaritaIde, idIndividuoCancella);
+                    // therefore filters the full set, not the previous result. It is built apart
+                    // from the shown list, which only publishResults replaces, on the UI thread.
+                    List<Person> lista = U.getListaFatherMother(idIndividuoRadice, polaritaIde, idIndividuoCancella);
 
                     if (!cerca.isEmpty()) {
                         // A HashSet drops the order, which is why the results are re-sorted below.
                         final Set<Person> risultati = new HashSet<>();
-                        for (final Person individuo : listaIndividui) {
+                        for (final Person individuo : lista) {
                             // Matches text anywhere in the displayed name or the id, ignoring
                             // case.
                             if ( U.epiteto(individuo).toLowerCase().contains(cerca.toLowerCase()) || individuo.getId().toLowerCase().contains(cerca.toLowerCase()) )
                                 risultati.add(individuo);
                         }
-                        listaIndividui = new ArrayList<>(risultati);
+                        lista = new ArrayList<>(risultati);
                     }
-                    ordinaIndividui();
                     final FilterResults risultatiFiltrati = new FilterResults();
-                    risultatiFiltrati.values = listaIndividui;
+                    risultatiFiltrati.values = lista;
                     return risultatiFiltrati;
                 }
                 @Override
                 protected void publishResults(final CharSequence testo, final FilterResults risultatiFiltrati) {
+                    if (risultatiFiltrati.values != null)
+                        listaIndividui = (List<Person>) risultatiFiltrati.values;
+                    ordinaIndividui();
                     notifyDataSetChanged();
                 }
             };

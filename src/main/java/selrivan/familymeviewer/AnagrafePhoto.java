@@ -52,7 +52,7 @@ public class AnagrafePhoto extends Fragment {
         final View vista = inflater.inflate(R.layout.ricicla_vista_photo, contenitore, false);
 
         // Must run before the title is set, since the title shows the list size.
-        aggiornaLista("");
+        listaIndividui = aggiornaLista("");
         vista.findViewById(R.id.fab).setOnClickListener(view -> startShowPhotosAll((AppCompatActivity)getActivity(),(AppCompatActivity)getActivity()));
         // Recreating the activity runs onCreateView again, so the refreshed stored string is
         // reread.
@@ -91,10 +91,11 @@ public class AnagrafePhoto extends Fragment {
     /**
      * Each JSON element is an array [id, name, folder]. The search matches the photo name only,
      * ignoring case. An empty or "[]" store starts a refresh and yields an empty list this time.
-     * On a JSON error the rows read so far stay, unsorted.
+     * On a JSON error the rows read so far stay, unsorted. The rows are returned in a new list;
+     * the shown list is replaced only on the UI thread.
      */
     List<Map<String, String>> aggiornaLista(String cerca) {
-        listaIndividui = new ArrayList<>();
+        List<Map<String, String>> lista = new ArrayList<>();
         try {
             String allPhoto = GlobalBarTyny.getStringTinyDB("GETGOOGLEDISKALLPHOTO" + GlobalBar.eMailG);
             if (allPhoto == null || allPhoto.isEmpty() || allPhoto.equals("[]")) {
@@ -118,21 +119,21 @@ public class AnagrafePhoto extends Fragment {
                             String sortKey = "9999999999" + key;
                             // with a single tree, the photos of its folder get the lowest sort key
                             if (Globale.preferenze.alberi.size() == 1) {
-                                Armadio.Cassetto albero = Globale.preferenze.getAlbero(1);
+                                Armadio.Cassetto albero = Globale.preferenze.alberi.get(0);
                                 if (dirName.toLowerCase().equals(albero.nome.toLowerCase()))
                                     sortKey = "0000000000" + key;
                             }
                             map.put("dirNamephotoName", sortKey);
-                            listaIndividui.add(map);
+                            lista.add(map);
                         }
                     }
-                    listaIndividui.sort(Globale.getComparator2("dirNamephotoName"));
+                    lista.sort(Globale.getComparator2("dirNamephotoName"));
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return listaIndividui;
+        return lista;
     }
 
     @Override
@@ -274,13 +275,14 @@ public class AnagrafePhoto extends Fragment {
                     final String cerca = testo.toString();
                     // The list is reloaded from the stored JSON on each query, so filtering always
                     // starts from all photos.
-                    listaIndividui = aggiornaLista(cerca);
                     final FilterResults risultatiFiltrati = new FilterResults();
-                    risultatiFiltrati.values = listaIndividui;
+                    risultatiFiltrati.values = aggiornaLista(cerca);
                     return risultatiFiltrati;
                 }
                 @Override
                 protected void publishResults(final CharSequence testo, final FilterResults risultatiFiltrati) {
+                    if (risultatiFiltrati.values != null)
+                        listaIndividui = (List<Map<String, String>>) risultatiFiltrati.values;
                     notifyDataSetChanged();
                 }
             };

@@ -16,6 +16,8 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Filter;
+import android.widget.Filterable;
 import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -51,6 +53,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -121,6 +124,32 @@ public class PersonsTest {
         // the order and the search are kept for the next opening
         Principe ancora = Robolectric.buildActivity(Principe.class).setup().get();
         assertEquals(List.of("Mario Rossi", "Luca Rossi"), nomi(ancora));
+    }
+
+    @Test
+    public void pickerSortsApartFromTheFaxAndKeepsTheOrder() throws Exception {
+        Globale.apriGedcom(1, false);
+        Globale.gc.getPerson("I3").setFax("06 1234");
+        Intent richiesta = new Intent(app, Principe.class).putExtra("getListaFatherMother", true)
+                .putExtra("idIndividuo", "I4").putExtra("idPol", "M");
+        Principe picker = Robolectric.buildActivity(Principe.class, richiesta).setup().get();
+        shadowOf(picker).clickMenuItem(22);
+        assertEquals(List.of("Luca Rossi", "Mario Rossi"), nomi(picker));
+        // the sort keys are not written into the persons, nor saved
+        assertEquals("06 1234", Globale.gc.getPerson("I3").getFax());
+        assertNull(salvato().getPerson("I1").getFax());
+        // the search item leaves the order alone, so that name again reverses it
+        shadowOf(picker).clickMenuItem(R.id.ricerca);
+        shadowOf(picker).clickMenuItem(22);
+        assertEquals(List.of("Mario Rossi", "Luca Rossi"), nomi(picker));
+        shadowOf(picker).clickMenuItem(22);
+        // the saved order is the one shown at the next opening
+        assertEquals(List.of("Luca Rossi", "Mario Rossi"),
+                nomi(Robolectric.buildActivity(Principe.class, richiesta).setup().get()));
+
+        // the search runs apart from the shown list, which changes only when the rows are published
+        filtra(picker, "mario", 2, 1);
+        assertEquals(List.of("Mario Rossi"), nomi(picker));
     }
 
     // ---------------------------------------------------------------- job 3
@@ -280,6 +309,9 @@ public class PersonsTest {
         assertEquals(app.getString(R.string.foto) + ": 2", drive.getSupportActionBar().getTitle());
         List<View> righe = righe(drive);
         assertEquals("id7", ((TextView) righe.get(0).findViewById(R.id.indi_titolo)).getText().toString());
+        filtra(drive, "b.jpg", 2, 1);
+        filtra(drive, "", 1, 2);
+        righe = righe(drive);
         righe.get(0).performClick();
         assertEquals("id7", shadowOf(drive).getResultIntent().getStringExtra("photoId"));
     }
@@ -511,6 +543,24 @@ public class PersonsTest {
         for (int i = 0; i < lista.getChildCount(); i++)
             righe.add(lista.getChildAt(i));
         return righe;
+    }
+
+    /**
+     * The search of a list as its filter runs it: the rows are made as on the worker thread, and
+     * the list shown keeps its rows until they are published on the UI thread.
+     */
+    static void filtra(Activity a, String testo, int prima, int dopo) throws Exception {
+        RecyclerView.Adapter<?> adattatore = ((RecyclerView) righe(a).get(0).getParent()).getAdapter();
+        Filter filtro = ((Filterable) adattatore).getFilter();
+        Method fai = Filter.class.getDeclaredMethod("performFiltering", CharSequence.class);
+        Method pubblica = Filter.class.getDeclaredMethod("publishResults", CharSequence.class,
+                Class.forName("android.widget.Filter$FilterResults"));
+        fai.setAccessible(true);
+        pubblica.setAccessible(true);
+        Object risultati = fai.invoke(filtro, testo);
+        assertEquals(prima, adattatore.getItemCount());
+        pubblica.invoke(filtro, testo, risultati);
+        assertEquals(dopo, adattatore.getItemCount());
     }
 
     static List<String> nomi(Activity a) {
