@@ -299,7 +299,7 @@ public class EditaIndividuo extends BaseActivity {
                 boolean addSon = getIntent().getBooleanExtra("addSon", false);
                 String unoFamID = GlobalBarEmpty.okStr(getIntent().getStringExtra("unoFamID"));
                 Person pPove = Globale.gc.getPerson(addNekoID);
-                String spouseValue = addNekoID+" "+U.nomeCognome(pPove.getNames().get(0))+"\n";
+                String spouseValue = addNekoID+" "+U.epiteto(pPove)+"\n";
                 switch (U.sesso(pPove)) {
                     case 1:
                         fatherid.setText(spouseValue);
@@ -319,7 +319,7 @@ public class EditaIndividuo extends BaseActivity {
                 }
             } else if (getIntent().getBooleanExtra("addspouse", false)) {
                 Person pPove = Globale.gc.getPerson(addNekoID);
-                String spouseValue = addNekoID+" "+U.nomeCognome(pPove.getNames().get(0))+"\n";
+                String spouseValue = addNekoID+" "+U.epiteto(pPove)+"\n";
                 if (U.sesso(pPove) == 1) {
                     ((RadioButton)findViewById(R.id.sesso2)).setChecked(true);
                 }
@@ -330,12 +330,12 @@ public class EditaIndividuo extends BaseActivity {
                 String addMotherID = getIntent().getStringExtra("addMotherID");
                 if (!addFatherID.isEmpty()) {
                     Person pF = Globale.gc.getPerson(addFatherID);
-                    String value = addFatherID + " " + U.nomeCognome(pF.getNames().get(0)) + "\n";
+                    String value = addFatherID + " " + U.epiteto(pF) + "\n";
                     fatherid.setText(value);
                 }
                 if (!addMotherID.isEmpty()) {
                     Person pM = Globale.gc.getPerson(addMotherID);
-                    String value = addMotherID + " " + U.nomeCognome(pM.getNames().get(0)) + "\n";
+                    String value = addMotherID + " " + U.epiteto(pM) + "\n";
                     motherid.setText(value);
                 }
                 if (!getIntent().getBooleanExtra("addBrother", false)) {
@@ -455,14 +455,14 @@ public class EditaIndividuo extends BaseActivity {
                         if (v1.isEmpty()) {
                             String addFatherID = GlobalBarEmpty.okStr(getIntent().getStringExtra("addFatherID"));
                             if (!addFatherID.isEmpty()) {
-                                String v = addFatherID+" "+U.nomeCognome(Globale.gc.getPerson(addFatherID).getNames().get(0))+"\n";
+                                String v = addFatherID+" "+U.epiteto(Globale.gc.getPerson(addFatherID))+"\n";
                                 fatherid.setText(v);
                             }
                         }
                         if (v2.isEmpty()) {
                             String addMotherID = GlobalBarEmpty.okStr(getIntent().getStringExtra("addMotherID"));
                             if (!addMotherID.isEmpty()) {
-                                String v = addMotherID+" "+U.nomeCognome(Globale.gc.getPerson(addMotherID).getNames().get(0))+"\n";
+                                String v = addMotherID+" "+U.epiteto(Globale.gc.getPerson(addMotherID))+"\n";
                                 motherid.setText(v);
                             }
                         }
@@ -906,6 +906,9 @@ public class EditaIndividuo extends BaseActivity {
 //=======MARR=======
         String dataMarr0 = dataMarr.getText().toString();
         String luogoMarr0 = luogoMarr.getText().toString();
+        editoreDataDiv.chiudi();
+        String dataDiv0 = dataDiv.getText().toString();
+        String luogoDiv0 = luogoDiv.getText().toString();
 
 //=======DEAT=======
         editoreDataMorte.chiudi();
@@ -995,7 +998,8 @@ public class EditaIndividuo extends BaseActivity {
             salvaSpouseFam(p.getId(), spouseID, idListoffamiglie4povezivanje);
         }
 
-        salvaPersoneMarr(idName2, spouseID, dataMarr0, luogoMarr0);
+        salvaPersoneMarr(idName2, spouseID, dataMarr0, luogoMarr0, "MARR");
+        salvaPersoneMarr(idName2, spouseID, dataDiv0, luogoDiv0, "DIV");
 
         U.trovaErroriFam();
         Person pSpouse =  Globale.gc.getPerson(spouseID);
@@ -1154,7 +1158,7 @@ public class EditaIndividuo extends BaseActivity {
         }
     }
 
-    static void salvaPersoneMarr(String personaID, String spouseID, String data2, String luogo) {
+    static void salvaPersoneMarr(String personaID, String spouseID, String data2, String luogo, String tag) {
         try {
             if (!personaID.equals("")) {
                 Person p = Globale.gc.getPerson(personaID);
@@ -1187,7 +1191,7 @@ public class EditaIndividuo extends BaseActivity {
                         if (f != null) {
                             b = true;
                             for (EventFact fact : f.getEventsFacts()) {
-                                if (fact.getTag().equals("MARR")) {
+                                if (fact.getTag().equals(tag)) {
                                     b = false;
                                     fact.setDate(data2);
                                     fact.setPlace(luogo);
@@ -1197,7 +1201,7 @@ public class EditaIndividuo extends BaseActivity {
                             }
                             if (b && (!data2.isEmpty() || !luogo.isEmpty())) {
                                 EventFact ef = new EventFact();
-                                ef.setTag("MARR");
+                                ef.setTag(tag);
                                 ef.setDate(data2);
                                 ef.setPlace(luogo);
                                 Evento.ripulisciTag(ef);
@@ -1316,38 +1320,38 @@ public class EditaIndividuo extends BaseActivity {
             if (name.indexOf('/') < name.lastIndexOf('/')) {
                 name1 = name.substring(name.indexOf('/') + 1, name.lastIndexOf('/')).trim();
                 ((EditText) findViewById(R.id.cognome)).setText(name1);
-                if (p.getNames().get(0).getMarriedName() != null) {
-                    ((EditText) findViewById(R.id.MarriedName)).setText(p.getNames().get(0).getMarriedName());
-                }
-
-                String NickName = "";
-
-                for (Name n : p.getNames()) {
-                    if (n.getType() != null && n.getType().equals("maiden")) {
-                        ((EditText) findViewById(R.id.maidenName)).setText(n.getValue());
-                        if (NickName.isEmpty()) NickName = GlobalBarEmpty.okStr(n.getNickname());
-                        bNames = true;
-                    }
-                    if (n.getType() != null && n.getType().equals("birth")) {
-                        ((EditText) findViewById(R.id.birthName)).setText(n.getValue());
-                        if (NickName.isEmpty()) NickName = GlobalBarEmpty.okStr(n.getNickname());
-                        bNames = true;
-                    }
-                    if (n.getType() != null && n.getType().equals("aka")) {
-                        ((EditText) findViewById(R.id.akaName)).setText(n.getValue());
-                        if (NickName.isEmpty()) NickName = GlobalBarEmpty.okStr(n.getNickname());
-                        bNames = true;
-                    }
-                    if (n.getType() != null && n.getType().equals("married")) {
-                        ((EditText) findViewById(R.id.marriedName)).setText(n.getValue());
-                        if (NickName.isEmpty()) NickName = GlobalBarEmpty.okStr(n.getNickname());
-                        bNames = true;
-                    }
-                    if (NickName.isEmpty()) NickName = GlobalBarEmpty.okStr(n.getNickname());
-                    if (!NickName.isEmpty()) bNames = true;
-                }
-                ((EditText) findViewById(R.id.NickName)).setText(NickName);
             }
+            if (p.getNames().get(0).getMarriedName() != null) {
+                ((EditText) findViewById(R.id.MarriedName)).setText(p.getNames().get(0).getMarriedName());
+            }
+
+            String NickName = "";
+
+            for (Name n : p.getNames()) {
+                if (n.getType() != null && n.getType().equals("maiden")) {
+                    ((EditText) findViewById(R.id.maidenName)).setText(n.getValue());
+                    if (NickName.isEmpty()) NickName = GlobalBarEmpty.okStr(n.getNickname());
+                    bNames = true;
+                }
+                if (n.getType() != null && n.getType().equals("birth")) {
+                    ((EditText) findViewById(R.id.birthName)).setText(n.getValue());
+                    if (NickName.isEmpty()) NickName = GlobalBarEmpty.okStr(n.getNickname());
+                    bNames = true;
+                }
+                if (n.getType() != null && n.getType().equals("aka")) {
+                    ((EditText) findViewById(R.id.akaName)).setText(n.getValue());
+                    if (NickName.isEmpty()) NickName = GlobalBarEmpty.okStr(n.getNickname());
+                    bNames = true;
+                }
+                if (n.getType() != null && n.getType().equals("married")) {
+                    ((EditText) findViewById(R.id.marriedName)).setText(n.getValue());
+                    if (NickName.isEmpty()) NickName = GlobalBarEmpty.okStr(n.getNickname());
+                    bNames = true;
+                }
+                if (NickName.isEmpty()) NickName = GlobalBarEmpty.okStr(n.getNickname());
+                if (!NickName.isEmpty()) bNames = true;
+            }
+            ((EditText) findViewById(R.id.NickName)).setText(NickName);
         }
 
         if (bNames) {
@@ -1469,7 +1473,18 @@ public class EditaIndividuo extends BaseActivity {
                             dataMarr.setText("");
                             dataMarr1.setText("");
                             luogoMarr.setText("");
+                            dataDiv.setText("");
+                            dataDiv1.setText("");
+                            luogoDiv.setText("");
                             for (EventFact ef : f.getEventsFacts()) {
+                                if (ef.getTag().equals("DIV")) {
+                                    if (ef.getDate() != null) {
+                                        dataDiv.setText(ef.getDate().trim());
+                                        dataDiv1.setText(GlobalBarDateTime.getFormatDate4String(ef.getDate().trim(), ""));
+                                    }
+                                    if (ef.getPlace() != null)
+                                        luogoDiv.setText(ef.getPlace().trim());
+                                }
                                 if (ef.getTag().equals("MARR")) {
                                     if (ef.getDate() != null) {
                                         dataMarr.setText(ef.getDate().trim());
@@ -1543,7 +1558,18 @@ public class EditaIndividuo extends BaseActivity {
                             dataMarr.setText("");
                             dataMarr1.setText("");
                             luogoMarr.setText("");
+                            dataDiv.setText("");
+                            dataDiv1.setText("");
+                            luogoDiv.setText("");
                             for (EventFact ef : f.getEventsFacts()) {
+                                if (ef.getTag().equals("DIV")) {
+                                    if (ef.getDate() != null) {
+                                        dataDiv.setText(ef.getDate().trim());
+                                        dataDiv1.setText(GlobalBarDateTime.getFormatDate4String(ef.getDate().trim(), ""));
+                                    }
+                                    if (ef.getPlace() != null)
+                                        luogoDiv.setText(ef.getPlace().trim());
+                                }
                                 if (ef.getTag().equals("MARR")) {
                                     if (ef.getDate() != null) {
                                         dataMarr.setText(ef.getDate().trim());
@@ -1650,14 +1676,14 @@ public class EditaIndividuo extends BaseActivity {
             List<Person> lsp = f.getHusbands(Globale.gc);
             for (Person sp : lsp) {
                 p0 = sp.getId();
-                p0v = sp.getId() + " " + U.nomeCognome(sp.getNames().get(0)) + "\n";
+                p0v = sp.getId() + " " + U.epiteto(sp) + "\n";
             }
             m0 = "";
             m0v = "";
             lsp = f.getWives(Globale.gc);
             for (Person sp : lsp) {
                 m0 = sp.getId();
-                m0v = sp.getId() + " " + U.nomeCognome(sp.getNames().get(0)) + "\n";
+                m0v = sp.getId() + " " + U.epiteto(sp) + "\n";
             }
         }
         if (!p0.isEmpty()) fatherid.setText(p0v);
@@ -1827,14 +1853,14 @@ public class EditaIndividuo extends BaseActivity {
                     switch (requestCode) {
                         case 14011: {
                             String idPar = returnintent.getStringExtra("idParente");
-                            String v = idPar+" "+U.nomeCognome(Globale.gc.getPerson(idPar).getNames().get(0))+"\n";
+                            String v = idPar+" "+U.epiteto(Globale.gc.getPerson(idPar))+"\n";
                             fatherid.setText(v);
                             if (getIntent().getBooleanExtra("confather", false)) salva();
                             break;
                         }
                         case 14012: {
                             String idPar = returnintent.getStringExtra("idParente");
-                            String v = idPar+" "+U.nomeCognome(Globale.gc.getPerson(idPar).getNames().get(0))+"\n";
+                            String v = idPar+" "+U.epiteto(Globale.gc.getPerson(idPar))+"\n";
                             motherid.setText(v);
                             if (getIntent().getBooleanExtra("conmother", false)) salva();
                             break;
@@ -1842,7 +1868,7 @@ public class EditaIndividuo extends BaseActivity {
                         case 14013: {
                             String idPar = returnintent.getStringExtra("idParente");
                             Person pPove = Globale.gc.getPerson(idPar);
-                            String v = idPar+" "+U.nomeCognome(pPove.getNames().get(0))+"\n";
+                            String v = idPar+" "+U.epiteto(pPove)+"\n";
                             marriageid.setText(v);
 
                             setmettiFamigliaSpouse4Pov(p, pPove);

@@ -37,6 +37,7 @@ import org.folg.gedcom.model.ChildRef;
 import org.folg.gedcom.model.EventFact;
 import org.folg.gedcom.model.Family;
 import org.folg.gedcom.model.Gedcom;
+import org.folg.gedcom.model.Name;
 import org.folg.gedcom.model.Person;
 import org.folg.gedcom.parser.JsonParser;
 import org.folg.gedcom.parser.ModelParser;
@@ -199,6 +200,24 @@ public class PersonsTest {
         View riga = righe(lista).get(4);
         assertEquals("I5", ((TextView) riga.findViewById(R.id.indi_ruolo)).getText().toString());
         assertEquals(View.GONE, riga.findViewById(R.id.indi_nome).getVisibility());
+    }
+
+    @Test
+    public void divorceIsSavedAndShownAgain() {
+        EditaIndividuo edita = modifica("I1");
+        assertEquals("I2 Anna Bianchi", testo(edita, R.id.marriageid));
+        ((EditText) edita.findViewById(R.id.data_div)).setText("1990");
+        ((EditText) edita.findViewById(R.id.luogo_div)).setText("Torino");
+        salva(edita);
+        EventFact divorzio = null;
+        for (EventFact f : salvato().getFamily("F1").getEventsFacts())
+            if (f.getTag().equals("DIV"))
+                divorzio = f;
+        assertEquals("1990", divorzio.getDate());
+        assertEquals("Torino", divorzio.getPlace());
+        edita = modifica("I2");
+        assertEquals("1990", testo(edita, R.id.data_div));
+        assertEquals("Torino", testo(edita, R.id.luogo_div));
     }
 
     // ---------------------------------------------------------------- job 4
@@ -460,6 +479,25 @@ public class PersonsTest {
         Person mario = salvato().getPerson("I1");
         assertEquals("Mario /Rossi/", mario.getNames().get(0).getValue());
         assertNull(mario.getNames().get(0).getNickname());
+    }
+
+    @Test
+    public void aParentWithoutNameAndANameWithoutSurnameAreEdited() {
+        Globale.apriGedcom(1, false);
+        Globale.gc.getPerson("I1").setNames(new ArrayList<>());
+        Person luca = Globale.gc.getPerson("I3");
+        luca.getNames().get(0).setValue("Luca");
+        Name aka = new Name();
+        aka.setValue("Lucky");
+        aka.setType("aka");
+        luca.addName(aka);
+        EditaIndividuo edita = modifica("I3");
+        assertEquals("I1", testo(edita, R.id.fatherid).trim());
+        assertEquals("Lucky", testo(edita, R.id.akaName));
+        salva(edita);
+        luca = salvato().getPerson("I3");
+        assertEquals("Lucky", luca.getNames().get(1).getValue());
+        assertEquals("I1", luca.getParentFamilies(salvato()).get(0).getHusbandRefs().get(0).getRef());
     }
 
     @Test
