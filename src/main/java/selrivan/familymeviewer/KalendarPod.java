@@ -28,6 +28,10 @@ public class KalendarPod extends DialogFragment implements DatePickerDialog.OnDa
     String sDate;
     String ABTekuciDatumMob;
 
+    /** Used by the system to recreate the dialog, which then has no views to write to. */
+    public KalendarPod() {
+    }
+
     /**
      * pFormMA must be empty or "1"; any other value leaves every field null, and onCreateDialog
      * then needs txtdateENG.
@@ -45,6 +49,16 @@ public class KalendarPod extends DialogFragment implements DatePickerDialog.OnDa
                 DateFormat = pDATUM;
                 sDate = date;
             }
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // recreated after a rotation or a restore: the date fields it was given are gone, so it closes
+        if (txtdateENG == null) {
+            setShowsDialog(false);
+            dismiss();
         }
     }
 

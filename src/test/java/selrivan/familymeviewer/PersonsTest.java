@@ -47,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -218,6 +219,22 @@ public class PersonsTest {
         edita = modifica("I2");
         assertEquals("1990", testo(edita, R.id.data_div));
         assertEquals("Torino", testo(edita, R.id.luogo_div));
+    }
+
+    @Test
+    public void dateDialogClosesWhenTheScreenIsRecreated() {
+        Individuo individuo = individuo("I1");
+        shadowOf(individuo).clickMenuItem(1);
+        ActivityController<EditaIndividuo> controllore =
+                Robolectric.buildActivity(EditaIndividuo.class, shadowOf(individuo).getNextStartedActivity()).setup();
+        controllore.get().findViewById(R.id.data_nascita_label1).findViewById(com.google.android.material.R.id.text_input_end_icon).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(controllore.get().getFragmentManager().findFragmentByTag("KalendarPod"));
+        // the dialog has lost the fields it writes to: it closes, and the screen stays
+        controllore.recreate();
+        ShadowLooper.idleMainLooper();
+        assertNull(controllore.get().getFragmentManager().findFragmentByTag("KalendarPod"));
+        assertEquals("Mario", testo(controllore.get(), R.id.nome));
     }
 
     // ---------------------------------------------------------------- job 4
