@@ -38,6 +38,8 @@ import org.folg.gedcom.model.EventFact;
 import org.folg.gedcom.model.Family;
 import org.folg.gedcom.model.Gedcom;
 import org.folg.gedcom.model.Name;
+import org.folg.gedcom.model.Note;
+import org.folg.gedcom.model.NoteRef;
 import org.folg.gedcom.model.Person;
 import org.folg.gedcom.parser.JsonParser;
 import org.folg.gedcom.parser.ModelParser;
@@ -378,6 +380,22 @@ public class PersonsTest {
         assertTrue(schermo.isFinishing());
         assertTrue(salvato().getPerson("I3").getNotes().isEmpty());
         assertFalse(testi(scheda(individuo("I3"), 0)).contains("ragazzo"));
+    }
+
+    @Test
+    public void sharedNoteListsWhereItIsUsed() {
+        Globale.apriGedcom(1, false);
+        Note nota = new Note();
+        nota.setId("N1");
+        nota.setValue("Nota comune");
+        Globale.gc.addNote(nota);
+        NoteRef rif = new NoteRef();
+        rif.setRef("N1");
+        Globale.gc.getPerson("I4").addNoteRef(rif);
+        Memoria.setPrimo(nota);
+        Nota schermo = Robolectric.buildActivity(Nota.class).setup().get();
+        assertTrue(testi(schermo.box).contains("Zoe Verdi"));
+        assertFalse(testi(schermo.box).contains("Mario Rossi"));
     }
 
     // ---------------------------------------------------------------- SQL mode

@@ -26,7 +26,8 @@ public class Nota extends Dettaglio {
         mettiEstensioni(n);
         U.cambiamenti(box, n.getChange());
         if (n.getId() != null) { // nota condivisa: ne elenca i riferimenti
-            new RiferimentiNota(Globale.gc, n.getId(), false);
+            for (Object capo : new RiferimentiNota(Globale.gc, n.getId(), false).capi)
+                U.mettiDispensa(box, capo, R.string.written_in);
         } else {
             // An unshared note lists the object it is written in, but only when the activity was
             // started with the daQuaderno extra set to true.
