@@ -39,15 +39,16 @@ import java.util.Map;
 import java.util.Set;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 import org.folg.gedcom.model.Person;
 
 public class GedcomBrowserWebActivity extends BaseActivity {
 
 
     WebView mWebView;
-    static Context dbcontext;
+    Context dbcontext;
     String selectInd4browser = "";
-    public static RelativeLayout box;
+    public RelativeLayout box;
     String renderID = "getIndi(data).showId() ? data.indi.id : ''";
     private static final String KEY_LANG = "language";
 
@@ -277,6 +278,8 @@ public class GedcomBrowserWebActivity extends BaseActivity {
             copy(is, file);
         } catch (IOException e) {
             Log.e("FileProvider", "Exception copying from assets", e);
+            Toast.makeText(this, "Error!", Toast.LENGTH_SHORT).show();
+            return;
         }
 
         Uri uri = FileProvider.getUriForFile(this, "selrivan.familymeviewer.provider", file);
@@ -327,7 +330,7 @@ public class GedcomBrowserWebActivity extends BaseActivity {
             InputStream is = getAssets().open(filename);
             int size = is.available();
             byte[] buffer = new byte[size];
-            is.read(buffer);
+            IOUtils.readFully(is, buffer);
             is.close();
             element = new String(buffer);
         }
@@ -405,7 +408,7 @@ public class GedcomBrowserWebActivity extends BaseActivity {
 
         PrintManager printManager = (PrintManager) GlobalBar.originalContext.getSystemService(Context.PRINT_SERVICE);
 
-        String nomealbero = GlobalBarEmpty.okStr(Globale.preferenze.getAlbero(1).nome);
+        String nomealbero = U.getCassettoNome();
 
         PrintDocumentAdapter printAdapter = mWebView.createPrintDocumentAdapter(nomealbero + ".pdf");
 

@@ -18,7 +18,7 @@ public class WebBrowser extends BaseActivity {
 
     private static final String KEY_LANG = "language";
     public static RelativeLayout box;
-    static Context dbcontext;
+    Context dbcontext;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
