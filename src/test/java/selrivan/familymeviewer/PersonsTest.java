@@ -16,6 +16,8 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Filter;
+import android.widget.Filterable;
 import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -35,6 +37,9 @@ import org.folg.gedcom.model.ChildRef;
 import org.folg.gedcom.model.EventFact;
 import org.folg.gedcom.model.Family;
 import org.folg.gedcom.model.Gedcom;
+import org.folg.gedcom.model.Name;
+import org.folg.gedcom.model.Note;
+import org.folg.gedcom.model.NoteRef;
 import org.folg.gedcom.model.Person;
 import org.folg.gedcom.parser.JsonParser;
 import org.folg.gedcom.parser.ModelParser;
@@ -44,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -51,6 +57,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -123,6 +130,32 @@ public class PersonsTest {
         assertEquals(List.of("Mario Rossi", "Luca Rossi"), nomi(ancora));
     }
 
+    @Test
+    public void pickerSortsApartFromTheFaxAndKeepsTheOrder() throws Exception {
+        Globale.apriGedcom(1, false);
+        Globale.gc.getPerson("I3").setFax("06 1234");
+        Intent richiesta = new Intent(app, Principe.class).putExtra("getListaFatherMother", true)
+                .putExtra("idIndividuo", "I4").putExtra("idPol", "M");
+        Principe picker = Robolectric.buildActivity(Principe.class, richiesta).setup().get();
+        shadowOf(picker).clickMenuItem(22);
+        assertEquals(List.of("Luca Rossi", "Mario Rossi"), nomi(picker));
+        // the sort keys are not written into the persons, nor saved
+        assertEquals("06 1234", Globale.gc.getPerson("I3").getFax());
+        assertNull(salvato().getPerson("I1").getFax());
+        // the search item leaves the order alone, so that name again reverses it
+        shadowOf(picker).clickMenuItem(R.id.ricerca);
+        shadowOf(picker).clickMenuItem(22);
+        assertEquals(List.of("Mario Rossi", "Luca Rossi"), nomi(picker));
+        shadowOf(picker).clickMenuItem(22);
+        // the saved order is the one shown at the next opening
+        assertEquals(List.of("Luca Rossi", "Mario Rossi"),
+                nomi(Robolectric.buildActivity(Principe.class, richiesta).setup().get()));
+
+        // the search runs apart from the shown list, which changes only when the rows are published
+        filtra(picker, "mario", 2, 1);
+        assertEquals(List.of("Mario Rossi"), nomi(picker));
+    }
+
     // ---------------------------------------------------------------- job 3
 
     @Test
@@ -170,6 +203,40 @@ public class PersonsTest {
         View riga = righe(lista).get(4);
         assertEquals("I5", ((TextView) riga.findViewById(R.id.indi_ruolo)).getText().toString());
         assertEquals(View.GONE, riga.findViewById(R.id.indi_nome).getVisibility());
+    }
+
+    @Test
+    public void divorceIsSavedAndShownAgain() {
+        EditaIndividuo edita = modifica("I1");
+        assertEquals("I2 Anna Bianchi", testo(edita, R.id.marriageid));
+        ((EditText) edita.findViewById(R.id.data_div)).setText("1990");
+        ((EditText) edita.findViewById(R.id.luogo_div)).setText("Torino");
+        salva(edita);
+        EventFact divorzio = null;
+        for (EventFact f : salvato().getFamily("F1").getEventsFacts())
+            if (f.getTag().equals("DIV"))
+                divorzio = f;
+        assertEquals("1990", divorzio.getDate());
+        assertEquals("Torino", divorzio.getPlace());
+        edita = modifica("I2");
+        assertEquals("1990", testo(edita, R.id.data_div));
+        assertEquals("Torino", testo(edita, R.id.luogo_div));
+    }
+
+    @Test
+    public void dateDialogClosesWhenTheScreenIsRecreated() {
+        Individuo individuo = individuo("I1");
+        shadowOf(individuo).clickMenuItem(1);
+        ActivityController<EditaIndividuo> controllore =
+                Robolectric.buildActivity(EditaIndividuo.class, shadowOf(individuo).getNextStartedActivity()).setup();
+        controllore.get().findViewById(R.id.data_nascita_label1).findViewById(com.google.android.material.R.id.text_input_end_icon).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(controllore.get().getFragmentManager().findFragmentByTag("KalendarPod"));
+        // the dialog has lost the fields it writes to: it closes, and the screen stays
+        controllore.recreate();
+        ShadowLooper.idleMainLooper();
+        assertNull(controllore.get().getFragmentManager().findFragmentByTag("KalendarPod"));
+        assertEquals("Mario", testo(controllore.get(), R.id.nome));
     }
 
     // ---------------------------------------------------------------- job 4
@@ -280,6 +347,9 @@ public class PersonsTest {
         assertEquals(app.getString(R.string.foto) + ": 2", drive.getSupportActionBar().getTitle());
         List<View> righe = righe(drive);
         assertEquals("id7", ((TextView) righe.get(0).findViewById(R.id.indi_titolo)).getText().toString());
+        filtra(drive, "b.jpg", 2, 1);
+        filtra(drive, "", 1, 2);
+        righe = righe(drive);
         righe.get(0).performClick();
         assertEquals("id7", shadowOf(drive).getResultIntent().getStringExtra("photoId"));
     }
@@ -310,6 +380,22 @@ public class PersonsTest {
         assertTrue(schermo.isFinishing());
         assertTrue(salvato().getPerson("I3").getNotes().isEmpty());
         assertFalse(testi(scheda(individuo("I3"), 0)).contains("ragazzo"));
+    }
+
+    @Test
+    public void sharedNoteListsWhereItIsUsed() {
+        Globale.apriGedcom(1, false);
+        Note nota = new Note();
+        nota.setId("N1");
+        nota.setValue("Nota comune");
+        Globale.gc.addNote(nota);
+        NoteRef rif = new NoteRef();
+        rif.setRef("N1");
+        Globale.gc.getPerson("I4").addNoteRef(rif);
+        Memoria.setPrimo(nota);
+        Nota schermo = Robolectric.buildActivity(Nota.class).setup().get();
+        assertTrue(testi(schermo.box).contains("Zoe Verdi"));
+        assertFalse(testi(schermo.box).contains("Mario Rossi"));
     }
 
     // ---------------------------------------------------------------- SQL mode
@@ -431,6 +517,25 @@ public class PersonsTest {
     }
 
     @Test
+    public void aParentWithoutNameAndANameWithoutSurnameAreEdited() {
+        Globale.apriGedcom(1, false);
+        Globale.gc.getPerson("I1").setNames(new ArrayList<>());
+        Person luca = Globale.gc.getPerson("I3");
+        luca.getNames().get(0).setValue("Luca");
+        Name aka = new Name();
+        aka.setValue("Lucky");
+        aka.setType("aka");
+        luca.addName(aka);
+        EditaIndividuo edita = modifica("I3");
+        assertEquals("I1", testo(edita, R.id.fatherid).trim());
+        assertEquals("Lucky", testo(edita, R.id.akaName));
+        salva(edita);
+        luca = salvato().getPerson("I3");
+        assertEquals("Lucky", luca.getNames().get(1).getValue());
+        assertEquals("I1", luca.getParentFamilies(salvato()).get(0).getHusbandRefs().get(0).getRef());
+    }
+
+    @Test
     public void parentFamiliesUnlinkOnlyTheChild() {
         Globale.apriGedcom(1, false);
         ChildRef figlio = new ChildRef();
@@ -511,6 +616,24 @@ public class PersonsTest {
         for (int i = 0; i < lista.getChildCount(); i++)
             righe.add(lista.getChildAt(i));
         return righe;
+    }
+
+    /**
+     * The search of a list as its filter runs it: the rows are made as on the worker thread, and
+     * the list shown keeps its rows until they are published on the UI thread.
+     */
+    static void filtra(Activity a, String testo, int prima, int dopo) throws Exception {
+        RecyclerView.Adapter<?> adattatore = ((RecyclerView) righe(a).get(0).getParent()).getAdapter();
+        Filter filtro = ((Filterable) adattatore).getFilter();
+        Method fai = Filter.class.getDeclaredMethod("performFiltering", CharSequence.class);
+        Method pubblica = Filter.class.getDeclaredMethod("publishResults", CharSequence.class,
+                Class.forName("android.widget.Filter$FilterResults"));
+        fai.setAccessible(true);
+        pubblica.setAccessible(true);
+        Object risultati = fai.invoke(filtro, testo);
+        assertEquals(prima, adattatore.getItemCount());
+        pubblica.invoke(filtro, testo, risultati);
+        assertEquals(dopo, adattatore.getItemCount());
     }
 
     static List<String> nomi(Activity a) {
