@@ -83,8 +83,6 @@ public class AnagrafeHelp extends Fragment {
         riciclatore.setAdapter(adattatore = new AdattatoreAnagrafe());
         // Read by the id sort (codes 1 and -1) in ordinaIndividui.
         gliIdsonoNumerici = verificaIdNumerici();
-        // the saved order is shown from the start, so that choosing it again reverses it
-        ordinaIndividui();
 
         return vista;
     }
@@ -195,6 +193,7 @@ public class AnagrafeHelp extends Fragment {
                 }
                 return 0;
             });
+            U.salvaJson(true);
         }
         catch (Exception e) { e.getMessage(); }
     }

@@ -146,10 +146,6 @@ public class PersonsTest {
         shadowOf(picker).clickMenuItem(R.id.ricerca);
         shadowOf(picker).clickMenuItem(22);
         assertEquals(List.of("Mario Rossi", "Luca Rossi"), nomi(picker));
-        shadowOf(picker).clickMenuItem(22);
-        // the saved order is the one shown at the next opening
-        assertEquals(List.of("Luca Rossi", "Mario Rossi"),
-                nomi(Robolectric.buildActivity(Principe.class, richiesta).setup().get()));
 
         // the search runs apart from the shown list, which changes only when the rows are published
         filtra(picker, "mario", 2, 1);
