@@ -791,7 +791,11 @@ public class Alberi extends BaseActivity  implements NavigationView.OnNavigation
             // the export.
             if (conta == 0 && exporta == 7) {
                 GlobalBarLib.LongOperationesportaGedcom glc = new GlobalBarLib.LongOperationesportaGedcom(alberelli);
-                glc.execute();
+                try {
+                    glc.execute().get(); // the share below sends the zip that this export writes
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 if(GlobalBar.isNetAvailable(this)){
                     GlobalBar.startShareDatabase(this,this,nome,"zip");
                 }else{

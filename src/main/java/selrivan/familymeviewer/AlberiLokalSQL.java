@@ -608,7 +608,11 @@ public class AlberiLokalSQL extends BaseActivity implements NavigationView.OnNav
             // No errors plus iAction 7 starts a zip share. The share runs only with network;
             // without it a toast is shown.
             if (iCicliErrati == 0 && iAction == 7) { // fromShareGedcom
-                new GlobalBarSQL.LongOperationesportaGedcom(alberelli).execute();
+                try {
+                    new GlobalBarSQL.LongOperationesportaGedcom(alberelli).execute().get(); // the share below sends the zip that this export writes
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 if (GlobalBar.isNetAvailable(this)) {
                     GlobalBar.startShareDatabase(this, this, cName, "zip");
                 } else {
