@@ -59,6 +59,9 @@ public class AlberiWait extends BaseActivity {
         onNazad();
     }
 
+    /**
+     * The back key is consumed here, so onBackPressed does not run onNazad a second time.
+     */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -67,6 +70,7 @@ public class AlberiWait extends BaseActivity {
             } catch (Exception e) {
                 GlobalBarError.errorLog(e.getMessage());
             }
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -2,6 +2,8 @@ package selrivan.familymeviewer;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -360,6 +362,17 @@ public class ServiceCallPhp2Gedcom {
             }   //end catch
 
             if(!gedcomStr.isEmpty()) {
+                Gedcom gedcom;
+                ByteArrayInputStream input = new ByteArrayInputStream(gedcomStr.getBytes(StandardCharsets.UTF_8));
+                ModelParser p = new ModelParser();
+
+                gedcom = p.parseGedcom(input);
+                // An invalid GEDCOM leaves the old trees; the toast is shown on the main thread.
+                if (gedcom.getHeader() == null) {
+                    new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(Globale.contesto, R.string.invalid_gedcom, Toast.LENGTH_LONG).show());
+                    return;
+                }
+
                 int num=0;
                 // num ends as the id of the last entry in the list. With no trees it stays 0 and
                 // nothing is deleted.
@@ -370,18 +383,6 @@ public class ServiceCallPhp2Gedcom {
                 // remove all existing trees, from the last id down to 1
                 for (int id = num; id > 0; id--) {
                     GlobalBar.eliminateAlberto(Globale.contesto, id, "", true);
-                }
-
-                Gedcom gedcom;
-                ByteArrayInputStream input = new ByteArrayInputStream(gedcomStr.getBytes(StandardCharsets.UTF_8));
-                ModelParser p = new ModelParser();
-
-                gedcom = p.parseGedcom(input);
-                // By this point the old trees are already deleted, so an invalid GEDCOM leaves
-                // none.
-                if (gedcom.getHeader() == null) {
-                    Toast.makeText(Globale.contesto, R.string.invalid_gedcom, Toast.LENGTH_LONG).show();
-                    return;
                 }
 
                 gedcom.createIndexes();
@@ -456,6 +457,16 @@ public class ServiceCallPhp2Gedcom {
             }   //end catch
 
             if(!gedcomStr.isEmpty()) {
+                Gedcom gedcom;
+                ByteArrayInputStream input = new ByteArrayInputStream(gedcomStr.getBytes(StandardCharsets.UTF_8));
+                ModelParser p = new ModelParser();
+
+                gedcom = p.parseGedcom(input);
+                if (gedcom.getHeader() == null) {
+                    new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(Globale.contesto, R.string.invalid_gedcom, Toast.LENGTH_LONG).show());
+                    return;
+                }
+
                 int num=0;
                 for (Armadio.Cassetto item : Globale.preferenze.alberi) {
                     num = item.id;
@@ -464,16 +475,6 @@ public class ServiceCallPhp2Gedcom {
                 // remove all existing trees, from the last id down to 1
                 for (int id = num; id > 0; id--) {
                     GlobalBar.eliminateAlberto(Globale.contesto, id, "", true);
-                }
-
-                Gedcom gedcom;
-                ByteArrayInputStream input = new ByteArrayInputStream(gedcomStr.getBytes(StandardCharsets.UTF_8));
-                ModelParser p = new ModelParser();
-
-                gedcom = p.parseGedcom(input);
-                if (gedcom.getHeader() == null) {
-                    Toast.makeText(Globale.contesto, R.string.invalid_gedcom, Toast.LENGTH_LONG).show();
-                    return;
                 }
 
                 gedcom.createIndexes();

@@ -14,6 +14,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
+import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebView;
@@ -30,6 +32,7 @@ import org.apache.commons.io.IOUtils;
 import org.folg.gedcom.model.Media;
 import org.folg.gedcom.model.Person;
 import org.folg.gedcom.parser.ModelParser;
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -42,6 +45,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.ByteArrayInputStream;
@@ -52,6 +56,8 @@ import java.io.OutputStream;
 import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -244,6 +250,45 @@ public class BackendTest {
         Robolectric.buildActivity(AlberiWait.class, sql).setup();
         assertEquals("Rossi", awaitStarted(AlberiDirListSQL.class).getStringExtra("AlberiDirListSQL"));
         assertTrue(new File(GlobalBar.DB_PATH + GlobalBar.dirMyFiles, "Rossi.zip").isFile());
+    }
+
+    /** A tree on the web that is no GEDCOM (no header) is refused with a message and the trees stay, as JSON and in SQL mode. */
+    @Test
+    public void invalidGedcomFromTheWebLeavesTheTrees() throws Exception {
+        uploadedTree("Rossi");
+        GlobalBar.webSitePost("indexgedcom.php", "GMail", email, "IDENT", "Blu", "Tabela", "GedcomAndroid",
+                "Gedcom", "0 @I1@ INDI\n1 NAME Blu\n0 TRLR\n");
+        Robolectric.buildActivity(AlberiWait.class, wait("RETURNPHPGEDCOM").putExtra("Name", "Blu").putExtra("Tabela", "GedcomAndroid")).setup();
+        awaitStarted(AlberiPhotoImport.class);
+        ShadowLooper.idleMainLooper();
+        assertEquals(app.getString(R.string.invalid_gedcom), ShadowToast.getTextOfLatestToast());
+        assertEquals("Rossi", Globale.preferenze.getAlbero(1).nome);
+
+        ShadowToast.reset();
+        GlobalBarTyny.setStringTinyDB("modeSQL", "modeSQL");
+        Robolectric.buildActivity(AlberiWait.class, wait("RETURNPHPGEDCOM2SQL").putExtra("Name", "Blu").putExtra("Tabela", "GedcomAndroid")).setup();
+        awaitStarted(AlberiDirListSQL.class);
+        ShadowLooper.idleMainLooper();
+        assertEquals(app.getString(R.string.invalid_gedcom), ShadowToast.getTextOfLatestToast());
+        assertEquals("Rossi", Globale.preferenze.getAlbero(1).nome);
+    }
+
+    /** How many times the tree list was started, of the activities started since the last call. */
+    static int treeListStarts() {
+        int n = 0;
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; )
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(GlobalBarLib.izlaznaalberi().getName())) n++;
+        return n;
+    }
+
+    /** The back key on the wait screen goes to the tree list once. */
+    @Test
+    public void waitScreenBackKeyLeavesOnce() {
+        AlberiWait screen = Robolectric.buildActivity(AlberiWait.class, wait("RETURNPHPSHARELIST4TO")).setup().get();
+        treeListStarts();
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, treeListStarts());
     }
 
     /** Job 4: the photos exported to the web come back into the tree's photo folder (menu 1706). */
