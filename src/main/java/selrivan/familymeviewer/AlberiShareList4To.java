@@ -43,9 +43,9 @@ public class AlberiShareList4To extends BaseActivity {
     View rotella;
     /**
      * Filled by aggiornaLista only when exactly one tree is stored in preferences; with any other
-     * count it stays unset.
+     * count it stays empty.
      */
-    List<String> categoriestree_spinner;
+    List<String> categoriestree_spinner = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,7 +63,7 @@ public class AlberiShareList4To extends BaseActivity {
         rotella.setVisibility(View.GONE);
 
         // The tree spinner takes its entries from categoriestree_spinner, so it offers at most the
-        // single stored tree.
+        // single stored tree; with none offered, OK shares nothing.
         findViewById(R.id.fab).setOnClickListener(l -> {
             LayoutInflater mInflater = LayoutInflater.from(this);
             View dial = mInflater.inflate(R.layout.pezzo_albero_share_input, null);
@@ -89,17 +89,19 @@ public class AlberiShareList4To extends BaseActivity {
                     .setPositiveButton(R.string.OK, (dialog, which) -> {
                         rotella.setVisibility(View.VISIBLE);
                         // Reads the tree chosen in the spinner at the moment OK is pressed.
-                        String selectedItem = spinnerAlberiT.getSelectedItem().toString();
+                        Object selectedItem = spinnerAlberiT.getSelectedItem();
                         String zealotS = eMail.getText().toString();
-                        // An empty address, or one that fails Patterns.EMAIL_ADDRESS, gets a toast
-                        // and nothing is sent.
-                        if (zealotS.isEmpty()) {
+                        // No tree, an empty address, or one that fails Patterns.EMAIL_ADDRESS, gets
+                        // a toast and nothing is sent.
+                        if (selectedItem == null) {
+                            Toast.makeText(this, R.string.select_mojrod_user_not, Toast.LENGTH_LONG).show();
+                        } else if (zealotS.isEmpty()) {
                             Toast.makeText(this, R.string.empty_email, Toast.LENGTH_LONG).show();
                         } else if (Patterns.EMAIL_ADDRESS.matcher(zealotS).matches()) {
                             rotella.setVisibility(View.VISIBLE);
                             // Sends the selected tree name and the recipient address with the
                             // UPDATESHARE1 action.
-                            GlobalBar.savegetAndroidGedcomInsertSharePHP(this, "UPDATESHARE1", selectedItem, zealotS);
+                            GlobalBar.savegetAndroidGedcomInsertSharePHP(this, "UPDATESHARE1", selectedItem.toString(), zealotS);
                         } else {
                             Toast.makeText(this, getString(R.string.eMail) + ": " +
                                     getString(R.string.something_wrong), Toast.LENGTH_LONG).show();
@@ -136,10 +138,9 @@ public class AlberiShareList4To extends BaseActivity {
                 view.findViewById(R.id.albero_menu).setOnClickListener(v -> { // Delete e Save
                     PopupMenu popup = null;
 
-                    // Uses the first list entry's title, whichever row was tapped, and is skipped
-                    // when the list is empty.
+                    // Uses the tapped row's title, and is skipped when the list is empty.
                     if (alberelli.size()>0)
-                        U.esportaGedcom(1, GlobalBarEmpty.okStr(alberelli.get(0).get("titolo"))); // take empty parms
+                        U.esportaGedcom(1, GlobalBarEmpty.okStr(alberelli.get(position).get("titolo"))); // take empty parms
 
                     popup = new PopupMenu(AlberiShareList4To.this, v);
                     Menu menu = popup.getMenu();

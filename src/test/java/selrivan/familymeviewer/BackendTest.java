@@ -363,6 +363,20 @@ public class BackendTest {
         assertNull(row(shares, 0));
     }
 
+    /** With several trees stored, the share dialog offers none of them, and OK shares nothing. */
+    @Test
+    public void shareDialogWithSeveralTrees() {
+        Globale.preferenze.aggiungi(new Armadio.Cassetto(1, "Uno", null, 0, null, null, null, 0, null));
+        Globale.preferenze.aggiungi(new Armadio.Cassetto(2, "Due", null, 0, null, null, null, 0, null));
+        AlberiShareList4To shares = Robolectric.buildActivity(AlberiShareList4To.class).setup().get();
+        shares.findViewById(R.id.fab).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.eMail)).setText("friend@test.example");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(app.getString(R.string.select_mojrod_user_not), ShadowToast.getTextOfLatestToast());
+    }
+
     /**
      * Job 6: switched to viewer mode (menu 992), an account with nothing of its own is offered the
      * example trees, and a viewer with a tree shared with him gets that tree; each is downloaded
