@@ -233,19 +233,6 @@ public class ServiceCallGedcom {
             // spouse passes start with no families.
             obrisiPersAll();
 
-            String oNaTm="";
-            String oMoTm="";
-            String oBuTm="";
-            String sId="";
-            String morTmp="";
-            String pLinkTmp="";
-            String pNickTmp ="";
-            String pAkaTmp ="";
-            String pNameBirthTmp="";
-            String pNameMaidenTmp="";
-            String pNameMarriedTmp="";
-            String pNoteTmp="";
-            String pPhTmp="";
             // Zero rows skips all passes, but the saving and TinyDB steps below still run.
             int iPrianSheetsPer=bodyAll.length();
 
@@ -265,6 +252,19 @@ public class ServiceCallGedcom {
                     for(int j1 = 0; j1 < bodyAll.length(); j1++) {
 
                         JSONObject actor = bodyAll.getJSONObject(j1);
+                        String oNaTm="";
+                        String oMoTm="";
+                        String oBuTm="";
+                        String sId="";
+                        String morTmp="";
+                        String pLinkTmp="";
+                        String pNickTmp ="";
+                        String pAkaTmp ="";
+                        String pNameBirthTmp="";
+                        String pNameMaidenTmp="";
+                        String pNameMarriedTmp="";
+                        String pNoteTmp="";
+                        String pPhTmp="";
                         boolean bstartFalse=false;
 
                         // Progress spreads the passes over the dialog maximum, a quarter of the
@@ -290,8 +290,8 @@ public class ServiceCallGedcom {
                                     bstartFalse=true;
 
                                     // Sheet ids may come without the "I" prefix: "12" becomes
-                                    // "I12", while "I12" is kept as it is.
-                                    if(!pID_t.startsWith("I")) {
+                                    // "I12", while "I12" and a "ROW<n>" row are kept as they are.
+                                    if(!pID_t.startsWith("I") && !pID_t.startsWith("ROW")) {
                                         pID_t="I"+pID_t;
                                     }
 
@@ -647,26 +647,25 @@ public class ServiceCallGedcom {
                             GlobalBar.dialogPriprema.setMax(iPrianSheetsPer);
                         }
 
-                        String oNaTm="";
-                        String oMoTm="";
-                        String oBuTm="";
-                        String sId="";
-                        String morTmp="";
-                        String pLinkTmp="";
-                        String pNickTmp ="";
-                        String pAkaTmp ="";
-                        String pNameBirthTmp="";
-                        String pNameMaidenTmp="";
-                        String pNameMarriedTmp="";
-                        String pNoteTmp="";
-                        String pPhTmp="";
-
                         for (int i = 1; i <= 5; i++) {
 
 
                             for(int j1 = 0; j1 < bodyAll.length(); j1++) {
 
                                 JSONObject actor = bodyAll.getJSONObject(j1);
+                                String oNaTm="";
+                                String oMoTm="";
+                                String oBuTm="";
+                                String sId="";
+                                String morTmp="";
+                                String pLinkTmp="";
+                                String pNickTmp ="";
+                                String pAkaTmp ="";
+                                String pNameBirthTmp="";
+                                String pNameMaidenTmp="";
+                                String pNameMarriedTmp="";
+                                String pNoteTmp="";
+                                String pPhTmp="";
                                 boolean bstartFalse=false;
 
                                 int iPrian1=j1/4+1+(i-1)*bodyAll.length()/4;
@@ -1138,27 +1137,20 @@ public class ServiceCallGedcom {
 
     /**
      * A second pass that adds MARR and DIV events to families built earlier, run only for the full
-     * data actions. An empty array closes the dialog and returns.
+     * data actions and the status check's rows. An empty array closes the dialog and returns.
      */
     private static void print_jsonMerr(JSONArray bodyAll,String  sheetAction) {
 
         try {
 
-            if (sheetAction.equals("RETURNALLDATA") || sheetAction.startsWith("CREATETABRETURNALLDATA"))
+            if (sheetAction.equals("RETURNALLDATA") || sheetAction.startsWith("CREATETABRETURNALLDATA")
+                    || sheetAction.equals("CREATETABRETURNSHAREUSERSRETURNALLDATA"))
             {
 
                 if (bodyAll.length() == 0) {
                     GlobalBar.closeDialog();
                     return;
                 }
-
-                String cSpouse = "";
-                String cSpouseDate = "";
-                String cSpouseDateOpis = "";
-                String cSpouseVanue = "";
-                String cSpouseDivorce = "";
-                String cSpouseDivorceOpis = "";
-                String cSpouseID="";
 
                 int iPrianSheetsPer=bodyAll.length();
 
@@ -1171,6 +1163,13 @@ public class ServiceCallGedcom {
                 for(int j1 = 0; j1 < bodyAll.length(); j1++){
 
                     JSONObject actor = bodyAll.getJSONObject(j1);
+                    String cSpouse = "";
+                    String cSpouseDate = "";
+                    String cSpouseDateOpis = "";
+                    String cSpouseVanue = "";
+                    String cSpouseDivorce = "";
+                    String cSpouseDivorceOpis = "";
+                    String cSpouseID="";
 
                     if (GlobalBar.dialogPriprema != null) {
                         GlobalBar.dialogPriprema.setProgress(j1 + 1);
@@ -2021,11 +2020,11 @@ public class ServiceCallGedcom {
 
                         if(pSex_t.equals("M")) {
                             // Strips the "I" so both ids share the bare form used in the pair key:
-                            // "I12" becomes "12".
+                            // "I12" becomes "12", for the spouse id too.
                             HusbandID =p.getId().substring(1); // Hus=>Wif.
-                            WifeID   =cSpouseID;
+                            WifeID   =GlobalBar.senzaI(cSpouseID);
                         } else if(pSex_t.equals("F")) {
-                            HusbandID =cSpouseID;
+                            HusbandID =GlobalBar.senzaI(cSpouseID);
                             WifeID   =p.getId().substring(1); // Wif=>Hus.
                         }
 

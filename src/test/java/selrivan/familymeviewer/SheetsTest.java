@@ -334,6 +334,45 @@ public class SheetsTest {
         assertEquals("Zed /Neri/", Globale.gc.getPerson("I1").getNames().get(0).getValue());
     }
 
+    /** A sheet row as the sheet sends it, with the optional keys given as key, value pairs. */
+    static JSONObject riga(String id, String nome, String sesso, String... opzionali) throws Exception {
+        JSONObject r = new JSONObject().put("pID", id).put("pNome", nome).put("pCognome", "Rossi").put("pPol", sesso);
+        for (String k : new String[]{"pMarriedName", "pDataNascita", "pLuogoNascita", "pLuogoResi", "pDataMorte",
+                "pLuogoMorte", "pDataBuri", "pLuogoBuri", "pFatherID", "pMotherID"})
+            r.put(k, "");
+        for (int i = 0; i < opzionali.length; i += 2)
+            r.put(opzionali[i], opzionali[i + 1]);
+        return r;
+    }
+
+    /**
+     * Rows replayed from the status check (type 44) each keep their own values: a row without the
+     * optional keys takes nothing of the row before it; a spouse id may carry its "I"; a row typed
+     * into the sheet (ROW<n>) gets a new id.
+     */
+    @Test
+    public void sheetRowsKeepTheirOwnValues() throws Exception {
+        tree("Rossi", ALONE);
+        JSONArray rows = new JSONArray()
+                .put(riga("1", "Marco", "M", "pSpouseID", "I2", "pMorte", "1", "pNoteData", "nota"))
+                .put(riga("2", "Ana", "F", "pSpouseID", "I1", "pSpouseDate", "1948-06-03"))
+                .put(riga("3", "Eva", "F", "pSpouseID", "I1"))
+                .put(riga("4", "Luca", "M"))
+                .put(riga("ROW5", "Nino", "M"));
+        ServiceCallGedcom.arrPor = new java.util.HashSet<>(); // as the status check's reply leaves it
+        ServiceCallGedcom.print_jsonCREATETABRETURNSHAREUSERSRETURNALLDATAProveraStatus("CREATETABRETURNSHAREUSERSRETURNALLDATA", rows, "Rossi");
+        assertEquals("I2I3", spouses("I1"));
+        for (Family f : Globale.gc.getPerson("I2").getSpouseFamilies(Globale.gc))
+            assertEquals("03 Jun 1948", f.getEventsFacts().get(0).getDate());
+        Person luca = Globale.gc.getPerson("I4");
+        for (EventFact e : luca.getEventsFacts())
+            assertEquals("SEX", e.getTag());
+        assertTrue(luca.getNotes().isEmpty());
+        for (Family f : Globale.gc.getPerson("I3").getSpouseFamilies(Globale.gc))
+            assertTrue(f.getEventsFacts().isEmpty());
+        assertEquals("Nino /Rossi/", Globale.gc.getPerson("I5").getNames().get(0).getValue());
+    }
+
     /**
      * Job 3: with the tab still empty the status check offers the export (menu 1616: CREATETAB and
      * type 56); then the sync button sends the changed and new persons (57) and the deleted ones
