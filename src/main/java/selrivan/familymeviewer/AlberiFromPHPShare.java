@@ -53,9 +53,9 @@ public class AlberiFromPHPShare extends BaseActivity {
             if (GlobalBar.isNetAvailable(AlberiFromPHPShare.this)) {
                 new LongOperationImportSheet("RETURNPHPSHAREGEDCOM",NameFromPHP_G, GMailFromFromPHP_G, TabelaFromPHP_G).execute();
             } else {
-                // The offline cache key is the prefix + account e-mail + name + sender, with no
-                // table name. The per-row lookup below also adds the table.
-                String ris0 = GlobalBarTyny.getStringTinyDB("RETURNPHPSHAREGEDCOM" + GlobalBar.eMailG+NameFromPHP_G+GMailFromFromPHP_G);
+                // The offline cache key is the prefix + account e-mail + name + sender + table, as
+                // the download stores it and the per-row lookup below reads it.
+                String ris0 = GlobalBarTyny.getStringTinyDB("RETURNPHPSHAREGEDCOM" + GlobalBar.eMailG+NameFromPHP_G+GMailFromFromPHP_G+TabelaFromPHP_G);
                 if (!ris0.isEmpty()) {
                     rotella.setVisibility(View.VISIBLE);
                     GlobalBar.onGedcomPHPResult(NameFromPHP_G, GMailFromFromPHP_G, TabelaFromPHP_G, ris0);
@@ -128,7 +128,7 @@ public class AlberiFromPHPShare extends BaseActivity {
                     view.setOnClickListener(new View.OnClickListener() {
                         public void onClick(final View v) {
                             // Disabling the row keeps a repeated tap from starting a second load
-                            // while this one runs.
+                            // while this one runs; a tap that loads nothing enables it again.
                             v.setEnabled(false);
                             if (GlobalBar.isNetAvailable(AlberiFromPHPShare.this)) {
                                 rotella.setVisibility(View.VISIBLE);
@@ -147,6 +147,7 @@ public class AlberiFromPHPShare extends BaseActivity {
                                     Globale.contesto.startActivity(panelaIntent);
                                     AlberiFromPHPShare.this.finish();
                                 } else {
+                                    v.setEnabled(true);
                                     Toast.makeText(AlberiFromPHPShare.this, R.string.Internet_nije_aktivan0, Toast.LENGTH_SHORT).show();
                                 }
                             }
@@ -258,8 +259,8 @@ public class AlberiFromPHPShare extends BaseActivity {
                     //----
                     GlobalBarTyny.setStringTinyDB("sheetAction"+ GlobalBarEmpty.okStr(GlobalBarTyny.getStringTinyDB("googleSheet"+GlobalBar.eMailG))+"CREATETABRETURNALLDATAabsoft.familymeedit", GlobalBarDateTime.GetDateTimeNowFormat_yyyyMMdd());
                 } catch (Exception e) {
-                    // Exceptions are swallowed. The task still returns "", so onPostExecute runs.
-                    e.getLocalizedMessage();
+                    // The error is shown; the task still returns "", so onPostExecute runs.
+                    U.tosta(AlberiFromPHPShare.this, e.getLocalizedMessage());
                 }
             }
             return "";
@@ -267,8 +268,9 @@ public class AlberiFromPHPShare extends BaseActivity {
 
         @Override
         protected void onPostExecute(final String result) {
-            // Leaves the screen whatever the outcome, because the result is never examined.
-            onNazad();
+            // Leaves the screen whatever the outcome, because the result is never examined; unless
+            // back on the dialog has already left it.
+            if (!isFinishing()) onNazad();
         }
     }
 }

@@ -73,8 +73,8 @@ public class AlberiFromPHPShareExamples extends BaseActivity {
 					view.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							// Disables the row so a second tap does not start another load.
-							// Nothing here enables it again.
+							// Disables the row so a second tap does not start another load; a
+							// tap that loads nothing enables it again.
 							v.setEnabled(false);
 							if (GlobalBar.isNetAvailable(AlberiFromPHPShareExamples.this)) {
 								rotella.setVisibility(View.VISIBLE);
@@ -99,6 +99,7 @@ public class AlberiFromPHPShareExamples extends BaseActivity {
 									AlberiFromPHPShareExamples.this.finish();
 								}
 								else {
+									v.setEnabled(true);
 									Toast.makeText(AlberiFromPHPShareExamples.this, R.string.Internet_nije_aktivan0, Toast.LENGTH_SHORT).show();
 								}
 							}
@@ -246,7 +247,7 @@ public class AlberiFromPHPShareExamples extends BaseActivity {
 				}
 			}
 			catch (Exception e) {
-				e.getLocalizedMessage();
+				U.tosta(AlberiFromPHPShareExamples.this, e.getLocalizedMessage());
 			}
 			return "";
 		}

@@ -366,12 +366,14 @@ public class AlberiViewer extends BaseActivity
                             if (Globale.gc != null && Globale.preferenze.idAprendo == c.id && !c.nome.equalsIgnoreCase("FamilyMe")) {
                                 U.aggiornaDati(Globale.gc, c);
                             }
-                            // The title and data views are set on every pass, so after the loop
-                            // they show the last tree in the list.
+                            // The title and data views show the first tree in the list, the one
+                            // the card opens and its menu acts on.
                             item.put("dati", U.scriviDati(this, c));
                             alberelli.add(item);
-                            ((TextView) findViewById(R.id.albero_titolo)).setText(c.nome);
-                            ((TextView) findViewById(R.id.albero_dati)).setText(U.scriviDati(this, c));
+                            if (alberelli.size() == 1) {
+                                ((TextView) findViewById(R.id.albero_titolo)).setText(c.nome);
+                                ((TextView) findViewById(R.id.albero_dati)).setText(U.scriviDati(this, c));
+                            }
                         } catch (Exception e) {
                             // a tree that fails to load is skipped
                         }

@@ -420,6 +420,66 @@ public class BackendTest {
         assertTrue(FileUtils.readFileToString(new File(GlobalBar.DB_PATH, "1.json"), StandardCharsets.UTF_8).contains("Petrović"));
     }
 
+    /**
+     * A shared tree opened directly, as the viewer's start hands it over: offline from the copy
+     * that its download kept; back on the progress dialog of its download goes to the tree list once.
+     */
+    @Test
+    public void sharedTreeOpenedDirectly() throws Exception {
+        String owner = "o" + System.nanoTime() + "@test.example";
+        GlobalBarTyny.setStringTinyDB("RETURNPHPSHAREGEDCOM" + email + "Gialli" + owner + "GedcomAndroid",
+                new JSONArray().put("Gialli").put("2").put("GedcomAndroid").put(GED).toString());
+        Intent direct = new Intent(app, AlberiFromPHPShare.class).putExtra("NameFromPHP", "Gialli")
+                .putExtra("GMailFromFromPHP", owner).putExtra("TabelaFromPHP", "GedcomAndroid");
+        SheetsTest.offline(() -> assertTrue(Robolectric.buildActivity(AlberiFromPHPShare.class, direct).setup().get().isFinishing()));
+        assertEquals("Gialli", Globale.preferenze.getAlbero(1).nome);
+
+        String site = GlobalBar.urlWebSite;
+        GlobalBar.urlWebSite = "https://localhost:1/"; // no site: the download fails and starts nothing
+        try {
+            CountDownLatch busy = new CountDownLatch(1); // the download task waits behind it, still to run
+            AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+                try {
+                    busy.await();
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            });
+            Robolectric.buildActivity(AlberiFromPHPShare.class, direct).setup();
+            treeListStarts();
+            ShadowDialog.getLatestDialog().onBackPressed();
+            busy.countDown();
+            FutureTask<Void> end = new FutureTask<>(() -> null); // runs after the download task
+            AsyncTask.SERIAL_EXECUTOR.execute(end);
+            end.get(20, TimeUnit.SECONDS);
+            ShadowLooper.idleMainLooper();
+            assertEquals(1, treeListStarts());
+        } finally {
+            GlobalBar.urlWebSite = site;
+        }
+    }
+
+    /** Offline, an example tree without a kept copy says so, and its row can be tapped again. */
+    @Test
+    public void exampleTreeOfflineWithoutCopy() {
+        GlobalBarTyny.setStringTinyDB("RETURNPHPSHAREGEDCOMSEXAMPLES" + email, "[\"Example Tree\",\"1\"]");
+        View riga = row(Robolectric.buildActivity(AlberiFromPHPShareExamples.class).setup().get(), 0);
+        SheetsTest.offline(riga::performClick);
+        assertEquals(app.getString(R.string.Internet_nije_aktivan0), ShadowToast.getTextOfLatestToast());
+        assertTrue(riga.isEnabled());
+    }
+
+    /** With several trees the viewer's card shows the first, the one it opens. */
+    @Test
+    public void viewerCardShowsTheFirstTree() throws Exception {
+        SheetsTest.tree("Uno", GED);
+        Globale.preferenze.aggiungi(new Armadio.Cassetto(2, "Due", null, 0, null, null, null, 0, null));
+        Globale.preferenze.salva();
+        GlobalBar.bShowBirthday = true;
+        AlberiViewer screen = Robolectric.buildActivity(AlberiViewer.class).setup().get();
+        assertEquals("Uno", ((TextView) screen.findViewById(R.id.albero_titolo)).getText().toString());
+    }
+
     /** Start (its about screen answered when shown) reports the device and opens the viewer. */
     static AlberiViewer viewer(Intent start) {
         Start s = Robolectric.buildActivity(Start.class, start).setup().get();
