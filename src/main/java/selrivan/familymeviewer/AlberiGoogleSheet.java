@@ -363,8 +363,6 @@ public class AlberiGoogleSheet extends BaseActivity implements NavigationView.On
                 txtshowMessageBirthday.setText(Html.fromHtml(GlobalBar.PorukaBirthdayG, Html.FROM_HTML_MODE_LEGACY));
             }
             vista.setOnClickListener(view -> {
-                // The view is disabled at the first tap to block repeated taps while opening.
-                view.setEnabled(false);
                 // Taps are ignored while the birthday wait spinner is showing.
                 if (rotella0 != null && rotella0.getVisibility() == View.VISIBLE) return;
                 // The stored filter and position for this tree in the current mode are reset
@@ -378,12 +376,16 @@ public class AlberiGoogleSheet extends BaseActivity implements NavigationView.On
                 if (Globale.preferenze.alberi.size() > 1 && id > 1) {
                     return;
                 }
+                // The view is disabled while the tree opens, to block repeated taps.
+                view.setEnabled(false);
                 rotella.setVisibility(View.VISIBLE);
                 // The Gedcom is reloaded only when none is loaded or another id is being opened.
-                // If the load fails, the spinner is hidden and the screen stays here.
+                // If the load fails, the spinner is hidden, the view enabled again and the screen
+                // stays here.
                 if (Globale.gc == null || id != Globale.preferenze.idAprendo) {
                     if (!GlobalBarLib.apriGedcom(id, true)) {
                         rotella.setVisibility(View.GONE);
+                        view.setEnabled(true);
                         return;
                     }
                 }
@@ -828,9 +830,9 @@ public class AlberiGoogleSheet extends BaseActivity implements NavigationView.On
                             rotella.setVisibility(View.GONE);
                         }
                     }
-                    // Every tree overwrites the title and data views, so those show the last tree,
-                    // while alberelli keeps all trees in list order. A tree that throws is skipped
-                    // and the rest are still listed.
+                    // The title and data views show the first listed tree, the one the screen acts
+                    // on, while alberelli keeps all trees in list order. A tree that throws is
+                    // skipped and the rest are still listed.
                     for (final Armadio.Cassetto cas : Globale.preferenze.alberi) {
                         try {
                             final Map<String, String> map = new HashMap<>(3);
@@ -843,9 +845,11 @@ public class AlberiGoogleSheet extends BaseActivity implements NavigationView.On
                             map.put("dati", U.scriviDati(this, cas));
                             final TextView titolo = findViewById(R.id.albero_titolo);
                             alberelli.add(map);
-                            titolo.setText(cas.nome);
-                            ((TextView) findViewById(R.id.albero_dati))
-                                    .setText(U.scriviDati(this, cas));
+                            if (alberelli.size() == 1) {
+                                titolo.setText(cas.nome);
+                                ((TextView) findViewById(R.id.albero_dati))
+                                        .setText(U.scriviDati(this, cas));
+                            }
 
                         } catch (Exception e) {
                         }
@@ -1045,8 +1049,8 @@ public class AlberiGoogleSheet extends BaseActivity implements NavigationView.On
     }
 
     /**
-     * Shares the URI through a chooser as image/jpeg with read permission granted. Failures are
-     * shown as a toast.
+     * Shares the URI, a zip, through a chooser as application/zip with read permission granted.
+     * Failures are shown as a toast.
      */
     private static void shareDate(Context context, Uri uri) {
         try {
@@ -1055,7 +1059,7 @@ public class AlberiGoogleSheet extends BaseActivity implements NavigationView.On
             sharingIntent.putExtra(Intent.EXTRA_TITLE, "Send message");
             sharingIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             sharingIntent.putExtra(Intent.EXTRA_STREAM, uri);
-            sharingIntent.setType("image/jpeg");
+            sharingIntent.setType("application/zip");
             context.startActivity(Intent.createChooser(sharingIntent, null));
         } catch (Exception e) {
             Toast.makeText(context,"Error shareDate: "+e.getMessage(),Toast.LENGTH_SHORT).show();

@@ -496,6 +496,16 @@ public class SheetsTest {
         assertEquals("Lea /Verdi/", Globale.gc.getPerson("I2").getNames().get(0).getValue());
     }
 
+    /** The example tree's tile opens the menu and can be tapped again. */
+    @Test
+    public void exampleTreeTileStaysEnabled() throws Exception {
+        tree("FamilyMe", ALONE);
+        View tile = sheetScreen().findViewById(R.id.pezzo_albero);
+        tile.performClick();
+        assertNotNull(shadowOf(app).getLatestPopupWindow());
+        assertTrue(tile.isEnabled());
+    }
+
     /** Job 5: the sheet list (menu 2552) opens another tab of the sheet as the tree. */
     @Test
     public void sheetListOpensAnotherSheet() throws Exception {
