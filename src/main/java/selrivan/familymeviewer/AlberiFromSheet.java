@@ -145,8 +145,10 @@ public class AlberiFromSheet extends BaseActivity {
 				}
 			}
 			catch (Exception e) {
-				// Any failure is swallowed, and the task still returns "".
-				e.getLocalizedMessage();
+				// A failure is shown and closes the dialog, which leaves the screen; the task still
+				// returns "".
+				U.tosta(AlberiFromSheet.this, e.getLocalizedMessage());
+				GlobalBar.closeDialog();
 			}
 			return "";
 		}

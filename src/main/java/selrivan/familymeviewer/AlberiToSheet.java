@@ -63,6 +63,7 @@ public class AlberiToSheet extends BaseActivity {
                 }
             } catch (final Exception e) {
                 e.printStackTrace();
+                U.tosta(AlberiToSheet.this, e.getLocalizedMessage());
             }
 
             return "";

@@ -455,6 +455,16 @@ public class SheetsTest {
         });
     }
 
+    /** A sheet read that fails in the screen (here with no tree open) is shown, and the screen goes on. */
+    @Test
+    public void sheetReadFailureIsShown() {
+        Globale.gc = null;
+        AlberiFromSheet screen = Robolectric.buildActivity(AlberiFromSheet.class,
+                new Intent(app, AlberiFromSheet.class).putExtra("AlberiFromSheetType", 44)).setup().get();
+        await("the screen's end", screen::isFinishing);
+        assertEquals(1, ShadowToast.shownToastCount());
+    }
+
     /**
      * Job 4: the status check finds the sheet changed since the last check (not by this device's own
      * writes): the tree screen offers the import, and the person editor leaves at once.
