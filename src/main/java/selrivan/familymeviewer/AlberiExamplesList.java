@@ -114,7 +114,7 @@ public class AlberiExamplesList extends BaseActivity {
                     if(lines.length>0) {
                         for (int i=0; i< lines.length; i++){
                             String re = lines[i];
-                            String[] lista= re.split(":");
+                            String[] lista= re.split(":", 2);
 
                             {
                                 // Only ids accepted by Globale.isPrimer get a row.
@@ -171,7 +171,6 @@ public class AlberiExamplesList extends BaseActivity {
     void onNazadShare(String id, String albtite0){
 
         // Drawer 1 is replaced by an empty tree that has only a header, written to 1.json.
-        Globale.preferenze.elimina(1);
         File newFF =new File(GlobalBar.DB_PATH, "1.json");
         Globale.gc = new Gedcom();
         Globale.gc.setHeader(GlobalBar.creaTestata(newFF.getName()));
@@ -187,6 +186,7 @@ public class AlberiExamplesList extends BaseActivity {
             Log.d("ANDRO_ASYNC",String.format("Out Of Memory error"));
             return;
         }
+        Globale.preferenze.elimina(1);
         Globale.preferenze.aggiungi(new Armadio.Cassetto(1, albtite0, null, 0, null, null, null, 0, null));
         Globale.preferenze.salva();
 

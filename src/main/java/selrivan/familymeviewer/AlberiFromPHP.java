@@ -86,7 +86,7 @@ public class AlberiFromPHP extends BaseActivity {
                             String[] tabele=ris1.split(";");
                             if (tabele.length>0) {
                                 for (int i=0;i<tabele.length;i++) {
-                                    String[] nomes = tabele[i].split(":");
+                                    String[] nomes = tabele[i].split(":", 2);
                                     if (titolo.equals(nomes[1].trim())) {
                                         sheet1 = nomes[0].trim();
                                         break;

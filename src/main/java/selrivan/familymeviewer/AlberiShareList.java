@@ -184,9 +184,6 @@ public class AlberiShareList extends BaseActivity {
 	
 	//=======================================================================
 	void onNazadShare(String titolo) {
-    	//=== cancello quello prima ====
-    	Globale.preferenze.elimina(1);
-		
 		File textFile = new File(GlobalBar.DB_PATH, "1.json");
 		Globale.gc = new Gedcom();
 		Gedcom gc = Globale.gc;
@@ -205,6 +202,8 @@ public class AlberiShareList extends BaseActivity {
           Log.d("ANDRO_ASYNC", String.format("Out Of Memory error"));
           return;
         }
+    	//=== cancello quello prima ====
+    	Globale.preferenze.elimina(1);
 		Globale.preferenze.aggiungi(new Armadio.Cassetto(1, titolo,  null, 0, null, null, null,0, null));
     	Globale.preferenze.salva();
 		GlobalBar.updateF="";

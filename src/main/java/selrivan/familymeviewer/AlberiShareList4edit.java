@@ -195,9 +195,8 @@ public class AlberiShareList4edit extends BaseActivity {
         Armadio.Cassetto file = null;
 
         // creo il nuovo file
-        Globale.preferenze.elimina(1);
-        // Tree 1 is removed from preferences before the file is written, so a failed write returns
-        // with it removed and nothing added.
+        // Tree 1 is removed from preferences only after the file is written, so a failed write
+        // returns with it still listed.
         File file1 = new File(GlobalBar.DB_PATH, tData + ".json");
 
         Globale.gc = new Gedcom();
@@ -215,6 +214,7 @@ public class AlberiShareList4edit extends BaseActivity {
         }
         // Id 1 must match the 1.json file name written above.
         file = new Armadio.Cassetto(1, nome, null, 0, null, null, null, 0, null);
+        Globale.preferenze.elimina(1);
         Globale.preferenze.aggiungi(file);
         Globale.preferenze.salva();
 

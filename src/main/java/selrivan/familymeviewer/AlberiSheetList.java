@@ -115,10 +115,10 @@ public class AlberiSheetList extends BaseActivity {
 				if (records.length > 0) {
 					for (int i = 0; i < records.length; i++) {
 						String[] fields = null;
-						// A title containing ':' keeps only its first part: "abc:My:Tree" gives
-						// the title "My". A record without ':' throws, which stops the loop and
-						// skips the sort, keeping the earlier rows.
-						fields = records[i].split(":"); // fields[0] => id sheet, fields[1] => titolo sheet
+						// Only the first ':' separates: "abc:My:Tree" gives the title "My:Tree".
+						// A record without ':' throws, which stops the loop and skips the sort,
+						// keeping the earlier rows.
+						fields = records[i].split(":", 2); // fields[0] => id sheet, fields[1] => titolo sheet
 						// Records whose id Globale.isPrimer accepts are left out of the list.
 						if (!Globale.isPrimer(fields[0])) {
 							Map<String, String> alberoA = new HashMap<String, String>(3);
@@ -165,10 +165,8 @@ public class AlberiSheetList extends BaseActivity {
 		String tData = "1"; // fake id per la creazione di una copia dell'albero
 		Armadio.Cassetto file = null;
 
-		// Same preparation as in AlberiShareList4edit: tree 1 is removed, rebuilt as an empty
-		// GEDCOM in 1.json and re-added under nome.
-		Globale.preferenze.elimina(1);
-
+		// Same preparation as in AlberiShareList4edit: tree 1 is rebuilt as an empty GEDCOM in
+		// 1.json, then removed and re-added under nome.
 		File file1 = new File(GlobalBar.DB_PATH, tData + ".json");
 
 		Globale.gc = new Gedcom();
@@ -184,13 +182,14 @@ public class AlberiSheetList extends BaseActivity {
 			Toast.makeText(this, e.getLocalizedMessage(), Toast.LENGTH_LONG).show();
 			return;
 		} catch (OutOfMemoryError e) {
-			// Out of memory is only logged, with no toast, and tree 1 stays removed.
+			// Out of memory is only logged, with no toast, and tree 1 stays listed.
 			e.printStackTrace();
 			Log.d("ANDRO_ASYNC", String.format("Out Of Memory error"));
 			return;
 		}
 
 		file = new Armadio.Cassetto(1, nome, null, 0, null, null, null, 0, null); // file name != nome albero
+		Globale.preferenze.elimina(1);
 		Globale.preferenze.aggiungi(file);
 		Globale.preferenze.salva();
 

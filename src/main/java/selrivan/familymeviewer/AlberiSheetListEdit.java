@@ -94,7 +94,7 @@ public class AlberiSheetListEdit extends BaseActivity {
                 if (mysheet.length > 0) {
                     String[] dataval;
                     for (int i = 0; i < mysheet.length; i++) {
-                        dataval = mysheet[i].split(":");
+                        dataval = mysheet[i].split(":", 2);
                         // Ids that Globale.isPrimer accepts are left out of the list.
                         if(!(Globale.isPrimer(dataval[0]))) {
                             final Map<String, String> mappalbero = new HashMap<>(3);
@@ -145,9 +145,6 @@ public class AlberiSheetListEdit extends BaseActivity {
 
     void onNazadShare(final String daticonv, final String titolobra)
     {
-        // Slot 1 is removed first and re-added at 151 with the same id, which matches the file
-        // name 1.json.
-        Globale.preferenze.elimina(1);
         final File newFile = new File(GlobalBar.DB_PATH, "1" + ".json");
 
         Globale.gc = new Gedcom();
@@ -156,7 +153,6 @@ public class AlberiSheetListEdit extends BaseActivity {
         final JsonParser gson = new JsonParser();
         try {
             // If the write fails, the method returns before any preference or flag below changes.
-            // Slot 1 stays removed.
             FileUtils.writeStringToFile(newFile, gson.toJson(Globale.gc), "UTF-8");
         } catch (final Exception e) {
             Toast.makeText(AlberiSheetListEdit.this, e.getLocalizedMessage(), Toast.LENGTH_LONG).show();
@@ -168,6 +164,9 @@ public class AlberiSheetListEdit extends BaseActivity {
             return;
         }
 
+        // Slot 1 is removed only once the file is written, and re-added with the same id, which
+        // matches the file name 1.json.
+        Globale.preferenze.elimina(1);
         Globale.preferenze.aggiungi(new Armadio.Cassetto(1, titolobra, null, 0, null, null, null, 0, null));
         Globale.preferenze.salva();
 
