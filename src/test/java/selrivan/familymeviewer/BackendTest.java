@@ -14,6 +14,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
+import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebView;
@@ -30,6 +32,7 @@ import org.apache.commons.io.IOUtils;
 import org.folg.gedcom.model.Media;
 import org.folg.gedcom.model.Person;
 import org.folg.gedcom.parser.ModelParser;
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -43,6 +46,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.ByteArrayInputStream;
@@ -54,7 +58,9 @@ import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -251,6 +257,45 @@ public class BackendTest {
         assertTrue(new File(GlobalBar.DB_PATH + GlobalBar.dirMyFiles, "Rossi.zip").isFile());
     }
 
+    /** A tree on the web that is no GEDCOM (no header) is refused with a message and the trees stay, as JSON and in SQL mode. */
+    @Test
+    public void invalidGedcomFromTheWebLeavesTheTrees() throws Exception {
+        uploadedTree("Rossi");
+        GlobalBar.webSitePost("indexgedcom.php", "GMail", email, "IDENT", "Blu", "Tabela", "GedcomAndroid",
+                "Gedcom", "0 @I1@ INDI\n1 NAME Blu\n0 TRLR\n");
+        Robolectric.buildActivity(AlberiWait.class, wait("RETURNPHPGEDCOM").putExtra("Name", "Blu").putExtra("Tabela", "GedcomAndroid")).setup();
+        awaitStarted(AlberiPhotoImport.class);
+        ShadowLooper.idleMainLooper();
+        assertEquals(app.getString(R.string.invalid_gedcom), ShadowToast.getTextOfLatestToast());
+        assertEquals("Rossi", Globale.preferenze.getAlbero(1).nome);
+
+        ShadowToast.reset();
+        GlobalBarTyny.setStringTinyDB("modeSQL", "modeSQL");
+        Robolectric.buildActivity(AlberiWait.class, wait("RETURNPHPGEDCOM2SQL").putExtra("Name", "Blu").putExtra("Tabela", "GedcomAndroid")).setup();
+        awaitStarted(AlberiDirListSQL.class);
+        ShadowLooper.idleMainLooper();
+        assertEquals(app.getString(R.string.invalid_gedcom), ShadowToast.getTextOfLatestToast());
+        assertEquals("Rossi", Globale.preferenze.getAlbero(1).nome);
+    }
+
+    /** How many times the tree list was started, of the activities started since the last call. */
+    static int treeListStarts() {
+        int n = 0;
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; )
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(GlobalBarLib.izlaznaalberi().getName())) n++;
+        return n;
+    }
+
+    /** The back key on the wait screen goes to the tree list once. */
+    @Test
+    public void waitScreenBackKeyLeavesOnce() {
+        AlberiWait screen = Robolectric.buildActivity(AlberiWait.class, wait("RETURNPHPSHARELIST4TO")).setup().get();
+        treeListStarts();
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, treeListStarts());
+    }
+
     /** Job 4: the photos exported to the web come back into the tree's photo folder (menu 1706). */
     @Test
     public void photosExportedToTheWebAreImported() throws Exception {
@@ -323,6 +368,20 @@ public class BackendTest {
         assertNull(row(shares, 0));
     }
 
+    /** With several trees stored, the share dialog offers none of them, and OK shares nothing. */
+    @Test
+    public void shareDialogWithSeveralTrees() {
+        Globale.preferenze.aggiungi(new Armadio.Cassetto(1, "Uno", null, 0, null, null, null, 0, null));
+        Globale.preferenze.aggiungi(new Armadio.Cassetto(2, "Due", null, 0, null, null, null, 0, null));
+        AlberiShareList4To shares = Robolectric.buildActivity(AlberiShareList4To.class).setup().get();
+        shares.findViewById(R.id.fab).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.eMail)).setText("friend@test.example");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(app.getString(R.string.select_mojrod_user_not), ShadowToast.getTextOfLatestToast());
+    }
+
     /**
      * Job 6: switched to viewer mode (menu 992), an account with nothing of its own is offered the
      * example trees, and a viewer with a tree shared with him gets that tree; each is downloaded
@@ -380,6 +439,66 @@ public class BackendTest {
         try (ZipFile zip = new ZipFile(TreesTest.condiviso(viewer, "Bianchi.zip"))) {
             assertTrue(zip.getEntry("Bianchi.ged") != null);
         }
+    }
+
+    /**
+     * A shared tree opened directly, as the viewer's start hands it over: offline from the copy
+     * that its download kept; back on the progress dialog of its download goes to the tree list once.
+     */
+    @Test
+    public void sharedTreeOpenedDirectly() throws Exception {
+        String owner = "o" + System.nanoTime() + "@test.example";
+        GlobalBarTyny.setStringTinyDB("RETURNPHPSHAREGEDCOM" + email + "Gialli" + owner + "GedcomAndroid",
+                new JSONArray().put("Gialli").put("2").put("GedcomAndroid").put(GED).toString());
+        Intent direct = new Intent(app, AlberiFromPHPShare.class).putExtra("NameFromPHP", "Gialli")
+                .putExtra("GMailFromFromPHP", owner).putExtra("TabelaFromPHP", "GedcomAndroid");
+        SheetsTest.offline(() -> assertTrue(Robolectric.buildActivity(AlberiFromPHPShare.class, direct).setup().get().isFinishing()));
+        assertEquals("Gialli", Globale.preferenze.getAlbero(1).nome);
+
+        String site = GlobalBar.urlWebSite;
+        GlobalBar.urlWebSite = "https://localhost:1/"; // no site: the download fails and starts nothing
+        try {
+            CountDownLatch busy = new CountDownLatch(1); // the download task waits behind it, still to run
+            AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+                try {
+                    busy.await();
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            });
+            Robolectric.buildActivity(AlberiFromPHPShare.class, direct).setup();
+            treeListStarts();
+            ShadowDialog.getLatestDialog().onBackPressed();
+            busy.countDown();
+            FutureTask<Void> end = new FutureTask<>(() -> null); // runs after the download task
+            AsyncTask.SERIAL_EXECUTOR.execute(end);
+            end.get(20, TimeUnit.SECONDS);
+            ShadowLooper.idleMainLooper();
+            assertEquals(1, treeListStarts());
+        } finally {
+            GlobalBar.urlWebSite = site;
+        }
+    }
+
+    /** Offline, an example tree without a kept copy says so, and its row can be tapped again. */
+    @Test
+    public void exampleTreeOfflineWithoutCopy() {
+        GlobalBarTyny.setStringTinyDB("RETURNPHPSHAREGEDCOMSEXAMPLES" + email, "[\"Example Tree\",\"1\"]");
+        View riga = row(Robolectric.buildActivity(AlberiFromPHPShareExamples.class).setup().get(), 0);
+        SheetsTest.offline(riga::performClick);
+        assertEquals(app.getString(R.string.Internet_nije_aktivan0), ShadowToast.getTextOfLatestToast());
+        assertTrue(riga.isEnabled());
+    }
+
+    /** With several trees the viewer's card shows the first, the one it opens. */
+    @Test
+    public void viewerCardShowsTheFirstTree() throws Exception {
+        SheetsTest.tree("Uno", GED);
+        Globale.preferenze.aggiungi(new Armadio.Cassetto(2, "Due", null, 0, null, null, null, 0, null));
+        Globale.preferenze.salva();
+        GlobalBar.bShowBirthday = true;
+        AlberiViewer screen = Robolectric.buildActivity(AlberiViewer.class).setup().get();
+        assertEquals("Uno", ((TextView) screen.findViewById(R.id.albero_titolo)).getText().toString());
     }
 
     /** Start (its about screen answered when shown) reports the device and opens the viewer. */
