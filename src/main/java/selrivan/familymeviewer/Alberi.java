@@ -849,7 +849,7 @@ public class Alberi extends BaseActivity  implements NavigationView.OnNavigation
      */
     private static final int READ_REQUEST_CODEZIP = 630;
     /**
-     * The Uri is sent as image/jpeg with read permission granted to the receiver. Any failure is
+     * The Uri, a zip, is sent as application/zip with read permission granted to the receiver. Any failure is
      * shown as a toast.
      */
     private static void shareDate(Context cont, Uri msg) {
@@ -860,7 +860,7 @@ public class Alberi extends BaseActivity  implements NavigationView.OnNavigation
             sharingIntent.putExtra(Intent.EXTRA_TITLE, "Send message");
             sharingIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             sharingIntent.putExtra(Intent.EXTRA_STREAM, msg);
-            sharingIntent.setType("image/jpeg");
+            sharingIntent.setType("application/zip");
             cont.startActivity(Intent.createChooser(sharingIntent, null));
         } catch (Exception ex) {
             String errMessage = "Error shareDate: " + ex.getMessage();

@@ -880,7 +880,11 @@ public class AlberiGoogleSheet extends BaseActivity implements NavigationView.On
         int errori = U.trovaErroricorreggi(gc, id, daSalvare);
         if (daSalvare == false) {
             if (errori == 0 && esp == 7) {
-                new GlobalBarLib.LongOperationesportaGedcom(alberelli).execute();
+                try {
+                    new GlobalBarLib.LongOperationesportaGedcom(alberelli).execute().get(); // the share below sends the zip that this export writes
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 if (GlobalBar.isNetAvailable(this)) {
                     //Share file.gemorezip filtered
                     GlobalBar.startShareDatabase(this, this, title, "zip");

@@ -627,7 +627,7 @@ public class AlberiLokal extends BaseActivity
 			// This lets the chosen app read the attached URI.
 			sharePhoto.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			sharePhoto.putExtra(Intent.EXTRA_STREAM, uriSharePhoto);
-			sharePhoto.setType("image/jpeg");
+			sharePhoto.setType("application/zip");
 			startActivity(Intent.createChooser(sharePhoto, null));
 		} catch (Exception e) {
 			Toast.makeText(AlberiLokal.this, "Error shareDate: " + e.getMessage(), Toast.LENGTH_SHORT).show();

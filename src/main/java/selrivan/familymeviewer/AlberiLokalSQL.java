@@ -655,8 +655,8 @@ public class AlberiLokalSQL extends BaseActivity implements NavigationView.OnNav
     }
 
     /**
-     * Sends the uri as image/jpeg and grants the receiver read access. Failures are shown as a
-     * toast.
+     * Sends the uri, a zip, as application/zip and grants the receiver read access. Failures are
+     * shown as a toast.
      */
     private void shareDate(Uri u) {
         try {
@@ -665,7 +665,7 @@ public class AlberiLokalSQL extends BaseActivity implements NavigationView.OnNav
             sharingIntent.putExtra(Intent.EXTRA_TITLE, "Send message");
             sharingIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             sharingIntent.putExtra(Intent.EXTRA_STREAM, u);
-            sharingIntent.setType("image/jpeg"); // jpeg
+            sharingIntent.setType("application/zip"); // zip
             startActivity(Intent.createChooser(sharingIntent, null));
         } catch (Exception e) {
             Toast.makeText(thisthis, "Error shareDate: " + e.getMessage(), Toast.LENGTH_SHORT).show();

@@ -624,7 +624,7 @@ public class AlberiSQL extends BaseActivity implements NavigationView.OnNavigati
             // Gives the receiving app read access to the URI for this send.
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.putExtra(Intent.EXTRA_STREAM, file);
-            intent.setType("image/jpeg");
+            intent.setType("application/zip");
             startActivity(Intent.createChooser(intent, null));
         }
         catch (Exception ex) {
