@@ -307,13 +307,7 @@ public class ImportsTest {
     @Test
     public void refusedZipLeavesTheTreesSQL() throws Exception {
         GlobalBarTyny.setStringTinyDB("modeSQL", "modeSQL");
-        Gedcom gc = new org.folg.gedcom.parser.ModelParser().parseGedcom(scrivi("Verdi.ged", VERDI));
-        gc.createIndexes();
-        GlobalBarSQL.saveSplitJason0(gc);
-        GlobalBarSQL.db.saveGedcomtSQL(gc, "Verdi", GlobalBarSQL.db.getWritableDatabase(), "I01",
-                new ProgressBar(app), new TextView(app), new TextView(app), new TextView(app));
-        Globale.preferenze.aggiungi(new Armadio.Cassetto(1, "Verdi", null, 2, 2, "I01", null, 0, null));
-        Globale.preferenze.salva();
+        albero("Verdi", VERDI);
         zip(new File(GlobalBar.DB_PATH + "MyFiles", "Rossi.zip"), "Rossi.ged", ROSSI.replace("0 HEAD\n1 CHAR UTF-8\n", ""));
         AlberiDirListSQL a = Robolectric.buildActivity(AlberiDirListSQL.class,
                 new Intent(app, AlberiDirListSQL.class).putExtra("AlberiDirListSQL", "Rossi")).setup().get();
@@ -385,13 +379,7 @@ public class ImportsTest {
     @Test
     public void standardIdsRewriteTheRowsSQL() throws Exception {
         GlobalBarTyny.setStringTinyDB("modeSQL", "modeSQL");
-        Gedcom gc = new org.folg.gedcom.parser.ModelParser().parseGedcom(scrivi("Verdi.ged", VERDI));
-        gc.createIndexes();
-        GlobalBarSQL.saveSplitJason0(gc);
-        GlobalBarSQL.db.saveGedcomtSQL(gc, "Verdi", GlobalBarSQL.db.getWritableDatabase(), "I01",
-                new ProgressBar(app), new TextView(app), new TextView(app), new TextView(app));
-        Globale.preferenze.aggiungi(new Armadio.Cassetto(1, "Verdi", null, 2, 2, "I01", null, 0, null));
-        Globale.preferenze.salva();
+        albero("Verdi", VERDI);
         Globale.gc = GlobalBarSQL.leggiJson(1, null);
         AlberoID2IFStandard r = Robolectric.buildActivity(AlberoID2IFStandard.class).setup().get();
         clickOK();
@@ -417,11 +405,18 @@ public class ImportsTest {
 
     // ---------------------------------------------------------------- helpers
 
-    /** Stores text as tree 1, as an earlier import would have. */
+    /** Stores text as tree 1, as an earlier import would have; in SQL mode with its rows. */
     void albero(String nome, String ged) throws Exception {
         File f = scrivi(nome + ".ged", ged);
         Gedcom gc = new org.folg.gedcom.parser.ModelParser().parseGedcom(f);
-        FileUtils.writeStringToFile(new File(GlobalBar.DB_PATH, "1.json"), new JsonParser().toJson(gc), "UTF-8");
+        if (U.modoSQL()) {
+            gc.createIndexes();
+            GlobalBarSQL.saveSplitJason0(gc);
+            GlobalBarSQL.db.saveGedcomtSQL(gc, nome, GlobalBarSQL.db.getWritableDatabase(), gc.getPeople().get(0).getId(),
+                    new ProgressBar(app), new TextView(app), new TextView(app), new TextView(app));
+        } else {
+            FileUtils.writeStringToFile(new File(GlobalBar.DB_PATH, "1.json"), new JsonParser().toJson(gc), "UTF-8");
+        }
         Globale.preferenze.aggiungi(new Armadio.Cassetto(1, nome, null, gc.getPeople().size(), 1, "I1", null, 0, null));
         Globale.preferenze.salva();
     }
