@@ -790,18 +790,7 @@ public class Alberi extends BaseActivity  implements NavigationView.OnNavigation
             // If exporta is 7 but errors were found, the error dialog below is shown instead of
             // the export.
             if (conta == 0 && exporta == 7) {
-                GlobalBarLib.LongOperationesportaGedcom glc = new GlobalBarLib.LongOperationesportaGedcom(alberelli);
-                try {
-                    glc.execute().get(); // the share below sends the zip that this export writes
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                if(GlobalBar.isNetAvailable(this)){
-                    GlobalBar.startShareDatabase(this,this,nome,"zip");
-                }else{
-                    String message=getString(R.string.Internet_nije_aktivan0);
-                    Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
-                }
+                GlobalBarLib.EsportaGedcom(this, this, nome, alberelli);
             } else {
                 if (conta > 0) {
                     AlertDialog.Builder builder =new AlertDialog.Builder(this,R.style.AlertDialogCustom);

@@ -880,17 +880,7 @@ public class AlberiGoogleSheet extends BaseActivity implements NavigationView.On
         int errori = U.trovaErroricorreggi(gc, id, daSalvare);
         if (daSalvare == false) {
             if (errori == 0 && esp == 7) {
-                try {
-                    new GlobalBarLib.LongOperationesportaGedcom(alberelli).execute().get(); // the share below sends the zip that this export writes
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                if (GlobalBar.isNetAvailable(this)) {
-                    //Share file.gemorezip filtered
-                    GlobalBar.startShareDatabase(this, this, title, "zip");
-                } else {
-                    Toast.makeText(this, R.string.Internet_nije_aktivan0, Toast.LENGTH_SHORT).show();
-                }
+                GlobalBarLib.EsportaGedcom(this, this, title, alberelli);
             } else if (errori > 0) {
                 AlertDialog.Builder dialog = new AlertDialog.Builder(this, R.style.AlertDialogCustom);
                 dialog.setMessage(getString(R.string.errors_found, errori));

@@ -574,16 +574,7 @@ public class AlberiLokal extends BaseActivity
 			// act 7 means export and share the zip when the tree is error-free. The share needs a
 			// network connection, otherwise only a toast is shown.
 			if (i == 0 && act == 7) {
-				try {
-					new GlobalBarLib.LongOperationesportaGedcom(alberelli).execute().get(); // the share below sends the zip that this export writes
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-				if (GlobalBar.isNetAvailable(AlberiLokal.this)) {
-					GlobalBar.startShareDatabase(AlberiLokal.this, AlberiLokal.this, nome, "zip");
-				} else {
-					Toast.makeText(AlberiLokal.this, R.string.Internet_nije_aktivan0, Toast.LENGTH_SHORT).show();
-				}
+				GlobalBarLib.EsportaGedcom(AlberiLokal.this, AlberiLokal.this, nome, alberelli);
 			} else if (i > 0) {
 				AlertDialog.Builder frame = new AlertDialog.Builder(AlberiLokal.this, R.style.AlertDialogCustom);
 

@@ -608,16 +608,7 @@ public class AlberiLokalSQL extends BaseActivity implements NavigationView.OnNav
             // No errors plus iAction 7 starts a zip share. The share runs only with network;
             // without it a toast is shown.
             if (iCicliErrati == 0 && iAction == 7) { // fromShareGedcom
-                try {
-                    new GlobalBarSQL.LongOperationesportaGedcom(alberelli).execute().get(); // the share below sends the zip that this export writes
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                if (GlobalBar.isNetAvailable(this)) {
-                    GlobalBar.startShareDatabase(this, this, cName, "zip");
-                } else {
-                    Toast.makeText(this, R.string.Internet_nije_aktivan0, Toast.LENGTH_SHORT).show();
-                }
+                GlobalBarLib.EsportaGedcom(this, this, cName, alberelli);
             } else if (iCicliErrati > 0) {
                 AlertDialog.Builder alert = new AlertDialog.Builder(this,R.style.AlertDialogCustom);
                 alert.setMessage(getString(R.string.errors_found, iCicliErrati));

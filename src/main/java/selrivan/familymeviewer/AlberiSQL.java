@@ -571,14 +571,7 @@ public class AlberiSQL extends BaseActivity implements NavigationView.OnNavigati
         // Sharing happens only when no errors were found, and it also needs a network.
         if (iCount == 0 && share == 7) {
             // No errors found share zip gedcom
-            GlobalBarSQL.LongOperationesportaGedcom task = new GlobalBarSQL.LongOperationesportaGedcom(alberelli); //saves data
-            try {
-                task.execute(new String[0]).get(); // the share below sends the zip that this export writes
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            if (GlobalBar.isNetAvailable(this)) GlobalBar.startShareDatabase(this, this,cName,"zip");
-            else Toast.makeText(this, R.string.Internet_nije_aktivan0, Toast.LENGTH_SHORT).show();
+            GlobalBarLib.EsportaGedcom(this, this, cName, alberelli);
             return gc;
         }
         if (iCount > 0) {

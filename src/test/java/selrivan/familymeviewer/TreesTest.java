@@ -165,22 +165,20 @@ public class TreesTest {
     /** The edit list's rename dialog is the one shown, so the keyboard's Done renames. */
     @Test
     public void renameWithTheDoneKey() throws Exception {
-        albero("Petrovi", String.format(PETROVI, "1 JAN 1950"));
-        Alberi a = Robolectric.buildActivity(Alberi.class).setup().get();
-        menu(a, 2);
-        EditText nome = ShadowDialog.getLatestDialog().findViewById(R.id.nuovo_nome_albero);
-        nome.setText("Ivanovi");
-        nome.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        ShadowLooper.idleMainLooper();
-        assertEquals("Ivanovi", Globale.preferenze.getAlbero(1).nome);
+        rinominaConDone(Alberi.class);
     }
 
     /** The same in the SQL edit list. */
     @Test
     public void renameWithTheDoneKeySQL() throws Exception {
         GlobalBarTyny.setStringTinyDB("modeSQL", "modeSQL");
+        rinominaConDone(AlberiSQL.class);
+    }
+
+    /** Renames tree 1 in the list's rename dialog (menu 2) with the keyboard's Done. */
+    void rinominaConDone(Class<? extends Activity> lista) throws Exception {
         albero("Petrovi", String.format(PETROVI, "1 JAN 1950"));
-        AlberiSQL a = Robolectric.buildActivity(AlberiSQL.class).setup().get();
+        Activity a = Robolectric.buildActivity(lista).setup().get();
         menu(a, 2);
         EditText nome = ShadowDialog.getLatestDialog().findViewById(R.id.nuovo_nome_albero);
         nome.setText("Ivanovi");
