@@ -78,10 +78,10 @@ public class Start extends BaseActivity {
             Toast.makeText(this, R.string.Internet_nije_aktivan, Toast.LENGTH_LONG).show();
         }
 
-        onOptionsItemSelectedNapred();
+        checkVersionAndGoOn();
     }
 
-    void onOptionsItemSelectedNapred() {
+    void checkVersionAndGoOn() {
         GlobalBarTyny.setStringTinyDB("app_name", getResources().getString(R.string.app_name));
         String versionName = "";
         try {
