@@ -107,14 +107,14 @@ public class Start extends BaseActivity {
         if (GlobalBar.ABCopyrightVerChange)
         {
             goNotification(true);
-            goLogin();
+            showAbout();
         }
         else {
             NastavakIzmenaeMailG();
         }
     }
 
-    void goLogin() {
+    void showAbout() {
         if (!GlobalBar.isNetAvailable(this)) {
             Toast.makeText(this, R.string.Internet_nije_aktivan, Toast.LENGTH_LONG).show();
         }
@@ -165,7 +165,7 @@ public class Start extends BaseActivity {
         } else {
             findViewById(R.id.buttonreg).setVisibility(View.GONE);
         }
-        // goLogin is only called when the version changed, so this automatic continue does not
+        // showAbout is only called when the version changed, so this automatic continue does not
         // fire on that path. The user has to press next.
         if(!GlobalBar.ABCopyrightVerChange) {
             findViewById(R.id.buttonnext).performClick();
@@ -173,10 +173,10 @@ public class Start extends BaseActivity {
     }
     /**
      * Creates the notification channel and wires up the subscribe button. Creating a channel with
-     * an existing id does not create a duplicate. With InBor true, it also asks for the
+     * an existing id does not create a duplicate. With askPermission true, it also asks for the
      * notification permission.
      */
-    void goNotification(boolean InBor) {
+    void goNotification(boolean askPermission) {
         // Create channel to show notifications.
         String channelId  = getString(R.string.default_notification_channel_id);
         String channelName = getString(R.string.default_notification_channel_name);
@@ -233,7 +233,7 @@ public class Start extends BaseActivity {
         TextView button = (TextView) findViewById(R.id.subscribeButton);
         button.setText(buttontext);
 
-        if(InBor) askNotificationPermission();
+        if(askPermission) askNotificationPermission();
     }
 
     /**
