@@ -82,8 +82,8 @@ public class FullNumberFragment extends BaseActivity {
     }
 
     private void assignView() {
-        button_ok = (Button) findViewById(R.id.button_ok);
-        button_token = (TextView) findViewById(R.id.button_token);
+        button_ok = findViewById(R.id.button_ok);
+        button_token = findViewById(R.id.button_token);
         button_token.setVisibility(View.GONE);
     }
 

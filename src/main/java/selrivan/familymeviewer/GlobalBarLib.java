@@ -333,7 +333,7 @@ public class GlobalBarLib extends Application {
             tokenWeb = GlobalBarTyny.getStringTinyDB("TokenWeb" + GlobalBar.eMailG);
 
             View botton0 = LayoutInflater.from(thisthis).inflate(R.layout.pezzo_albero_webtoken, null);
-            EditText webToken = (EditText) botton0.findViewById(R.id.webToken);
+            EditText webToken = botton0.findViewById(R.id.webToken);
             webToken.setText(tokenWeb);
 
             androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(thisthis);

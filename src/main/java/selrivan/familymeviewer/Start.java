@@ -118,10 +118,10 @@ public class Start extends BaseActivity {
         if (!GlobalBar.isNetAvailable(this)) {
             Toast.makeText(this, R.string.Internet_nije_aktivan, Toast.LENGTH_LONG).show();
         }
-        TextView txtABCopyrightVer = (TextView) findViewById(R.id.txtABCopyrightVer);
+        TextView txtABCopyrightVer = findViewById(R.id.txtABCopyrightVer);
         txtABCopyrightVer.setText("www.genealogy-app.example");
 
-        TextView txtABCopyrightVer0 = (TextView) findViewById(R.id.txtABCopyrightVer0);
+        TextView txtABCopyrightVer0 = findViewById(R.id.txtABCopyrightVer0);
         String enjoy0 = getString(R.string.enjoy);
         String Author0 = getString(R.string.author);
         String ABCopyright0 = getString(R.string.ABCopyright);
@@ -140,7 +140,7 @@ public class Start extends BaseActivity {
         String about_text = getString(R.string.about_text, aboutArgs);
         txtABCopyrightVer0.setText(about_text);
 
-        TextView txtABCopyrightVer00 = (TextView) findViewById(R.id.txtABCopyrightVer00);
+        TextView txtABCopyrightVer00 = findViewById(R.id.txtABCopyrightVer00);
         txtABCopyrightVer00.setText(getText(R.string.familyme));
 
         findViewById(R.id.buttonnext).setOnClickListener(view -> {
@@ -230,7 +230,7 @@ public class Start extends BaseActivity {
             }
         });
         String buttontext = getString(R.string.subscribe_to_weather) + "\n\n" + "familymeviewer";
-        TextView button = (TextView) findViewById(R.id.subscribeButton);
+        TextView button = findViewById(R.id.subscribeButton);
         button.setText(buttontext);
 
         if(askPermission) askNotificationPermission();
