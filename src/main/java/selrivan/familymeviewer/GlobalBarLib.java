@@ -332,13 +332,13 @@ public class GlobalBarLib extends Application {
         try {
             tokenWeb = GlobalBarTyny.getStringTinyDB("TokenWeb" + GlobalBar.eMailG);
 
-            View botton0 = LayoutInflater.from(thisthis).inflate(R.layout.pezzo_albero_webtoken, null);
-            EditText webToken = botton0.findViewById(R.id.webToken);
+            View tokenView = LayoutInflater.from(thisthis).inflate(R.layout.pezzo_albero_webtoken, null);
+            EditText webToken = tokenView.findViewById(R.id.webToken);
             webToken.setText(tokenWeb);
 
             androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(thisthis);
             builder.setTitle(R.string.Token)
-                    .setView(botton0)
+                    .setView(tokenView)
                     .setPositiveButton(R.string.OK, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             String myTokenWeb = webToken.getText().toString();
@@ -382,23 +382,23 @@ public class GlobalBarLib extends Application {
 
             // This hidden WebView exists only to send the form POST. WebView has to be created on
             // the main thread.
-            WebView aaawebview2 = new WebView(Globale.contesto);
-            aaawebview2.setVisibility(View.GONE); // mettere GONE
-            WebSettings settings2 = aaawebview2.getSettings();
-            settings2.setJavaScriptEnabled(true);
-            settings2.setDomStorageEnabled(true); // alcuni cookie
-            settings2.setBuiltInZoomControls(true);
-            settings2.setDisplayZoomControls(false);
-            aaawebview2.setHorizontalScrollBarEnabled(false);
-            aaawebview2.setVerticalScrollBarEnabled(false);
+            WebView webView = new WebView(Globale.contesto);
+            webView.setVisibility(View.GONE); // mettere GONE
+            WebSettings settings = webView.getSettings();
+            settings.setJavaScriptEnabled(true);
+            settings.setDomStorageEnabled(true); // alcuni cookie
+            settings.setBuiltInZoomControls(true);
+            settings.setDisplayZoomControls(false);
+            webView.setHorizontalScrollBarEnabled(false);
+            webView.setVerticalScrollBarEnabled(false);
 
             if (GlobalBar.isNetAvailable(context)) {
                 // Cache and form data are cleared and caching is turned off, so the POST always
                 // reaches the server.
-                aaawebview2.clearCache(true);
-                aaawebview2.clearFormData();
-                aaawebview2.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-                aaawebview2.postUrl(urlSendToken, post);
+                webView.clearCache(true);
+                webView.clearFormData();
+                webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+                webView.postUrl(urlSendToken, post);
             }
         }
     }
