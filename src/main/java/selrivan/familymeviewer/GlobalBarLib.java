@@ -246,9 +246,9 @@ public class GlobalBarLib extends Application {
             {
                 GlobalBarTyny.setStringTinyDB("preferenzefamilymeviewer" + GlobalBar.eMailG, "");
                 GlobalBarTyny.setStringTinyDB("preferenzefamilyme" + GlobalBar.eMailG, "");
-                Intent SettingsActivity = new Intent(thisthis, LoginActivityMenu.class);
-                SettingsActivity.putExtra("openDialog", true);
-                thisthis.startActivity(SettingsActivity);
+                Intent loginMenu = new Intent(thisthis, LoginActivityMenu.class);
+                loginMenu.putExtra("openDialog", true);
+                thisthis.startActivity(loginMenu);
                 thisthis.finish();
             } else {
                 Toast.makeText(thisthis, R.string.Internet_nije_aktivan, Toast.LENGTH_LONG).show();
