@@ -85,7 +85,7 @@ public class GlobalBarLib extends Application {
         return (GlobalBarEmpty.okStr(GlobalBarTyny.getStringTinyDB("Token")));
     }
 
-    static public void savegetAndroid(Context context, String eMail, String tokenid, String androidid, String eSito, String googleSheet, String googleToken) {
+    static public void savegetAndroid(Context context, String eMail, String tokenid, String androidid, String appVersion, String googleSheet, String tokenWeb) {
         // The returndata parameter is "N" when no account email is known and "D" otherwise.
         String returnData = GlobalBar.eMailGisEmpty(eMail) ? "N" : "D";
 
@@ -119,7 +119,7 @@ public class GlobalBarLib extends Application {
 
         String langURL = "&langmobile=" + langMobile + "&modemobile=" + modeType + "&systemLanguage=" + systemLanguage + ANSWERS_SHEET_NAME;
 
-        String url = GlobalBar.urlWebApp + "?" + "token=" + tokenid + "&gmail=" + eMail + "&idapp=" + androidid + "&verapp=" + eSito + "&googlesheet=" + googleSheet.trim() + "&googlesheetedit=" + googleSheetLD.trim() + "&TokenWeb=" + googleToken + "&returndata=" + returnData + langURL;
+        String url = GlobalBar.urlWebApp + "?" + "token=" + tokenid + "&gmail=" + eMail + "&idapp=" + androidid + "&verapp=" + appVersion + "&googlesheet=" + googleSheet.trim() + "&googlesheetedit=" + googleSheetLD.trim() + "&TokenWeb=" + tokenWeb + "&returndata=" + returnData + langURL;
 
         boolean bOK = true;
         int numParm = 2;
