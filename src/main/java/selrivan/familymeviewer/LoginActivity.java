@@ -38,9 +38,8 @@ public class LoginActivity extends BaseActivity {
         builder2.setPositiveButton(R.string.OK, (dialog, which) -> {
             GlobalBar.mode = "selrivan.familymeedit";
             GlobalBarTyny.setStringTinyDB("modetype", GlobalBar.mode);
-            String eMail = "";
             Pattern pattern = Patterns.EMAIL_ADDRESS;
-            eMail = (GlobalBarTyny.getStringTinyDB("eMail" + GlobalBar.mode));
+            String eMail = GlobalBarTyny.getStringTinyDB("eMail" + GlobalBar.mode);
             Matcher matcher2 = pattern.matcher(eMail);
             // A stored value that is not a valid e-mail address is discarded and replaced by a
             // generated one.
@@ -57,9 +56,7 @@ public class LoginActivity extends BaseActivity {
             GlobalBarTyny.setStringTinyDB("eMail" + GlobalBar.mode, eMail);
             GlobalBar.notsavegetAndroid = false;
             if (!GlobalBar.eMailGisEmpty(eMail)) {
-                String GUID = eMail;
-                String sToken = "token";
-                GlobalBarLib.savegetAndroid(this, eMail, sToken, GUID, GlobalBar.ABCopyrightVer, "", "");
+                GlobalBarLib.savegetAndroid(this, eMail, "token", eMail, GlobalBar.ABCopyrightVer, "", "");
             }
             boolean openDialog = getIntent().getBooleanExtra("openDialog", false);
             Intent mIntent = new Intent(this, FullNumberFragment.class);

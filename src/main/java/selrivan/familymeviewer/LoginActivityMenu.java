@@ -54,8 +54,7 @@ public class LoginActivityMenu extends BaseActivity {
                         dialog1.dismiss();
                         onStartReg();
                     } else {
-                        Toast toast = Toast.makeText(this, R.string.Internet_nije_aktivan0, Toast.LENGTH_SHORT);
-                        toast.show();
+                        Toast.makeText(this, R.string.Internet_nije_aktivan0, Toast.LENGTH_SHORT).show();
                     }
 
                 });
@@ -91,9 +90,7 @@ public class LoginActivityMenu extends BaseActivity {
                             GlobalBar.eMailG = EMail;
                             GlobalBarTyny.setStringTinyDB("eMail" + GlobalBar.mode, EMail);
                             GlobalBar.notsavegetAndroid = false;
-                            String GUID = EMail;
-                            String sToken = "token";
-                            GlobalBarLib.savegetAndroid(this, EMail, sToken, GUID, GlobalBar.ABCopyrightVer, "", "");
+                            GlobalBarLib.savegetAndroid(this, EMail, "token", EMail, GlobalBar.ABCopyrightVer, "", "");
                             // credential is assigned in onStartReg, just before the chooser is
                             // launched; a screen recreated while the chooser was open makes it here.
                             if (credential == null)
