@@ -30,7 +30,7 @@ public class FullNumberFragment extends BaseActivity {
 
         assignView();
 
-        addItemsOnspinEmail();
+        fillStoredEmail();
 
         setClickListener();
 
@@ -39,7 +39,7 @@ public class FullNumberFragment extends BaseActivity {
 
     }
 
-    public void addItemsOnspinEmail() {
+    public void fillStoredEmail() {
                 txtToken = findViewById(R.id.txtToken);
                 txtEmail = findViewById(R.id.txtEmail);
 
@@ -76,7 +76,7 @@ public class FullNumberFragment extends BaseActivity {
             if (gmailPattern.matcher(String.valueOf(txtEmail.getText())).matches()) {
                 eMail = String.valueOf(txtEmail.getText());
                 Token = String.valueOf(new SecureRandom().nextInt(1789) + 1234);
-                sendTestEmail(eMail, Token);
+                confirmEmail(eMail, Token);
             }
         });
     }
@@ -87,7 +87,7 @@ public class FullNumberFragment extends BaseActivity {
         button_token.setVisibility(View.GONE);
     }
 
-    private void sendTestEmail(String e_mail, String token) {
+    private void confirmEmail(String e_mail, String token) {
 
         if (gmailPattern.matcher(e_mail).matches()) {
 
