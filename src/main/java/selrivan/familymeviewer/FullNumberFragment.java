@@ -15,7 +15,7 @@ public class FullNumberFragment extends BaseActivity {
     View rotella;
     Button button_ok;
     TextView button_token;
-    Pattern gmailPattern = Patterns.EMAIL_ADDRESS;
+    Pattern emailPattern = Patterns.EMAIL_ADDRESS;
     private String Token = "1111";
     private String eMail = "";
     private EditText txtToken;
@@ -43,7 +43,7 @@ public class FullNumberFragment extends BaseActivity {
                 txtToken = findViewById(R.id.txtToken);
                 txtEmail = findViewById(R.id.txtEmail);
 
-        if (gmailPattern.matcher(GlobalBar.eMailG).matches()) {
+        if (emailPattern.matcher(GlobalBar.eMailG).matches()) {
             Token = GlobalBarLib.postToken();
             txtEmail.setText(GlobalBar.eMailG);
             eMail = GlobalBar.eMailG;
@@ -53,7 +53,7 @@ public class FullNumberFragment extends BaseActivity {
 
     private void setClickListener() {
         button_ok.setOnClickListener(view -> {
-                if (gmailPattern.matcher(eMail).matches()) {
+                if (emailPattern.matcher(eMail).matches()) {
                     if (Token.equals(GlobalBarEmpty.okStr(txtToken.getText().toString()))) {
                         GlobalBar.eMailG = eMail;
                         GlobalBarTyny.setStringTinyDB("eMailabsoft.familymeedit", eMail);
@@ -73,7 +73,7 @@ public class FullNumberFragment extends BaseActivity {
 
         );
         button_token.setOnClickListener(view -> {
-            if (gmailPattern.matcher(String.valueOf(txtEmail.getText())).matches()) {
+            if (emailPattern.matcher(String.valueOf(txtEmail.getText())).matches()) {
                 eMail = String.valueOf(txtEmail.getText());
                 Token = String.valueOf(new SecureRandom().nextInt(1789) + 1234);
                 confirmEmail(eMail, Token);
@@ -89,7 +89,7 @@ public class FullNumberFragment extends BaseActivity {
 
     private void confirmEmail(String e_mail, String token) {
 
-        if (gmailPattern.matcher(e_mail).matches()) {
+        if (emailPattern.matcher(e_mail).matches()) {
 
             rotella.setVisibility(View.VISIBLE);
 
