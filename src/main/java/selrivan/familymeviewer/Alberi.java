@@ -443,7 +443,7 @@ public class Alberi extends BaseActivity  implements NavigationView.OnNavigation
     }
 
     void startGooglePreviewSheetMode() {
-        GlobalBar.set99("selrivan.familymeviewer");  // Preview Google Sheet Mode
+        GlobalBar.setMode("selrivan.familymeviewer");  // Preview Google Sheet Mode
         Intent intent = new Intent(thisthis, Start.class);
         thisthis.startActivity(intent);
         finish();

@@ -615,7 +615,7 @@ public class AlberiGoogleSheet extends BaseActivity implements NavigationView.On
      * Switches to the simple viewer package and restarts from Start.
      */
     void startGooglePreviewSheetMode() {
-        GlobalBar.set99("selrivan.familymeviewer");//Simple viewer
+        GlobalBar.setMode("selrivan.familymeviewer");//Simple viewer
         Intent intent = new Intent(this, Start.class);
         startActivity(intent);
         finish();

@@ -435,7 +435,7 @@ public class AlberiViewer extends BaseActivity
      * Switches to local mode and then restarts from Start.
      */
     void startGoogleLocalMode() {
-        GlobalBar.set99("selrivan.familymeedit");
+        GlobalBar.setMode("selrivan.familymeedit");
         Intent appInfo = new Intent(this, Start.class);
         startActivity(appInfo);
         finish();

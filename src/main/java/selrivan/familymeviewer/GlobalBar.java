@@ -58,7 +58,7 @@ import javax.net.ssl.HttpsURLConnection;
  */
 public class GlobalBar {
     // The app mode: "selrivan.familymeedit" (edit) or "selrivan.familymeviewer" (viewer). A new
-    // process comes back in the mode that set99 or Login stored under "modetype".
+    // process comes back in the mode that setMode or Login stored under "modetype".
     public static String mode = GlobalBarTyny.getStringTinyDB("modetype").isEmpty() ? "selrivan.familymeedit"
             : GlobalBarTyny.getStringTinyDB("modetype");
     public static String eMailG = "";
@@ -164,7 +164,7 @@ public class GlobalBar {
     /**
      * Switches the app mode; GlobalBarLib.izlaznaalberi reads it back from "modetype".
      */
-    public static void set99(String mode) {
+    public static void setMode(String mode) {
         GlobalBar.mode = mode;
         GlobalBarTyny.setStringTinyDB("modetype", mode);
     }

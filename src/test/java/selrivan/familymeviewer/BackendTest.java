@@ -99,7 +99,7 @@ public class BackendTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         email = "u" + System.nanoTime() + "@test.example";
-        GlobalBar.set99("selrivan.familymeedit");
+        GlobalBar.setMode("selrivan.familymeedit");
         GlobalBarTyny.setStringTinyDB("eMailabsoft.familymeedit", email);
         GlobalBarTyny.setStringTinyDB("modeSQL", "");
         GlobalBarTyny.setStringTinyDB("modemode", "");

@@ -91,7 +91,7 @@ public class SheetsTest {
         Class.forName(GlobalBarSQL.class.getName());
         app = RuntimeEnvironment.getApplication();
         email = "s" + System.nanoTime() + "@test.example";
-        GlobalBar.set99("selrivan.familymeedit");
+        GlobalBar.setMode("selrivan.familymeedit");
         GlobalBarTyny.setStringTinyDB("eMailabsoft.familymeedit", email);
         GlobalBarTyny.setStringTinyDB("modeSQL", "");
         GlobalBarTyny.setStringTinyDB("modemode", "selrivan.familymeeditgsheet");
@@ -555,10 +555,10 @@ public class SheetsTest {
         assertEquals("I1+I2", parents("I4"));
 
         // Another device of the account writes two tabs; the app starts again.
-        GlobalBar.set99("selrivan.familymeedit");
+        GlobalBar.setMode("selrivan.familymeedit");
         upload("Due", ROSSI);
         upload("Uno", VERDI);
-        GlobalBar.set99("selrivan.familymeviewer");
+        GlobalBar.setMode("selrivan.familymeviewer");
         viewer = BackendTest.viewer(null);
         await("the viewer's tabs", () -> GlobalBarTyny.getStringTinyDB("googleSheetWithTab" + email).contains(":Uno"));
         menu(viewer, 15);

@@ -112,7 +112,7 @@ public class StateTest {
         assertEquals(AlberiLokalSQL.class, GlobalBarLib.izlaznaalberi());
         GlobalBarTyny.setStringTinyDB("eMailabsoft.familymeedit", "anna@example.com");
         assertEquals(AlberiSQL.class, GlobalBarLib.izlaznaalberi());
-        GlobalBar.set99("selrivan.familymeviewer");
+        GlobalBar.setMode("selrivan.familymeviewer");
         assertEquals("selrivan.familymeviewer", GlobalBar.mode);
         assertEquals(AlberiViewer.class, GlobalBarLib.izlaznaalberi());
     }
