@@ -49,8 +49,8 @@ public class ParametarFragment extends PreferenceFragment implements SharedPrefe
     }
 
     @Override
-    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String s) {
-        if(s.equals(KEY_LANG)){
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+        if(key.equals(KEY_LANG)){
             // Falls back to "en" when the key has no value.
             String lang=sharedPreferences.getString(KEY_LANG,"en");
             String lang_full=GlobalBarLib.getkey_lang_full(getActivity(),lang);
@@ -65,10 +65,10 @@ public class ParametarFragment extends PreferenceFragment implements SharedPrefe
             initPreferences(lang);
             getActivity().finish();
             getActivity().overridePendingTransition(0, 0);
-            String cntextString=getActivity().getLocalClassName();
+            String hostClassName=getActivity().getLocalClassName();
             // Both branches restart Start; only when hosted by ParametarActivityStart is
             // "firsttimenext" reset to 0.
-            if(cntextString.contains("ParametarActivityStart")) {
+            if(hostClassName.contains("ParametarActivityStart")) {
                 GlobalBarTyny.setIntTinyDB("firsttimenext",0);
                 Intent newA1 = new Intent(getActivity(), Start.class);
                 startActivity(newA1);
