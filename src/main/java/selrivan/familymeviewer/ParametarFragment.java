@@ -70,12 +70,10 @@ public class ParametarFragment extends PreferenceFragment implements SharedPrefe
             // "firsttimenext" reset to 0.
             if(hostClassName.contains("ParametarActivityStart")) {
                 GlobalBarTyny.setIntTinyDB("firsttimenext",0);
-                Intent newA1 = new Intent(getActivity(), Start.class);
-                startActivity(newA1);
+                startActivity(new Intent(getActivity(), Start.class));
                 getActivity().finish();
             } else {
-                Intent newA1 = new Intent(getActivity(), Start.class);
-                startActivity(newA1);
+                startActivity(new Intent(getActivity(), Start.class));
                 getActivity().finish();
             }
             getActivity().overridePendingTransition(0, 0);
