@@ -46,35 +46,35 @@ public class Principe extends BaseActivity implements NavigationView.OnNavigatio
             {
                 return;
             }
-            final String modello= GlobalBarTyny.getStringTinyDB("modeSQL");
+            final String modeSQL= GlobalBarTyny.getStringTinyDB("modeSQL");
             Globale.vistaPrincipe=scatolissima;
             if(Globale.gc==null){
                 // A GEDCOM is opened only when none is loaded yet; if opening fails the activity
                 // stays without a fragment.
                 if(!Globale.apriGedcom(Globale.preferenze.idAprendo,false)) return;
             }
-            Fragment senta=null;
+            Fragment fragment=null;
             // Runs only on first creation; after recreation the fragment manager restores the
             // previous fragment, and replacing it here would drop its state.
             if(savedInstance==null) {
                 // The checks run in order, so the first true extra wins; "getShowPhotoAll" and
                 // "anagrafeScegliParente1" lead to the same list as the default.
-                if (modello.equals("modeSQL")) {
-                    senta=getIntent().getBooleanExtra("getListaFatherMother",false)?new AnagrafeHelp():
+                if (modeSQL.equals("modeSQL")) {
+                    fragment=getIntent().getBooleanExtra("getListaFatherMother",false)?new AnagrafeHelp():
                             getIntent().getBooleanExtra("getListaPhoto",false)?new AnagrafePhoto():
                                     getIntent().getBooleanExtra("getShowPhotoAll",false)?new AnagrafeSQL():
                                             getIntent().getBooleanExtra("anagrafeScegliParente1",false)?new AnagrafeSQL():
                                                     new AnagrafeSQL();
                 }
                 else {
-                    senta=getIntent().getBooleanExtra("getListaFatherMother",false)?new AnagrafeHelp():
+                    fragment=getIntent().getBooleanExtra("getListaFatherMother",false)?new AnagrafeHelp():
                             getIntent().getBooleanExtra("getListaPhoto",false)?new AnagrafePhoto():
                                     getIntent().getBooleanExtra("getShowPhotoAll",false)?new Anagrafe():
                                             getIntent().getBooleanExtra("anagrafeScegliParente1",false)?new Anagrafe():
                                                     new Anagrafe();
 
                 }
-               getSupportFragmentManager().beginTransaction().replace(R.id.contenitore_fragment,senta).commit();
+               getSupportFragmentManager().beginTransaction().replace(R.id.contenitore_fragment,fragment).commit();
             }
         } catch (Exception ex){
             ex.printStackTrace();
