@@ -72,7 +72,7 @@ public class LoginActivityMenu extends BaseActivity {
      * Registered in a field initializer so registration happens before the activity is started,
      * which registerForActivityResult requires.
      */
-    ActivityResultLauncher<Intent> sActivityForResult = registerForActivityResult(
+    ActivityResultLauncher<Intent> accountChooser = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(),
             result -> {
                 // Cancelling, missing data or a missing account name all close the whole task with
@@ -127,7 +127,7 @@ public class LoginActivityMenu extends BaseActivity {
             credential = GoogleAccountCredential.usingOAuth2(
                     this, Arrays.asList(new String[]{"https://www.googleapis.com/auth/drive"}));
             Intent chooseAccountIntent = credential.newChooseAccountIntent();
-            sActivityForResult.launch(chooseAccountIntent);
+            accountChooser.launch(chooseAccountIntent);
         });
         builder2.setNegativeButton(R.string.Exit, (dialog, which) -> {
             finishAffinity();
