@@ -410,7 +410,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 				//birth
 				if (E.getTag().equals("BIRT")){
 					if (E.getDate() != null)
-						strDatumRodjenja = GlobalBarDateTime.getFormatDate4String1(E.getDate().trim(), "");
+						strDatumRodjenja = GlobalBarDateTime.getFormatDate4String_yyyyMMdd(E.getDate().trim(), "");
 					if (E.getPlace() != null)
 						strMestoRodjenja = E.getPlace().trim();
 				}
@@ -423,7 +423,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 				//death
 				if (E.getTag().equals("DEAT")){
 					if (E.getDate() != null)
-						strDatumSmrti = GlobalBarDateTime.getFormatDate4String1(E.getDate().trim(), "");
+						strDatumSmrti = GlobalBarDateTime.getFormatDate4String_yyyyMMdd(E.getDate().trim(), "");
 					if (E.getPlace() != null)
 						strMestoSmrti = E.getPlace().trim();
 					// A DEAT fact marks the person dead even when it has no date or place.
@@ -433,7 +433,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 				//buri
 				if (E.getTag().equals("BURI")){
 					if (E.getDate() != null)
-						strDatumSahrane = GlobalBarDateTime.getFormatDate4String1(E.getDate().trim(), "");
+						strDatumSahrane = GlobalBarDateTime.getFormatDate4String_yyyyMMdd(E.getDate().trim(), "");
 					if (E.getPlace() != null)
 						strMestoSahrane = E.getPlace().trim();
 					// A BURI fact marks the person dead in the same way.
@@ -464,7 +464,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 						//marr
 						if (E.getTag().equals("MARR")) {
 							if (E.getDate() != null)
-								strDatumVencanja = GlobalBarDateTime.getFormatDate4String1(E.getDate().trim(), "");
+								strDatumVencanja = GlobalBarDateTime.getFormatDate4String_yyyyMMdd(E.getDate().trim(), "");
 							if (E.getPlace() != null)
 								strMestoVencanja = E.getPlace().trim();
 							strVencan = "1";
@@ -473,7 +473,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 						//div
 						if (E.getTag().equals("DIV")) {
 							if (E.getDate() != null)
-								strDatumRazvoda = GlobalBarDateTime.getFormatDate4String1(E.getDate().trim(), "");
+								strDatumRazvoda = GlobalBarDateTime.getFormatDate4String_yyyyMMdd(E.getDate().trim(), "");
 							strVencan = "1";
 						}
 				}

@@ -113,7 +113,7 @@ public class GlobalBarDateTime extends Application {
     }
 
 
-    public static String GetDateFormatFato1(Date dateTime, String language) {
+    public static String GetDateFormatFato_yyyyMMdd(Date dateTime, String language) {
         String mpattern = "yyyyMMdd";
         return GetDateTimeFormat(dateTime, mpattern, language);
     }
@@ -168,12 +168,12 @@ public class GlobalBarDateTime extends Application {
         return dataS;
     }
 
-    static String getFormatDate4String1(String data, String language) {
+    static String getFormatDate4String_yyyyMMdd(String data, String language) {
         String dataS = data;
         Datatore mydata = new Datatore(data);
         if (mydata.data1 != null)
             if (mydata.data1.date != null) {
-                dataS = GetDateFormatFato1(mydata.data1.date, language);
+                dataS = GetDateFormatFato_yyyyMMdd(mydata.data1.date, language);
             }
         return dataS;
     }
