@@ -114,13 +114,11 @@ public class GlobalBarDateTime extends Application {
 
 
     public static String GetDateFormatFato_yyyyMMdd(Date dateTime, String language) {
-        String mpattern = "yyyyMMdd";
-        return GetDateTimeFormat(dateTime, mpattern, language);
+        return GetDateTimeFormat(dateTime, "yyyyMMdd", language);
     }
 
     public static String GetDateTimeNowFormat_yyyyMMdd() {
-        String sq = GetDateTimeNowFormat("yyyyMMdd");
-        return sq;
+        return GetDateTimeNowFormat("yyyyMMdd");
     }
 
     public static String GetDateTimeFormat_dd_MM_yyyy(String dataGED) {
@@ -131,8 +129,7 @@ public class GlobalBarDateTime extends Application {
         try {
             if (!dataGED.isEmpty()) {
                 d = sdf.parse(dataGED);
-                String mpattern = "dd MMM yyyy";
-                df = GetDateTimeFormat(d, mpattern, "en");
+                df = GetDateTimeFormat(d, "dd MMM yyyy", "en");
             }
         } catch (ParseException e) {
             e.printStackTrace();
@@ -147,8 +144,7 @@ public class GlobalBarDateTime extends Application {
         try {
             if (!dataGED.isEmpty()) {
                 d = sdf.parse(dataGED);
-                String mpattern = "dd MMM yyyy";
-                df = GetDateTimeFormat(d, mpattern, "en");
+                df = GetDateTimeFormat(d, "dd MMM yyyy", "en");
             }
         } catch (ParseException e) {
             e.printStackTrace();
