@@ -318,9 +318,9 @@ public class GlobalBarLib extends Application {
 
     static public void Settings(Context thisthis, Activity thisActivity) {
         try {
-            Intent SettingsActivity = new Intent(thisthis, ParametarActivity.class);
+            Intent settings = new Intent(thisthis, ParametarActivity.class);
             // The settings screen is started before the current task is finished.
-            thisActivity.startActivity(SettingsActivity);
+            thisActivity.startActivity(settings);
             thisActivity.finishAffinity();
         } catch (Exception e) {
             Toast.makeText(thisthis, "Error Settings: " + e.getMessage(), Toast.LENGTH_SHORT).show();
