@@ -404,21 +404,21 @@ public class GlobalBarLib extends Application {
     }
 
 
-    static void showMessageBirthday(Activity gedcomActivity, View vistaAlbero1, String selectedUser, String their) {
+    static void showMessageBirthday(Activity gedcomActivity, View vistaAlbero1, String title, String message) {
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(gedcomActivity);
             builder.setCancelable(true);
-            builder.setTitle(selectedUser);
-            builder.setMessage(Html.fromHtml(their, Html.FROM_HTML_MODE_LEGACY));
+            builder.setTitle(title);
+            builder.setMessage(Html.fromHtml(message, Html.FROM_HTML_MODE_LEGACY));
             builder.setInverseBackgroundForced(true);
             builder.setPositiveButton(R.string.birthdays,
                     (dialog, which) -> {  // Si apre Activity Lista Compleanni
                         dialog.dismiss();
-                        String selectedUser_NOME = U.getCassettoNome();
+                        String treeName = U.getCassettoNome();
                         // The same order value is written to both the normal and the forced key
                         // for the current tree.
-                        GlobalBarTyny.setIntTinyDB("ordine" + GlobalBar.mode + selectedUser_NOME, -14);
-                        GlobalBarTyny.setIntTinyDB("ordineForce" + GlobalBar.mode + selectedUser_NOME, -14);
+                        GlobalBarTyny.setIntTinyDB("ordine" + GlobalBar.mode + treeName, -14);
+                        GlobalBarTyny.setIntTinyDB("ordineForce" + GlobalBar.mode + treeName, -14);
                         if (vistaAlbero1 != null) {
                             // The stored root position becomes the current position before the
                             // tree view click is simulated.
