@@ -122,20 +122,17 @@ public class Start extends BaseActivity {
         txtABCopyrightVer.setText("www.genealogy-app.example");
 
         TextView txtABCopyrightVer0 = findViewById(R.id.txtABCopyrightVer0);
-        String enjoy0 = getString(R.string.enjoy);
-        String Author0 = getString(R.string.author);
-        String ABCopyright0 = getString(R.string.ABCopyright);
         // Arguments for the about_text format string
         Object[] aboutArgs = new Object[10];
         aboutArgs[0] = getString(R.string.about_text0);
         aboutArgs[1] = getString(R.string.about_text1);
         aboutArgs[2] = "";
         aboutArgs[3] = getString(R.string.about_text2) + "\n" + getString(R.string.smeskosign) + "\n" + getString(R.string.about_podrska);
-        aboutArgs[4] = ABCopyright0;
+        aboutArgs[4] = getString(R.string.ABCopyright);
         aboutArgs[5] = getString(R.string.about_text3);
-        aboutArgs[6] = Author0;
+        aboutArgs[6] = getString(R.string.author);
         aboutArgs[7] = getString(R.string.smeskosign);
-        aboutArgs[8] = enjoy0;
+        aboutArgs[8] = getString(R.string.enjoy);
         aboutArgs[9] = getString(R.string.smeskosign);
         String about_text = getString(R.string.about_text, aboutArgs);
         txtABCopyrightVer0.setText(about_text);
