@@ -68,13 +68,13 @@ public class GlobalBarLib extends Application {
                 & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 
-    static public void onOptionsItemSelectedNovaVerzija(Activity thisthis) {
+    static public void onOptionsItemSelectedNovaVerzija(Activity activity) {
         // All activities are closed before the store page opens, so going back does not return
         // into the app.
-        thisthis.finishAffinity(); // Chiude TUTTE le Activity
+        activity.finishAffinity(); // Chiude TUTTE le Activity
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(GlobalBar.urlMarket));
-        thisthis.startActivity(intent);
+        activity.startActivity(intent);
     }
 
     static public void CheckInternet() {
@@ -237,64 +237,64 @@ public class GlobalBarLib extends Application {
         return lang;
     }
 
-    static public void Registracija(Activity thisthis) {
+    static public void Registracija(Activity activity) {
         try {
             // Both stored preference entries for the current account are cleared before the login
             // screen is reopened with its dialog. When offline, the user gets a message and the
             // app restarts from the beginning.
-            if (GlobalBar.isNetAvailable(thisthis))
+            if (GlobalBar.isNetAvailable(activity))
             {
                 GlobalBarTyny.setStringTinyDB("preferenzefamilymeviewer" + GlobalBar.eMailG, "");
                 GlobalBarTyny.setStringTinyDB("preferenzefamilyme" + GlobalBar.eMailG, "");
-                Intent loginMenu = new Intent(thisthis, LoginActivityMenu.class);
+                Intent loginMenu = new Intent(activity, LoginActivityMenu.class);
                 loginMenu.putExtra("openDialog", true);
-                thisthis.startActivity(loginMenu);
-                thisthis.finish();
+                activity.startActivity(loginMenu);
+                activity.finish();
             } else {
-                Toast.makeText(thisthis, R.string.Internet_nije_aktivan, Toast.LENGTH_LONG).show();
-                thisthis.finishAffinity(); // Chiude TUTTE le Activity
-                Globale.goStart(thisthis, thisthis);
+                Toast.makeText(activity, R.string.Internet_nije_aktivan, Toast.LENGTH_LONG).show();
+                activity.finishAffinity(); // Chiude TUTTE le Activity
+                Globale.goStart(activity, activity);
             }
         } catch (Exception e) {
-            Toast.makeText(thisthis, thisthis.getResources().getString(R.string.Greska) + " " + e.getMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, activity.getResources().getString(R.string.Greska) + " " + e.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 
     /**
      * Returns true for every id, including unmatched ones, so the click always counts as handled.
      */
-    public static boolean onNavigationItemSelected(Context thisthis, Activity thisActivity, DrawerLayout drawer_layout, MenuItem item) {
+    public static boolean onNavigationItemSelected(Context context, Activity thisActivity, DrawerLayout drawer_layout, MenuItem item) {
         // Handle navigation view item clicks here.
         int id = item.getItemId();
 
         if (id == R.id.About_M) {
-            AlertDialog.Builder adb = new AlertDialog.Builder(thisthis, R.style.AlertDialogCustom);
+            AlertDialog.Builder adb = new AlertDialog.Builder(context, R.style.AlertDialogCustom);
             adb.setTitle(R.string.About);
             // The about_text format takes ten arguments in this order. The third one is left
             // empty.
-            adb.setMessage(thisthis.getString(R.string.about_text,
-                    thisthis.getString(R.string.about_text0),
-                    thisthis.getString(R.string.about_text1),
+            adb.setMessage(context.getString(R.string.about_text,
+                    context.getString(R.string.about_text0),
+                    context.getString(R.string.about_text1),
                     "",
-                    thisthis.getString(R.string.about_text2) + "\n" + thisthis.getString(R.string.smeskosign) + "\n"
-                            + thisthis.getString(R.string.about_podrska),
-                    thisthis.getString(R.string.ABCopyright),
-                    thisthis.getString(R.string.about_text3),
-                    thisthis.getString(R.string.author),
-                    thisthis.getString(R.string.smeskosign),
-                    thisthis.getString(R.string.enjoy),
-                    thisthis.getString(R.string.smeskosign)));
+                    context.getString(R.string.about_text2) + "\n" + context.getString(R.string.smeskosign) + "\n"
+                            + context.getString(R.string.about_podrska),
+                    context.getString(R.string.ABCopyright),
+                    context.getString(R.string.about_text3),
+                    context.getString(R.string.author),
+                    context.getString(R.string.smeskosign),
+                    context.getString(R.string.enjoy),
+                    context.getString(R.string.smeskosign)));
             adb.setPositiveButton(R.string.OK, (dialog, which) -> dialog.dismiss());
             adb.create().show();
         } else if (id == R.id.Privace_M) {
-            AlertDialog.Builder adb = new AlertDialog.Builder(thisthis, R.style.AlertDialogCustom);
+            AlertDialog.Builder adb = new AlertDialog.Builder(context, R.style.AlertDialogCustom);
             adb.setTitle(R.string.PolitikaPri);
             adb.setMessage(GlobalBar.MyFamilyMecollects);
             adb.setPositiveButton(R.string.OK, (dialog, which) -> dialog.dismiss());
             // Exit closes every activity and then restarts from the start screen.
             adb.setNegativeButton(R.string.Exit, (dialog, which) -> {
                 thisActivity.finishAffinity();
-                Globale.goStart(thisthis, thisActivity);
+                Globale.goStart(context, thisActivity);
             });
             adb.create().show();
         } else if (id == R.id.settings) {
@@ -316,27 +316,27 @@ public class GlobalBarLib extends Application {
         return true;
     }
 
-    static public void Settings(Context thisthis, Activity thisActivity) {
+    static public void Settings(Context context, Activity thisActivity) {
         try {
-            Intent settings = new Intent(thisthis, ParametarActivity.class);
+            Intent settings = new Intent(context, ParametarActivity.class);
             // The settings screen is started before the current task is finished.
             thisActivity.startActivity(settings);
             thisActivity.finishAffinity();
         } catch (Exception e) {
-            Toast.makeText(thisthis, "Error Settings: " + e.getMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, "Error Settings: " + e.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 
-    static public void TokenWeb(Context thisthis) {
+    static public void TokenWeb(Context context) {
         String tokenWeb = "";
         try {
             tokenWeb = GlobalBarTyny.getStringTinyDB("TokenWeb" + GlobalBar.eMailG);
 
-            View tokenView = LayoutInflater.from(thisthis).inflate(R.layout.pezzo_albero_webtoken, null);
+            View tokenView = LayoutInflater.from(context).inflate(R.layout.pezzo_albero_webtoken, null);
             EditText webToken = tokenView.findViewById(R.id.webToken);
             webToken.setText(tokenWeb);
 
-            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(thisthis);
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
             builder.setTitle(R.string.Token)
                     .setView(tokenView)
                     .setPositiveButton(R.string.OK, new DialogInterface.OnClickListener() {
@@ -344,7 +344,7 @@ public class GlobalBarLib extends Application {
                             String myTokenWeb = webToken.getText().toString();
 
                             if (myTokenWeb.isEmpty()) {
-                                Toast.makeText(thisthis, R.string.empty_token, Toast.LENGTH_LONG).show();
+                                Toast.makeText(context, R.string.empty_token, Toast.LENGTH_LONG).show();
                             } else {
                                 // matches() needs the whole text to be digits, e.g. "0123" is
                                 // saved but "12a" is ignored without any message.
@@ -355,7 +355,7 @@ public class GlobalBarLib extends Application {
                                     // then reported to the script. In that report the email also
                                     // fills the device-id slot, so the request is not suppressed.
                                     GlobalBarTyny.setStringTinyDB("TokenWeb" + GlobalBar.eMailG, myTokenWeb);
-                                    setWebToken(thisthis, GlobalBar.eMailG, myTokenWeb);
+                                    setWebToken(context, GlobalBar.eMailG, myTokenWeb);
                                     savegetAndroid(null, GlobalBar.eMailG, "", GlobalBar.eMailG, GlobalBar.ABCopyrightVer, "", myTokenWeb);
                                 }
                             }
@@ -366,7 +366,7 @@ public class GlobalBarLib extends Application {
                         }
                     }).show();
         } catch (Exception e) {
-            Toast.makeText(thisthis, "Error Settings: " + e.getMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, "Error Settings: " + e.getMessage(), Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -445,13 +445,13 @@ public class GlobalBarLib extends Application {
         }
     }
 
-    static String getAlberiData(Context thisthis, String messAlberiData) {
+    static String getAlberiData(Context context, String messAlberiData) {
         // Newlines become <br/> because the result is shown as HTML. The gender and cross signs
         // are then wrapped in coloured font tags.
         return (messAlberiData.replace("\n", "<br/>")
-                .replace(thisthis.getString(R.string.femalesign), "<font color='#FF00CC'>" + thisthis.getString(R.string.femalesign) + "</font>")
-                .replace(thisthis.getString(R.string.malesign), "<font color='blue'>" + thisthis.getString(R.string.malesign) + "</font>")
-                .replace(thisthis.getString(R.string.krstsign), "<font color='black'>" + thisthis.getString(R.string.krstsign) + "</font>")
+                .replace(context.getString(R.string.femalesign), "<font color='#FF00CC'>" + context.getString(R.string.femalesign) + "</font>")
+                .replace(context.getString(R.string.malesign), "<font color='blue'>" + context.getString(R.string.malesign) + "</font>")
+                .replace(context.getString(R.string.krstsign), "<font color='black'>" + context.getString(R.string.krstsign) + "</font>")
         );
     }
 
@@ -461,15 +461,15 @@ public class GlobalBarLib extends Application {
      */
     static class LongOperationWait extends AsyncTask<String, Void, String> {
 
-        Context thisthis;
+        Context context;
         Activity Alberiactivity;
         View vistaAlbero1, rotella0;
         boolean bshowMessageBirthday;
 
         // constructor
-        public LongOperationWait(Context thisthis, Activity Alberiactivity, View vistaAlbero1, View rotella0, boolean bshowMessageBirthday) {
+        public LongOperationWait(Context context, Activity Alberiactivity, View vistaAlbero1, View rotella0, boolean bshowMessageBirthday) {
             this.vistaAlbero1 = vistaAlbero1;
-            this.thisthis = thisthis;
+            this.context = context;
             this.Alberiactivity = Alberiactivity;
             this.rotella0 = rotella0;
             this.bshowMessageBirthday = bshowMessageBirthday;
@@ -497,8 +497,8 @@ public class GlobalBarLib extends Application {
                     t.setText(Html.fromHtml(GlobalBar.PorukaBirthdayG, Html.FROM_HTML_MODE_LEGACY));
                     t.setVisibility(View.VISIBLE);
                     b.setVisibility(View.VISIBLE);
-                    b.setText(Html.fromHtml(thisthis.getString(R.string.smeskosign) + " " + thisthis.getString(R.string.birthdays).toUpperCase() + " "
-                            + thisthis.getString(R.string.smeskosign), Html.FROM_HTML_MODE_LEGACY));
+                    b.setText(Html.fromHtml(context.getString(R.string.smeskosign) + " " + context.getString(R.string.birthdays).toUpperCase() + " "
+                            + context.getString(R.string.smeskosign), Html.FROM_HTML_MODE_LEGACY));
 
                     // The dialog opens by itself only when the caller asked for it. Otherwise the
                     // user has to tap the banner.
@@ -621,11 +621,11 @@ public class GlobalBarLib extends Application {
      * The device is reported, in every mode, only when an edit email is stored; a viewer's report
      * fills the sheet list that the viewer's lists read. The email also fills the device-id slot.
      */
-    static void izlaznapocetak(Context thisthis) {
+    static void izlaznapocetak(Context context) {
         String neregistrovanjeEmail = GlobalBarTyny.getStringTinyDB("eMailabsoft.familymeedit");
         if (!GlobalBar.eMailGisEmpty(neregistrovanjeEmail.trim()))
-            savegetAndroid(thisthis, neregistrovanjeEmail.trim(), "token", neregistrovanjeEmail.trim(), GlobalBar.ABCopyrightVer, "", "");
-        thisthis.startActivity(new Intent(thisthis, izlaznaalberi()));
+            savegetAndroid(context, neregistrovanjeEmail.trim(), "token", neregistrovanjeEmail.trim(), GlobalBar.ABCopyrightVer, "", "");
+        context.startActivity(new Intent(context, izlaznaalberi()));
     }
 
     /**
