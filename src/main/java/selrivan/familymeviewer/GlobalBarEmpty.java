@@ -18,15 +18,13 @@ public class GlobalBarEmpty extends Application {
     }
 
     static public Integer okInt(String strOK) {
-        Integer numOK = 0;
         // Only empty-like input gives 0. Other text is parsed untrimmed, so " 5" or "x" throws
         // NumberFormatException.
-        return (!isEmpty(strOK) ? Integer.valueOf(strOK) : numOK);
+        return (!isEmpty(strOK) ? Integer.valueOf(strOK) : 0);
     }
 
     static public Double okDbl(String strOK) {
-        Double numOK = 0.0;
-        return (!isEmpty(strOK) ? Double.valueOf(strOK) : numOK);
+        return (!isEmpty(strOK) ? Double.valueOf(strOK) : 0.0);
     }
 
     static public boolean objEquals(Object objEQ1, Object objEQ2) {
