@@ -40,9 +40,7 @@ public class LocaleManager {
      * Returns the first entry of the locale list, which is the highest-priority locale.
      */
     public static Locale getLocale(Resources res) {
-        Locale loc;
-        loc = res.getConfiguration().getLocales().get(0);
-        return loc;
+        return res.getConfiguration().getLocales().get(0);
     }
 
     /**
