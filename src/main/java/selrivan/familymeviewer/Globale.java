@@ -105,8 +105,7 @@ public class Globale extends Application implements androidx.work.Configuration.
 		Gedcom gedcom = null;
 		try
 		{
-			String fileN = new File(GlobalBar.DB_PATH, numero + ".json").toString();
-			String fileText = FileUtils.readFileToString(new File(fileN), "UTF-8");
+			String fileText = FileUtils.readFileToString(new File(GlobalBar.DB_PATH, numero + ".json"), "UTF-8");
 			JsonParser parser = new JsonParser();
 			gedcom = parser.fromJson(fileText);
 		}
