@@ -113,14 +113,12 @@ public class GlobalBarDateTime extends Application {
     }
 
 
-    public static String GetDateFormatFato1(Date dateTime, String language) {
-        String mpattern = "yyyyMMdd";
-        return GetDateTimeFormat(dateTime, mpattern, language);
+    public static String GetDateFormatFato_yyyyMMdd(Date dateTime, String language) {
+        return GetDateTimeFormat(dateTime, "yyyyMMdd", language);
     }
 
     public static String GetDateTimeNowFormat_yyyyMMdd() {
-        String sq = GetDateTimeNowFormat("yyyyMMdd");
-        return sq;
+        return GetDateTimeNowFormat("yyyyMMdd");
     }
 
     public static String GetDateTimeFormat_dd_MM_yyyy(String dataGED) {
@@ -131,8 +129,7 @@ public class GlobalBarDateTime extends Application {
         try {
             if (!dataGED.isEmpty()) {
                 d = sdf.parse(dataGED);
-                String mpattern = "dd MMM yyyy";
-                df = GetDateTimeFormat(d, mpattern, "en");
+                df = GetDateTimeFormat(d, "dd MMM yyyy", "en");
             }
         } catch (ParseException e) {
             e.printStackTrace();
@@ -147,8 +144,7 @@ public class GlobalBarDateTime extends Application {
         try {
             if (!dataGED.isEmpty()) {
                 d = sdf.parse(dataGED);
-                String mpattern = "dd MMM yyyy";
-                df = GetDateTimeFormat(d, mpattern, "en");
+                df = GetDateTimeFormat(d, "dd MMM yyyy", "en");
             }
         } catch (ParseException e) {
             e.printStackTrace();
@@ -168,12 +164,12 @@ public class GlobalBarDateTime extends Application {
         return dataS;
     }
 
-    static String getFormatDate4String1(String data, String language) {
+    static String getFormatDate4String_yyyyMMdd(String data, String language) {
         String dataS = data;
         Datatore mydata = new Datatore(data);
         if (mydata.data1 != null)
             if (mydata.data1.date != null) {
-                dataS = GetDateFormatFato1(mydata.data1.date, language);
+                dataS = GetDateFormatFato_yyyyMMdd(mydata.data1.date, language);
             }
         return dataS;
     }

@@ -54,8 +54,7 @@ public class LoginActivityMenu extends BaseActivity {
                         dialog1.dismiss();
                         onStartReg();
                     } else {
-                        Toast toast = Toast.makeText(this, R.string.Internet_nije_aktivan0, Toast.LENGTH_SHORT);
-                        toast.show();
+                        Toast.makeText(this, R.string.Internet_nije_aktivan0, Toast.LENGTH_SHORT).show();
                     }
 
                 });
@@ -73,7 +72,7 @@ public class LoginActivityMenu extends BaseActivity {
      * Registered in a field initializer so registration happens before the activity is started,
      * which registerForActivityResult requires.
      */
-    ActivityResultLauncher<Intent> sActivityForResult = registerForActivityResult(
+    ActivityResultLauncher<Intent> accountChooser = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(),
             result -> {
                 // Cancelling, missing data or a missing account name all close the whole task with
@@ -91,9 +90,7 @@ public class LoginActivityMenu extends BaseActivity {
                             GlobalBar.eMailG = EMail;
                             GlobalBarTyny.setStringTinyDB("eMail" + GlobalBar.mode, EMail);
                             GlobalBar.notsavegetAndroid = false;
-                            String GUID = EMail;
-                            String sToken = "token";
-                            GlobalBarLib.savegetAndroid(this, EMail, sToken, GUID, GlobalBar.ABCopyrightVer, "", "");
+                            GlobalBarLib.savegetAndroid(this, EMail, "token", EMail, GlobalBar.ABCopyrightVer, "", "");
                             // credential is assigned in onStartReg, just before the chooser is
                             // launched; a screen recreated while the chooser was open makes it here.
                             if (credential == null)
@@ -130,7 +127,7 @@ public class LoginActivityMenu extends BaseActivity {
             credential = GoogleAccountCredential.usingOAuth2(
                     this, Arrays.asList(new String[]{"https://www.googleapis.com/auth/drive"}));
             Intent chooseAccountIntent = credential.newChooseAccountIntent();
-            sActivityForResult.launch(chooseAccountIntent);
+            accountChooser.launch(chooseAccountIntent);
         });
         builder2.setNegativeButton(R.string.Exit, (dialog, which) -> {
             finishAffinity();

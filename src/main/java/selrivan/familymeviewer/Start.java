@@ -78,10 +78,10 @@ public class Start extends BaseActivity {
             Toast.makeText(this, R.string.Internet_nije_aktivan, Toast.LENGTH_LONG).show();
         }
 
-        onOptionsItemSelectedNapred();
+        checkVersionAndGoOn();
     }
 
-    void onOptionsItemSelectedNapred() {
+    void checkVersionAndGoOn() {
         GlobalBarTyny.setStringTinyDB("app_name", getResources().getString(R.string.app_name));
         String versionName = "";
         try {
@@ -107,40 +107,37 @@ public class Start extends BaseActivity {
         if (GlobalBar.ABCopyrightVerChange)
         {
             goNotification(true);
-            goLogin();
+            showAbout();
         }
         else {
             NastavakIzmenaeMailG();
         }
     }
 
-    void goLogin() {
+    void showAbout() {
         if (!GlobalBar.isNetAvailable(this)) {
             Toast.makeText(this, R.string.Internet_nije_aktivan, Toast.LENGTH_LONG).show();
         }
-        TextView txtABCopyrightVer = (TextView) findViewById(R.id.txtABCopyrightVer);
+        TextView txtABCopyrightVer = findViewById(R.id.txtABCopyrightVer);
         txtABCopyrightVer.setText("www.genealogy-app.example");
 
-        TextView txtABCopyrightVer0 = (TextView) findViewById(R.id.txtABCopyrightVer0);
-        String enjoy0 = getString(R.string.enjoy);
-        String Author0 = getString(R.string.author);
-        String ABCopyright0 = getString(R.string.ABCopyright);
+        TextView txtABCopyrightVer0 = findViewById(R.id.txtABCopyrightVer0);
         // Arguments for the about_text format string
         Object[] aboutArgs = new Object[10];
         aboutArgs[0] = getString(R.string.about_text0);
         aboutArgs[1] = getString(R.string.about_text1);
         aboutArgs[2] = "";
         aboutArgs[3] = getString(R.string.about_text2) + "\n" + getString(R.string.smeskosign) + "\n" + getString(R.string.about_podrska);
-        aboutArgs[4] = ABCopyright0;
+        aboutArgs[4] = getString(R.string.ABCopyright);
         aboutArgs[5] = getString(R.string.about_text3);
-        aboutArgs[6] = Author0;
+        aboutArgs[6] = getString(R.string.author);
         aboutArgs[7] = getString(R.string.smeskosign);
-        aboutArgs[8] = enjoy0;
+        aboutArgs[8] = getString(R.string.enjoy);
         aboutArgs[9] = getString(R.string.smeskosign);
         String about_text = getString(R.string.about_text, aboutArgs);
         txtABCopyrightVer0.setText(about_text);
 
-        TextView txtABCopyrightVer00 = (TextView) findViewById(R.id.txtABCopyrightVer00);
+        TextView txtABCopyrightVer00 = findViewById(R.id.txtABCopyrightVer00);
         txtABCopyrightVer00.setText(getText(R.string.familyme));
 
         findViewById(R.id.buttonnext).setOnClickListener(view -> {
@@ -165,7 +162,7 @@ public class Start extends BaseActivity {
         } else {
             findViewById(R.id.buttonreg).setVisibility(View.GONE);
         }
-        // goLogin is only called when the version changed, so this automatic continue does not
+        // showAbout is only called when the version changed, so this automatic continue does not
         // fire on that path. The user has to press next.
         if(!GlobalBar.ABCopyrightVerChange) {
             findViewById(R.id.buttonnext).performClick();
@@ -173,10 +170,10 @@ public class Start extends BaseActivity {
     }
     /**
      * Creates the notification channel and wires up the subscribe button. Creating a channel with
-     * an existing id does not create a duplicate. With InBor true, it also asks for the
+     * an existing id does not create a duplicate. With askPermission true, it also asks for the
      * notification permission.
      */
-    void goNotification(boolean InBor) {
+    void goNotification(boolean askPermission) {
         // Create channel to show notifications.
         String channelId  = getString(R.string.default_notification_channel_id);
         String channelName = getString(R.string.default_notification_channel_name);
@@ -230,10 +227,10 @@ public class Start extends BaseActivity {
             }
         });
         String buttontext = getString(R.string.subscribe_to_weather) + "\n\n" + "familymeviewer";
-        TextView button = (TextView) findViewById(R.id.subscribeButton);
+        TextView button = findViewById(R.id.subscribeButton);
         button.setText(buttontext);
 
-        if(InBor) askNotificationPermission();
+        if(askPermission) askNotificationPermission();
     }
 
     /**
