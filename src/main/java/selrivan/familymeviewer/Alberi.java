@@ -75,18 +75,18 @@ public class Alberi extends BaseActivity  implements NavigationView.OnNavigation
         thisthis=this;
 
         //----- Navigation Drawer
-        drawer_layout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        drawer_layout = findViewById(R.id.drawer_layout);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         View navHeaderView = navigationView.getHeaderView(0);
-        TextView txtSMapsID = (TextView) navHeaderView.findViewById(R.id.txtSMapsIDPhone);
+        TextView txtSMapsID = navHeaderView.findViewById(R.id.txtSMapsIDPhone);
         txtSMapsID.setText(GlobalBar.eMailG);
 
         rotella=findViewById(R.id.alberi_circolo);
         rotella0=findViewById(R.id.alberi_circolo0);
 
         txtABCopyrightVer = (TextView) findViewById(R.id.txtABCopyrightVer);
-        txtTelID = (TextView) findViewById(R.id.txtTelID);
+        txtTelID = findViewById(R.id.txtTelID);
 
         // The addNewPerson value is reset to 0 every time this screen is created.
         GlobalBarTyny.setIntTinyDB("addNewPerson",0);
@@ -140,7 +140,7 @@ public class Alberi extends BaseActivity  implements NavigationView.OnNavigation
                 }
 
                 if (pezzoAlbero != null) {
-                    TextView dati = (TextView) findViewById(R.id.albero_dati);
+                    TextView dati = findViewById(R.id.albero_dati);
                     dati.setText(Html.fromHtml(GlobalBarLib.getAlberiData(Alberi.this, dati.getText().toString()), Html.FROM_HTML_MODE_LEGACY));
                 }
 
@@ -171,12 +171,12 @@ public class Alberi extends BaseActivity  implements NavigationView.OnNavigation
 
                 }
 
-                TextView btMessageBirthday = (TextView) findViewById(R.id.btMessageBirthday);
+                TextView btMessageBirthday = findViewById(R.id.btMessageBirthday);
                 btMessageBirthday.setOnClickListener(v -> {
                     if(!GlobalBar.PorukaBirthdayG.isEmpty()){ GlobalBarLib.showMessageBirthday(Alberi.this, pezzoAlbero,thisthis.getResources().getString(R.string.birthdays), GlobalBar.PorukaBirthdayG); }
                 });
 
-                TextView showMessageBirthday = (TextView) findViewById(R.id.showMessageBirthday);
+                TextView showMessageBirthday = findViewById(R.id.showMessageBirthday);
                 showMessageBirthday.setMovementMethod(new ScrollingMovementMethod());
 
                 showMessageBirthday.setOnLongClickListener(v -> {
@@ -543,7 +543,7 @@ public class Alberi extends BaseActivity  implements NavigationView.OnNavigation
                 .setMessage("");
 
         // Set up the input
-        final EditText input = (EditText) view.findViewById(R.id.nuovo_nome_albero);
+        final EditText input = view.findViewById(R.id.nuovo_nome_albero);
 
         if (cassettoNome.equalsIgnoreCase("FamilyMe")) {
             input.setHint(R.string.name_of_tree);

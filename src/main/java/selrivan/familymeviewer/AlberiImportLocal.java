@@ -86,8 +86,8 @@ public class AlberiImportLocal extends BaseActivity {
 		setContentView(R.layout.alberiftplist);
 		getSupportActionBar().setTitle(getString(R.string.select_local_list)) ;
 
-		lista = (ListView) findViewById(R.id.lista_alberi);
-		rotella = (View) findViewById(R.id.alberi_circolo);
+		lista = findViewById(R.id.lista_alberi);
+		rotella = findViewById(R.id.alberi_circolo);
 		rotella.setVisibility(View.GONE);
 
 		alberelli = new ArrayList<Map<String, String>>();
@@ -103,7 +103,7 @@ public class AlberiImportLocal extends BaseActivity {
 				View v = super.getView(position, convertView, parent);
 
 				/* tolgo il menu */
-				ImageButton button = (ImageButton) v.findViewById(R.id.albero_menu);
+				ImageButton button = v.findViewById(R.id.albero_menu);
 				button.setVisibility(View.GONE);
 				// ====================
 				final String dir = alberelli.get(position).get("id"); 

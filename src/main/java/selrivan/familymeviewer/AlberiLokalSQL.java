@@ -84,7 +84,7 @@ public class AlberiLokalSQL extends BaseActivity implements NavigationView.OnNav
         setContentView(R.layout.alberi_lokal);
         thisthis = this;
 
-        drawer_layout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawer_layout = findViewById(R.id.drawer_layout);
         final NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         View navigationViewHeader = navigationView.getHeaderView(0);
@@ -100,7 +100,7 @@ public class AlberiLokalSQL extends BaseActivity implements NavigationView.OnNav
         rotella0 = findViewById(R.id.alberi_circolo0);
 
         txtABCopyrightVer = (TextView) findViewById(R.id.txtABCopyrightVer);
-        txtTelID = (TextView) findViewById(R.id.txtTelID);
+        txtTelID = findViewById(R.id.txtTelID);
 
         GlobalBarTyny.setIntTinyDB("addNewPerson", 0);
         GlobalBar.ABCopyrightVer = GlobalBarTyny.getStringTinyDB("ABCopyrightVer");

@@ -61,7 +61,7 @@ public class AlberoNuovoAssetsSQL extends BaseActivity {
         idAlbero = getIntent().getIntExtra("idAlbero", 1);
         forceAssets = getIntent().getBooleanExtra("forceAssets",false);
 
-        final Button importaGedcom = (Button) findViewById(R.id.bottone_importa_gedcom);
+        final Button importaGedcom = findViewById(R.id.bottone_importa_gedcom);
         if (referrerThere){
             importaGedcom.setVisibility(View.GONE);
         } else {
