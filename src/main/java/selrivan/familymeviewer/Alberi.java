@@ -154,7 +154,7 @@ public class Alberi extends BaseActivity  implements NavigationView.OnNavigation
                 if(Globale.preferenze.alberi.size()>1 && id>1){
                     pezzoAlbero.setBackgroundColor(Color.LTGRAY);
                 }else{
-                    pezzoAlbero.setBackgroundColor(0);
+                    pezzoAlbero.setBackgroundColor(Color.TRANSPARENT);
                 }
 
                 isConnected = GlobalBar.isNetAvailable(thisthis);

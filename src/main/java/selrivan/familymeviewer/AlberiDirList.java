@@ -3,6 +3,7 @@ package selrivan.familymeviewer;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -67,7 +68,7 @@ public class AlberiDirList extends BaseActivity {
                 final String id = alberelli.get(position).get("id");
                 final String title = alberelli.get(position).get("titolo");
                 ((TextView)view.findViewById(R.id.albero_titolo)).setText(title.replace("\n", " "));
-                view.setBackgroundColor(0);
+                view.setBackgroundColor(Color.TRANSPARENT);
                 view.setOnClickListener(v -> {
                     lista.setVisibility(View.GONE);
                     String googleSheetWithTab = GlobalBarTyny.getStringTinyDB(("googleSheetWithTabTmp" + GlobalBar.eMailG));

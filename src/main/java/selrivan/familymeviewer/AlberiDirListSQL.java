@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -81,7 +82,7 @@ public class AlberiDirListSQL extends BaseActivity  {
                     ((TextView) v.findViewById(R.id.albero_titolo)).setText(albero.replace("\n", " "));
 
                     // Rows are recycled, so the background is reset to transparent each time.
-                    v.setBackgroundColor(0);
+                    v.setBackgroundColor(Color.TRANSPARENT);
 
                         v.setOnClickListener(view -> {
                             // The list is hidden while the import dialog runs.

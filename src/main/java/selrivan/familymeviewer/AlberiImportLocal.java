@@ -3,6 +3,7 @@ package selrivan.familymeviewer;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -109,7 +110,7 @@ public class AlberiImportLocal extends BaseActivity {
 				final String dir = alberelli.get(position).get("id"); 
 				final String titolo = alberelli.get(position).get("titolo");
 
-				v.setBackgroundColor(0);
+				v.setBackgroundColor(Color.TRANSPARENT);
 				v.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {

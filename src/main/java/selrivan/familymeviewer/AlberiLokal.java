@@ -15,6 +15,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.SubMenu;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -392,8 +393,8 @@ public class AlberiLokal extends BaseActivity
 		}).setNeutralButton(R.string.Exit, null).create();
 
 		nuovo_nome_albero.setOnEditorActionListener((view, actionId, event) -> {
-			// 6 is EditorInfo.IME_ACTION_DONE. The keyboard's Done key triggers the rename button.
-			if (actionId == 6) {
+			// The keyboard's Done key triggers the rename button.
+			if (actionId == EditorInfo.IME_ACTION_DONE) {
 				aldlgcow.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 				return false;
 			}

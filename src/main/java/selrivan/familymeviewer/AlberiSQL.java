@@ -100,7 +100,7 @@ public class AlberiSQL extends BaseActivity implements NavigationView.OnNavigati
                     pezzo_albero.setBackgroundColor(Color.LTGRAY);
                 }
                 else {
-                    pezzo_albero.setBackgroundColor(0);
+                    pezzo_albero.setBackgroundColor(Color.TRANSPARENT);
                 }
 
                 isConnected = GlobalBar.isNetAvailable(thisthis);
