@@ -70,13 +70,13 @@ public class AlberiDirListSQL extends BaseActivity  {
                     new int[]{R.id.albero_titolo, R.id.albero_dati}) {
                 @SuppressLint("ClickableViewAccessibility")
                 @Override
-                public View getView(final int position, View idV, ViewGroup parent) {
+                public View getView(final int position, View convertView, ViewGroup parent) {
 
-                    View v = super.getView(position, idV, parent);
+                    View v = super.getView(position, convertView, parent);
 
                     // The "id" is the raw file name, with underscores and the .zip suffix kept, so
                     // it can be used as the file name to import.
-                    String alberoSyncHash = alberelli.get(position).get("id");
+                    String fileName = alberelli.get(position).get("id");
 
                     String albero = alberelli.get(position).get("titolo");
                     ((TextView) v.findViewById(R.id.albero_titolo)).setText(albero.replace("\n", " "));
@@ -87,7 +87,7 @@ public class AlberiDirListSQL extends BaseActivity  {
                         v.setOnClickListener(view -> {
                             // The list is hidden while the import dialog runs.
                             lista.setVisibility(View.GONE);
-                            vistaAlberosetOnClickListener(albero, alberoSyncHash);
+                            importTree(albero, fileName);
                         });
 
                     return v;
@@ -95,16 +95,16 @@ public class AlberiDirListSQL extends BaseActivity  {
             };
             lista.setAdapter(sa);
         }else{
-            vistaAlberosetOnClickListener(treeName, treeName + ".zip");
+            importTree(treeName, treeName + ".zip");
         }
 
     }
 
     /**
-     * Imports the zip or GEDCOM named by alberoSyncHash from MyFiles as tree 1. It then moves on
+     * Imports the zip or GEDCOM named by fileName from MyFiles as tree 1. It then moves on
      * to the photo import once the progress dialog closes.
      */
-    void vistaAlberosetOnClickListener( String albero, String alberoSyncHash){
+    void importTree( String albero, String fileName){
 
         // The stored value has the form "tab:title;tab:title". The first segment whose title
         // equals albero gives the tab, so "A1:Smith;B2:Jones" with "Jones" gives "B2".
@@ -139,11 +139,9 @@ public class AlberiDirListSQL extends BaseActivity  {
             GlobalBarTyny.setIntTinyDB("shareListisActivfamilymeviewer", 0);
         GlobalBar.editTabG = "";
 
-        String nomefile = alberoSyncHash;
-
-        Uri ftpuri = FileProvider.getUriForFile(this,
+        Uri zipUri = FileProvider.getUriForFile(this,
                 "selrivan.familymeviewer.provider",
-                new File(GlobalBar.DB_PATH + "MyFiles", nomefile));
+                new File(GlobalBar.DB_PATH + "MyFiles", fileName));
 
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -159,7 +157,7 @@ public class AlberiDirListSQL extends BaseActivity  {
         // The import runs off the main thread. Its result string is discarded, so success and
         // failure both end in importphoto.
         new Thread(() -> {
-              onActivityResult630(ftpuri, pbar, valueproc, valued, msg);
+              importGedcomSQL(zipUri, pbar, valueproc, valued, msg);
                dialog.dismiss();
         }).start();
 
@@ -181,9 +179,8 @@ public class AlberiDirListSQL extends BaseActivity  {
          * Returns "" on success, otherwise a message. The progress views are handed on to the SQL
          * save for updates.
          */
-        String onActivityResult630(Uri urix, ProgressBar pbar, TextView valueproc, TextView valued, TextView msg) {
+        String importGedcomSQL(Uri uri, ProgressBar pbar, TextView valueproc, TextView valued, TextView msg) {
         try {
-            Uri uri = urix;
             String filePath = uri.toString();
             // Only URIs without a .zip or .ged ending are resolved to a file path, and only to
             // test the extension.
@@ -251,7 +248,7 @@ public class AlberiDirListSQL extends BaseActivity  {
                 gc.createIndexes();
                 U.findMedia(gc, false);
 
-                String  treeName = fileNamePath; String filesite = "";
+                String  treeName = fileNamePath; String radice = "";
                 // Only the last extension is cut, so "smith.family.ged" becomes "smith.family". A
                 // name starting with its only dot is kept whole.
                 int ar = fileNamePath.lastIndexOf('.');
@@ -259,17 +256,17 @@ public class AlberiDirListSQL extends BaseActivity  {
                     treeName = fileNamePath.substring(0, fileNamePath.lastIndexOf('.'));
 
 
-                filesite = U.trovaRadiceSet(gc, filesite);
+                radice = U.trovaRadiceSet(gc, radice);
 
 
                 // The drawer is registered and saved before the SQL write, so it exists even if
                 // that write fails.
-                Armadio.Cassetto c = new Armadio.Cassetto(idx, treeName, dir, filesite, 0);
+                Armadio.Cassetto c = new Armadio.Cassetto(idx, treeName, dir, radice, 0);
                 Globale.preferenze.aggiungi(c);
                 Globale.preferenze.salva();
 
                 GlobalBarSQL.saveSplitJason0(gc);
-                GlobalBarSQL.db.saveGedcomtSQL(gc, treeName, GlobalBarSQL.db.getWritableDatabase(), filesite, pbar, valueproc, valued, msg);
+                GlobalBarSQL.db.saveGedcomtSQL(gc, treeName, GlobalBarSQL.db.getWritableDatabase(), radice, pbar, valueproc, valued, msg);
 
             }else
                 return getString(R.string.invalid_gedcom) ;

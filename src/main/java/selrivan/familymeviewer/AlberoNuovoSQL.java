@@ -15,7 +15,7 @@ import org.folg.gedcom.model.Gedcom;
 import org.folg.gedcom.parser.JsonParser;
 
 /**
- * AlberoNuovo in SQL mode: the tree is stored as AlberiDirListSQL.onActivityResult630 stores it,
+ * AlberoNuovo in SQL mode: the tree is stored as AlberiDirListSQL.importGedcomSQL stores it,
  * as split JSON and as rows of the database, under a progress dialog.
  */
 public class AlberoNuovoSQL extends AlberoNuovo {
