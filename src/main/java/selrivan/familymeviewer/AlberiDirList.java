@@ -72,7 +72,7 @@ public class AlberiDirList extends BaseActivity {
                 view.setOnClickListener(v -> {
                     lista.setVisibility(View.GONE);
                     String googleSheetWithTab = GlobalBarTyny.getStringTinyDB(("googleSheetWithTabTmp" + GlobalBar.eMailG));
-                    String[] googleSheetWHm = {};
+                    String[] tabAndTitle = {};
                     String nameTab = "";
                     if (!googleSheetWithTab.isEmpty()) {
                         // Each item has the form "tab:title", for example
@@ -81,9 +81,9 @@ public class AlberiDirList extends BaseActivity {
                         String[] ogs = googleSheetWithTab.split(";");
                         if (ogs.length > 0) {
                             for (int i = 0; i < ogs.length; i++) {
-                                googleSheetWHm = ogs[i].split(":");
-                                if(title.equals(googleSheetWHm[1].trim())) {
-                                    nameTab = googleSheetWHm[0].trim();
+                                tabAndTitle = ogs[i].split(":");
+                                if(title.equals(tabAndTitle[1].trim())) {
+                                    nameTab = tabAndTitle[0].trim();
                                     break;
                                 }
                             }
@@ -110,8 +110,8 @@ public class AlberiDirList extends BaseActivity {
                     }
                     GlobalBar.editTabG = "";
                     // The id is the zip file name inside MyFiles.
-                    Uri imageUri = FileProvider.getUriForFile(AlberiDirList.this, "selrivan.familymeviewer.provider", new File(GlobalBar.DB_PATH + "MyFiles", id));
-                    new LongOperationWait(imageUri,true).execute();
+                    Uri zipUri = FileProvider.getUriForFile(AlberiDirList.this, "selrivan.familymeviewer.provider", new File(GlobalBar.DB_PATH + "MyFiles", id));
+                    new LongOperationWait(zipUri,true).execute();
                 });
                 return view;
             }
@@ -318,12 +318,12 @@ public class AlberiDirList extends BaseActivity {
         });
     }
 
-    static String scriviDati(Context alberiDirList, File inputFile) {
+    static String scriviDati(Context context, File inputFile) {
         long lastModified = inputFile.lastModified();
         // The pattern gives the day, short month, year, 24-hour time and short weekday of the
         // zip's last change.
         String data  = GlobalBarDateTime.GetDateTimeFormat(new Date(lastModified),"d MMM yyyy HH:mm EEE","");
-        return alberiDirList.getResources().getString(R.string.date)+":" + data;
+        return context.getResources().getString(R.string.date)+":" + data;
     }
 
     @Override
@@ -355,11 +355,11 @@ public class AlberiDirList extends BaseActivity {
 
     private class LongOperationWait extends AsyncTask<String, Void, String> {
 
-        private Uri imageUri;
+        private Uri zipUri;
         private boolean saveMyList;
 
-        public LongOperationWait(Uri basePath, boolean saveMyList) {
-            this.imageUri = basePath;
+        public LongOperationWait(Uri zipUri, boolean saveMyList) {
+            this.zipUri = zipUri;
             this.saveMyList = saveMyList;
         }
 
@@ -371,7 +371,7 @@ public class AlberiDirList extends BaseActivity {
 
         @Override
         protected String doInBackground(String... arg0) {
-            decomprimiZip(AlberiDirList.this, null, imageUri, 1,saveMyList);
+            decomprimiZip(AlberiDirList.this, null, zipUri, 1,saveMyList);
             return "";
         }
         @Override
