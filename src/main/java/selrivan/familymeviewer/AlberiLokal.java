@@ -365,7 +365,7 @@ public class AlberiLokal extends BaseActivity
 			nuovo_nome_albero.setText(alberelli.get(idx).get("titolo"));
 		}
 
-		final AlertDialog aldlgcow = frame.setPositiveButton(R.string.rename, (dialog, which) -> {
+		final AlertDialog renameDialog = frame.setPositiveButton(R.string.rename, (dialog, which) -> {
 			// The name is trimmed first. An unchanged or blank name does nothing.
 			nuovo_nome_albero.setText(nuovo_nome_albero.getText().toString().trim());
 			if (! alberelli.get(idx).get("titolo").trim().equals(nuovo_nome_albero.getText().toString().trim())) {
@@ -395,20 +395,20 @@ public class AlberiLokal extends BaseActivity
 		nuovo_nome_albero.setOnEditorActionListener((view, actionId, event) -> {
 			// The keyboard's Done key triggers the rename button.
 			if (actionId == EditorInfo.IME_ACTION_DONE) {
-				aldlgcow.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+				renameDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 				return false;
 			}
 			return false;
 		});
 
-		aldlgcow.show();
+		renameDialog.show();
 
 	}
 
 	/**
-	 * idx is a tree id. At the call shown, idCredenials receives the tree name.
+	 * idx is a tree id. At the call shown, nome receives the tree name.
 	 */
-	void AlberoDeleteGedcom(final View pezzoAlbero, final int idx, final String idCredenials, String title, final boolean goBack) {
+	void AlberoDeleteGedcom(final View pezzoAlbero, final int idx, final String nome, String title, final boolean goBack) {
 
 
 		// This stored sheet action is cleared as soon as the dialog opens, even if the user then
@@ -420,7 +420,7 @@ public class AlberiLokal extends BaseActivity
 
 		frame.setMessage(title)
 				.setPositiveButton(R.string.OK, (dialog, which) -> {
-					AlberoDeleteGedcomOK(idx, idCredenials);
+					AlberoDeleteGedcomOK(idx, nome);
 					if (goBack) {
 						onNazad();
 					} else {
@@ -434,7 +434,7 @@ public class AlberiLokal extends BaseActivity
 		frame.show();
 	}
 
-	void AlberoDeleteGedcomOK(final int idx, final String idCredenials) {
+	void AlberoDeleteGedcomOK(final int idx, final String nome) {
 		// With several trees and id 1, every tree is removed. len ends as the id of the last list
 		// entry, and ids are deleted from len down to 1. For example, with trees 1, 2 and 3 it
 		// deletes 3, 2, then 1.
@@ -444,10 +444,10 @@ public class AlberiLokal extends BaseActivity
 				len = albero.id;
 			}
 			for (int i = len; i > 0; i--) {
-				GlobalBar.eliminateAlberto(AlberiLokal.this, i, idCredenials, true);
+				GlobalBar.eliminateAlberto(AlberiLokal.this, i, nome, true);
 			}
 		} else {
-			GlobalBar.eliminateAlberto(AlberiLokal.this, idx, idCredenials, true);
+			GlobalBar.eliminateAlberto(AlberiLokal.this, idx, nome, true);
 		}
 		GlobalBar.updateF = "";
 	}
@@ -561,7 +561,7 @@ public class AlberiLokal extends BaseActivity
 		finish();
 	}
 
-	Gedcom trovaErrori(Gedcom gc, final View pezzoAlbero, final int idx, boolean fix, final int act, final String nome, final boolean stamesubitodopo) {
+	Gedcom trovaErrori(Gedcom gc, final View pezzoAlbero, final int idx, boolean fix, final int act, final String nome, final boolean todelete) {
 
 		// When gc is null, tree idx is read from its stored JSON. If that fails the method returns
 		// null and reports nothing.
@@ -583,19 +583,19 @@ public class AlberiLokal extends BaseActivity
 						.setPositiveButton(R.string.OK, (dialog, which) -> {
 							dialog.cancel();
 							rotella.setVisibility(View.VISIBLE);
-							U.salvaJson(trovaErrori(null, pezzoAlbero, idx, true, act, nome, stamesubitodopo), idx, true);
+							U.salvaJson(trovaErrori(null, pezzoAlbero, idx, true, act, nome, todelete), idx, true);
 							Globale.gc = null;
-							trovaErrori(null, pezzoAlbero, idx, false, act, nome, stamesubitodopo);
+							trovaErrori(null, pezzoAlbero, idx, false, act, nome, todelete);
 							aggiornaLista(pezzoAlbero);
 							rotella.setVisibility(View.GONE);
 
 						})
 						.setNeutralButton(R.string.Exit, null).show();
 			} else {
-				// When no errors are found, stamesubitodopo is set and there are at least two
+				// When no errors are found, todelete is set and there are at least two
 				// trees, every tree from the last entry's id down to 2 is deleted, and tree 1 is
 				// kept. For example, with ids 1, 2 and 3 it deletes 3 and 2.
-				if (Globale.preferenze.alberi.size() >= 2 && stamesubitodopo) {
+				if (Globale.preferenze.alberi.size() >= 2 && todelete) {
 					int len = 0;
 					for (Armadio.Cassetto albero : Globale.preferenze.alberi) {
 						len = albero.id;
