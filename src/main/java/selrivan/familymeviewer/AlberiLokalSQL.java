@@ -243,18 +243,18 @@ public class AlberiLokalSQL extends BaseActivity implements NavigationView.OnNav
                         SubMenu submenu = menu.addSubMenu(1010, -1, 0, R.string.import_gedcom);
                         submenu.add(1010, 10, 0, R.string.import_gedcom_from_local);
                         submenu.add(1010, 1705, 0, getString(R.string.import_photo_zip));
-                        SubMenu submenu2 = menu.addSubMenu(7777, -1, 0, getString(R.string.share_gedcom) + " - " + getString(R.string.saved));
-                        submenu2.add(7777, 7, 0, R.string.zip);
-                        submenu2.add(7777, 77, 0, R.string.gedcom);
+                        SubMenu shareGedcom = menu.addSubMenu(7777, -1, 0, getString(R.string.share_gedcom) + " - " + getString(R.string.saved));
+                        shareGedcom.add(7777, 7, 0, R.string.zip);
+                        shareGedcom.add(7777, 77, 0, R.string.gedcom);
 
                         menu.add(0, 24, 0, getString(R.string.foto) + "-" + getString(R.string.googledrive));
                         menu.add(0, 244, 0, getString(R.string.foto) + "-" + getString(R.string.gedcom));
                         menu.add(0, 28, 0, R.string.gedcom_browser);
                         menu.add(0, 27, 0, R.string.birthdays);
-                        SubMenu tmpmenu4 = menu.addSubMenu(6666, -1, 0, getString(R.string.gedcom) + " " + getString(R.string.action));
-                        tmpmenu4.add(6666, 1777, 0, R.string.IDs2IF);
-                        tmpmenu4.add(6666, 8, 0, R.string.delete);
-                        tmpmenu4.add(6666, 3, 0, R.string.find_errors);
+                        SubMenu gedcomAction = menu.addSubMenu(6666, -1, 0, getString(R.string.gedcom) + " " + getString(R.string.action));
+                        gedcomAction.add(6666, 1777, 0, R.string.IDs2IF);
+                        gedcomAction.add(6666, 8, 0, R.string.delete);
+                        gedcomAction.add(6666, 3, 0, R.string.find_errors);
                     }
                 }
             }
@@ -403,17 +403,17 @@ public class AlberiLokalSQL extends BaseActivity implements NavigationView.OnNav
             et.setText(alberelli.get(iPos).get("titolo"));
 
         final AlertDialog a = adb.setPositiveButton(R.string.rename, (dialog, which) -> {
-            String namick = et.getText().toString().trim();
-            et.setText(namick);
-            String namer = alberelli.get(iPos).get("titolo").trim();
+            String newName = et.getText().toString().trim();
+            et.setText(newName);
+            String oldTitle = alberelli.get(iPos).get("titolo").trim();
             // Nothing happens when the trimmed name is empty or equal to the current title.
-            if (!namer.equals(namick) && !namick.equals("")) {
+            if (!oldTitle.equals(newName) && !newName.equals("")) {
                 // проверим а нет ли такого имени
                 String mynome = et.getText().toString().trim();
                 // The name counts as taken when any "<name>.zip" is listed. In that case the user
                 // is sent to the local list, and that call closes this activity.
-                List<String> listonamick = GlobalBar.postFileAlberelliList(mynome + ".zip");
-                if (listonamick.size() > 0) {
+                List<String> existingZips = GlobalBar.postFileAlberelliList(mynome + ".zip");
+                if (existingZips.size() > 0) {
                     android.app.AlertDialog.Builder adb2 = new android.app.AlertDialog.Builder(thisthis);
                     adb2.setCancelable(false);
                     adb2.setMessage(getString(R.string.nametitleexist, mynome));
@@ -597,11 +597,11 @@ public class AlberiLokalSQL extends BaseActivity implements NavigationView.OnNav
      * the tree after trovaErroricorreggi has run. It returns null when the tree for id cannot be
      * read, and then no check runs.
      */
-    Gedcom trovaErrori(Gedcom upsegina, final View corpo, final int id, final boolean bSalva, final int iAction, String cName, final boolean bShowMessage) {
+    Gedcom trovaErrori(Gedcom gc, final View corpo, final int id, final boolean bSalva, final int iAction, String cName, final boolean todelete) {
         Gedcom sgc;
-        if (upsegina == null)
+        if (gc == null)
             sgc = Globale.gc = GlobalBarSQL.leggiJson(id, thisthis); // другие листы
-        else sgc = upsegina;
+        else sgc = gc;
         if (sgc == null) return null;
         int iCicliErrati = GlobalBarSQL.trovaErroricorreggi(id, bSalva); // check errors
         if (!bSalva) {
@@ -619,18 +619,18 @@ public class AlberiLokalSQL extends BaseActivity implements NavigationView.OnNav
                     // The inner call with bSalva true returns the tree for saving. gc is then
                     // cleared so the re-check reads it back from storage. If errors remain, the
                     // dialog appears again.
-                    U.salvaJson(trovaErrori(null, corpo, id, true, iAction, cName, bShowMessage), id, true); // записать
+                    U.salvaJson(trovaErrori(null, corpo, id, true, iAction, cName, todelete), id, true); // записать
                     Globale.gc = null; // подготовка
-                    trovaErrori(null, corpo, id, false, iAction, cName, bShowMessage);
+                    trovaErrori(null, corpo, id, false, iAction, cName, todelete);
                     aggiornaLista(corpo);
                     rotella.setVisibility(View.GONE);
                 });
                 alert.setNeutralButton(R.string.Exit, null).show();
             } else {
-                // With no errors, two or more trees and bShowMessage set, every id from the last
+                // With no errors, two or more trees and todelete set, every id from the last
                 // one down to 2 is deleted, and tree 1 is kept. For example, ids 1,2,3 delete 3
                 // and 2.
-                if ((Globale.preferenze.alberi.size() >= 2) && bShowMessage) { // надо удалить все списки кроме первого (FamilyMe)
+                if ((Globale.preferenze.alberi.size() >= 2) && todelete) { // надо удалить все списки кроме первого (FamilyMe)
                     int lastID = 0;
                     for (Armadio.Cassetto ch : Globale.preferenze.alberi)
                         lastID = ch.id;
