@@ -368,8 +368,8 @@ public class Alberi extends BaseActivity  implements NavigationView.OnNavigation
                                 selectGedcom_local();
                             } else if (id1 == 1705) {
 
-                                Intent intent1x = new Intent(thisthis, AlberoImportPhotoZip.class);
-                                thisthis.startActivity(intent1x);
+                                Intent intent = new Intent(thisthis, AlberoImportPhotoZip.class);
+                                thisthis.startActivity(intent);
                                 finish();
 
                             } else if (id1 == 1706) {
@@ -561,11 +561,11 @@ public class Alberi extends BaseActivity  implements NavigationView.OnNavigation
                         // is then refused and the local list is opened instead.
                         List<String> title= GlobalBar.postFileAlberelliList(input.getText().toString().trim()+".zip");
                         if(title.size()>0){
-                            android.app.AlertDialog.Builder alertDialogBilder = new android.app.AlertDialog.Builder(thisthis);
-                            alertDialogBilder.setCancelable(false);
-                            alertDialogBilder
+                            android.app.AlertDialog.Builder alertDialogBuilder = new android.app.AlertDialog.Builder(thisthis);
+                            alertDialogBuilder.setCancelable(false);
+                            alertDialogBuilder
                                     .setMessage(getString(R.string.nametitleexist,input.getText().toString().trim()));
-                            alertDialogBilder.setPositiveButton("OK",new DialogInterface.OnClickListener() {
+                            alertDialogBuilder.setPositiveButton("OK",new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id1){
                                     dialog.dismiss();
 
@@ -573,7 +573,7 @@ public class Alberi extends BaseActivity  implements NavigationView.OnNavigation
                                 }
                             });
 
-                            alertDialogBilder.show();
+                            alertDialogBuilder.show();
                         }else {
                             Globale.preferenze.rinomina(id, input.getText().toString().trim());
                             GlobalBar.updateF = "";
@@ -661,11 +661,11 @@ public class Alberi extends BaseActivity  implements NavigationView.OnNavigation
                     // A single tree with id 1 is opened straight away, and its name is kept in
                     // cName for the photo web import.
                     if (Globale.preferenze.alberi.size() == 1) {
-                        Armadio.Cassetto tkGD = Globale.preferenze.alberi.get(0);
-                        if (tkGD.id == 1) {
+                        Armadio.Cassetto albero = Globale.preferenze.alberi.get(0);
+                        if (albero.id == 1) {
                             rotella.setVisibility(View.VISIBLE);
                             GlobalBarLib.apriGedcom(1, true);
-                            cName = tkGD.nome;
+                            cName = albero.nome;
                             rotella.setVisibility(View.GONE);
                         }
                     }

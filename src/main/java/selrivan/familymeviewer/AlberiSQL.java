@@ -634,9 +634,9 @@ public class AlberiSQL extends BaseActivity implements NavigationView.OnNavigati
             switch (requestCode) {
                 case 630:
                     try {
-                        Uri uriPathHelper = data.getData();
-                        if (uriPathHelper.toString().toLowerCase().endsWith(".zip")) {
-                            shareDate(uriPathHelper);
+                        Uri uri = data.getData();
+                        if (uri.toString().toLowerCase().endsWith(".zip")) {
+                            shareDate(uri);
                         }
                     } catch (Exception ex) {
                         Toast.makeText(this, ex.getLocalizedMessage(), Toast.LENGTH_LONG).show();
