@@ -52,11 +52,11 @@ public class AlberiImportLocal extends BaseActivity {
 		/**
 		 * Content URI of the chosen file, passed unchanged to decomprimiZip.
 		 */
-		private Uri imageUri;
+		private Uri zipUri;
 		private boolean saveMyList;
 
-		public LongOperationWait(Uri imageUri, boolean saveMyList) {
-			this.imageUri = imageUri;
+		public LongOperationWait(Uri zipUri, boolean saveMyList) {
+			this.zipUri = zipUri;
 			this.saveMyList=saveMyList;
 		}
 
@@ -68,9 +68,9 @@ public class AlberiImportLocal extends BaseActivity {
 		// eseguito in background
 		@Override
 		protected String doInBackground(String... params) {
-			// A null localFile makes decomprimiZip read from imageUri. Passing 1 sends tree.json
+			// A null localFile makes decomprimiZip read from zipUri. Passing 1 sends tree.json
 			// to "1.json".
-			decomprimiZip(AlberiImportLocal.this, null , imageUri, 1, saveMyList );
+			decomprimiZip(AlberiImportLocal.this, null , zipUri, 1, saveMyList );
 			return "";
 		}
 
@@ -150,7 +150,7 @@ public class AlberiImportLocal extends BaseActivity {
 
 	// ========================================================================================
 
-	void decomprimiZip(final Context context, final String localFile, Uri sorgente, int nomeAlbero, boolean saveMyList) {  // viene dal file system
+	void decomprimiZip(final Context context, final String localFile, Uri sorgente, int numero, boolean saveMyList) {  // viene dal file system
 		try {
 			InputStream fileZip;
 
@@ -175,7 +175,7 @@ public class AlberiImportLocal extends BaseActivity {
 			while ((ze = zis.getNextEntry()) != null) {
 				String fileName;
 				if( ze.getName().equals("tree.json") ) {
-					fileName = nomeAlbero +".json";                // json album
+					fileName = numero +".json";                // json album
 					pathFileName = context.getFilesDir() + "/" +fileName;
 				}
 				else if( ze.getName().equals("settings.json") ) {
@@ -195,12 +195,12 @@ public class AlberiImportLocal extends BaseActivity {
 					}
 				}
 				// non scompatta i file fuori dalla cartella dell'app
-				File cacheDir = getFilesDir();
+				File filesDir = getFilesDir();
 				File outputPath = new File(pathFileName);
 				String canonicalPath = outputPath.getCanonicalPath();
 			    // An entry whose canonical target is not under getFilesDir() is skipped, not
 			    // written.
-			    if(!canonicalPath.startsWith(cacheDir.getCanonicalPath())) {
+			    if(!canonicalPath.startsWith(filesDir.getCanonicalPath())) {
 			    	continue; // non scompatto
 			    }
 				// ===========
@@ -238,10 +238,10 @@ public class AlberiImportLocal extends BaseActivity {
       		String albpath = U.uriPercorsoFile(uri);
       		String nomeAlbero = albpath;
       		File f ;
-      		String gopiles = null;
+      		String cartella = null;
       		
       		// With no usable file path, the stream is copied to cache/temp.ged. The tree then has
-      		// no folder (gopiles stays null).
+      		// no folder (cartella stays null).
       		if(albpath==null|| albpath.lastIndexOf('/')<=0) {
       			InputStream in = getContentResolver().openInputStream(uri);
           		f = new File(getCacheDir(), "temp.ged");     // mette il file GED in temp.ged
@@ -250,7 +250,7 @@ public class AlberiImportLocal extends BaseActivity {
       		}
       		else {
       			f = new File(albpath);
-      			gopiles = f.getParent();  // tira fuori la dir
+      			cartella = f.getParent();  // tira fuori la dir
       			nomeAlbero = f.getName();
       		}
       		
@@ -288,7 +288,7 @@ public class AlberiImportLocal extends BaseActivity {
 			pw.close();
 
 			String alberoRadice = U.trovaRadiceSet(gc, nomeAlbero);
-			Globale.preferenze.aggiungi(new Armadio.Cassetto(1, nomeAlbero, gopiles, gc.getPeople().size(), U.quanteGenerazioni(gc, alberoRadice), alberoRadice, null, 0, null));
+			Globale.preferenze.aggiungi(new Armadio.Cassetto(1, nomeAlbero, cartella, gc.getPeople().size(), U.quanteGenerazioni(gc, alberoRadice), alberoRadice, null, 0, null));
 			Globale.preferenze.salva();
 			
 			onNazad();
