@@ -75,8 +75,8 @@ public class AlberoNuovoAssets extends BaseActivity {
                 if (((Globale.preferenze.alberi.size() == 0)|| (Globale.gc == null))) {
                     // The import starts only when no tree is saved or no Gedcom is loaded.
                     // Otherwise the click just hides the button and shows the spinner.
-                    AlberoNuovoAssets.LongOperationHistoryPriprema longOperationCheckUpdateHistory = new AlberoNuovoAssets.LongOperationHistoryPriprema(tree_example,forceAssets);
-                    longOperationCheckUpdateHistory.execute();
+                    AlberoNuovoAssets.LongOperationImportAssets task = new AlberoNuovoAssets.LongOperationImportAssets(tree_example,forceAssets);
+                    task.execute();
                 }
 
             });
@@ -196,20 +196,20 @@ public class AlberoNuovoAssets extends BaseActivity {
             int idCassetto = 1; // unico
 
             String descTree = percorsoFile;
-            String nomeFileGED;
+            String cartella;
 
             // con un percorso uso il file direttamente, altrimenti lo copio dall'Uri
             if (percorsoFile != null && (percorsoFile.lastIndexOf('/') > 0)){
-                // A real path is parsed in place, and its folder is kept as nomeFileGED.
+                // A real path is parsed in place, and its folder is kept as cartella.
                 File sourceFile = new File ( percorsoFile);
 
-                nomeFileGED = sourceFile.getParent();
+                cartella = sourceFile.getParent();
                 descTree = sourceFile.getName();
                 cacheFile = sourceFile;
 
             } else {
                 input = getContentResolver().openInputStream(uri);
-                nomeFileGED = null;
+                cartella = null;
 
                 // salvo nella cache
                 cacheFile = new File(getCacheDir(), "temp.ged");
@@ -248,9 +248,9 @@ public class AlberoNuovoAssets extends BaseActivity {
                 fileScrittura.print(json);
                 fileScrittura.close();
 
-                String utenteDBdefault = U.trovaRadiceSet(gc, "");
-                Armadio.Cassetto c = new Armadio.Cassetto(idCassetto, titolo, nomeFileGED, gc.getPeople().size(),
-                        U.quanteGenerazioni(gc, utenteDBdefault),utenteDBdefault, null, 0,null);
+                String radice = U.trovaRadiceSet(gc, "");
+                Armadio.Cassetto c = new Armadio.Cassetto(idCassetto, titolo, cartella, gc.getPeople().size(),
+                        U.quanteGenerazioni(gc, radice),radice, null, 0,null);
                 Globale.preferenze.aggiungi(c);
                 Globale.preferenze.salva();
             }
@@ -360,12 +360,12 @@ public class AlberoNuovoAssets extends BaseActivity {
 
 
 
-    private class LongOperationHistoryPriprema extends AsyncTask<String, Void, String> {
+    private class LongOperationImportAssets extends AsyncTask<String, Void, String> {
 
         /**
          * Sets the activity's fields, not fields of the task.
          */
-        public LongOperationHistoryPriprema(String tree_example, boolean forceAssets) {
+        public LongOperationImportAssets(String tree_example, boolean forceAssets) {
             AlberoNuovoAssets.this.tree_example = tree_example;
             AlberoNuovoAssets.this.forceAssets = forceAssets;
         }

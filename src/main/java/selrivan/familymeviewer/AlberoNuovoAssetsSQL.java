@@ -73,8 +73,8 @@ public class AlberoNuovoAssetsSQL extends BaseActivity {
                 // eseguo l'importazione in background
                 if (((Globale.preferenze.alberi.size() == 0)|| (Globale.gc == null))) {
                     // The task starts only if no tree is saved or Globale.gc is null.
-                    AlberoNuovoAssetsSQL.LongOperationHistoryPriprema longOperationCheckUpdateHistory = new AlberoNuovoAssetsSQL.LongOperationHistoryPriprema(tree_example,forceAssets);
-                    longOperationCheckUpdateHistory.execute();
+                    AlberoNuovoAssetsSQL.LongOperationImportAssets task = new AlberoNuovoAssetsSQL.LongOperationImportAssets(tree_example,forceAssets);
+                    task.execute();
                 }
 
             });
@@ -191,19 +191,19 @@ public class AlberoNuovoAssetsSQL extends BaseActivity {
             int idCassetto = 1; // unico
 
             String descTree = percorsoFile;
-            String nomeFileGED;
+            String cartella;
 
             // con un percorso uso il file direttamente, altrimenti lo copio dall'Uri
             if (percorsoFile != null && (percorsoFile.lastIndexOf('/') > 0)){
                 File sourceFile = new File ( percorsoFile);
 
-                nomeFileGED = sourceFile.getParent();
+                cartella = sourceFile.getParent();
                 descTree = sourceFile.getName();
                 cacheFile = sourceFile;
 
             } else {
                 input = getContentResolver().openInputStream(uri);
-                nomeFileGED = null;
+                cartella = null;
 
                 // salvo nella cache
                 cacheFile = new File(getCacheDir(), "temp.ged");
@@ -238,9 +238,9 @@ public class AlberoNuovoAssetsSQL extends BaseActivity {
                 fileScrittura.print(json);
                 fileScrittura.close();
 
-                String utenteDBdefault = U.trovaRadiceSet(gc, "");
+                String radice = U.trovaRadiceSet(gc, "");
                 // This entry keeps the title, folder and root person, with 0 as last argument.
-                Armadio.Cassetto c = new Armadio.Cassetto(idCassetto, titolo, nomeFileGED, utenteDBdefault, 0);
+                Armadio.Cassetto c = new Armadio.Cassetto(idCassetto, titolo, cartella, radice, 0);
                 Globale.preferenze.aggiungi(c);
                 Globale.preferenze.salva();
             }
@@ -348,9 +348,9 @@ public class AlberoNuovoAssetsSQL extends BaseActivity {
     }
 
 
-    private class LongOperationHistoryPriprema extends AsyncTask<String, Void, String> {
+    private class LongOperationImportAssets extends AsyncTask<String, Void, String> {
 
-        public LongOperationHistoryPriprema(String tree_example, boolean forceAssets) {
+        public LongOperationImportAssets(String tree_example, boolean forceAssets) {
             // Writes the outer activity's fields.
             AlberoNuovoAssetsSQL.this.tree_example = tree_example;
             AlberoNuovoAssetsSQL.this.forceAssets = forceAssets;
