@@ -113,11 +113,11 @@ public class AlberoImportPhotoZip extends BaseActivity {
                     }
                     String filePath = destDirectory + "/" + filename;
                     // Исключение выхода за пределы каталога
-                    File destinationFilestr = getFilesDir();
+                    File filesDir = getFilesDir();
                     File destinationFile = new File(filePath);
                     // Only paths that resolve under getFilesDir() are written; other destinations
                     // are skipped silently.
-                    if (destinationFile.getCanonicalPath().startsWith(destinationFilestr.getCanonicalPath())) {
+                    if (destinationFile.getCanonicalPath().startsWith(filesDir.getCanonicalPath())) {
                         FileOutputStream bos = new FileOutputStream(destinationFile);
                         int len = 0;
                         // read returns -1 at the end of the current entry, so this loop copies
