@@ -480,8 +480,7 @@ public class Alberi extends BaseActivity  implements NavigationView.OnNavigation
             finish();
 
         }else{
-            String messageX=getString(R.string.Internet_nije_aktivan0);
-            Toast.makeText(thisthis, messageX, Toast.LENGTH_SHORT).show();
+            Toast.makeText(thisthis, getString(R.string.Internet_nije_aktivan0), Toast.LENGTH_SHORT).show();
 
         }
     }
@@ -498,8 +497,7 @@ public class Alberi extends BaseActivity  implements NavigationView.OnNavigation
             finish();
 
         }else{
-            String messageX=getString(R.string.Internet_nije_aktivan0);
-            Toast.makeText(thisthis, messageX, Toast.LENGTH_SHORT).show();
+            Toast.makeText(thisthis, getString(R.string.Internet_nije_aktivan0), Toast.LENGTH_SHORT).show();
 
         }
     }

@@ -232,10 +232,7 @@ public class AlberiDirList extends BaseActivity {
             if (path.lastIndexOf('.') > 0) path = path.substring(0, path.lastIndexOf('.'));
             // The id 1 in this file name must match the id 1 given to the new tree below.
             PrintWriter print = new PrintWriter(GlobalBar.DB_PATH  + "1" + ".json");
-            JsonParser json = new JsonParser();
-            String pj = json.toJson(gedcom);
-
-            print.print(pj);
+            print.print(new JsonParser().toJson(gedcom));
             print.close();
             String radice = U.trovaRadiceSet(gedcom, path);
             Globale.preferenze.aggiungi(new Armadio.Cassetto(1, path, ultimaCartellaUri, gedcom.getPeople().size(), U.quanteGenerazioni(gedcom,radice), radice,null, 0,null));

@@ -263,9 +263,8 @@ public class AlberiImportLocal extends BaseActivity {
 			}
 
       		// poi elimino tutti
-			Armadio preferenze1 =Globale.preferenze;
       		int idGlobal=0;
-      		for (Armadio.Cassetto a : preferenze1.alberi) {
+      		for (Armadio.Cassetto a : Globale.preferenze.alberi) {
 				idGlobal = a.id;
 			}
       		// Counts down from the id of the last listed tree. With ids 1..3 it removes 3, 2, 1.
@@ -281,9 +280,8 @@ public class AlberiImportLocal extends BaseActivity {
 			// "family.ged" becomes "family". A name whose only dot is at index 0 is kept whole.
 			if(nomeAlbero.lastIndexOf('.') > 0) nomeAlbero = nomeAlbero.substring(0, nomeAlbero.lastIndexOf('.')); // toglie l'estensione
       		//============================================================
-			String numstring = "1" ;      // Json file
 			// Always slot 1, matching the Cassetto id 1 added below.
-			PrintWriter pw = new PrintWriter(GlobalBar.DB_PATH + numstring + ".json");
+			PrintWriter pw = new PrintWriter(GlobalBar.DB_PATH + "1.json");
 			pw.print(new JsonParser().toJson(gc));
 			pw.close();
 
@@ -366,8 +364,7 @@ public class AlberiImportLocal extends BaseActivity {
 		String sdf_new_format_picture = "d MMM yyyy HH:mm EEE";
 		dateStr = GlobalBarDateTime.GetDateTimeFormat(date, sdf_new_format_picture, "");
 
-		String result =  c.getResources().getString(R.string.date) +":"+dateStr ;
-		return result;
+		return c.getResources().getString(R.string.date) +":"+dateStr ;
 
 	}
 

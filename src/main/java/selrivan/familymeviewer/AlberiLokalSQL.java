@@ -575,8 +575,7 @@ public class AlberiLokalSQL extends BaseActivity implements NavigationView.OnNav
                 else if (drawer_layout.isDrawerOpen(GravityCompat.START)) finishAffinity();
                 else drawer_layout.openDrawer(GravityCompat.START);
             } catch (Exception ee) {
-                String errmessage = ee.getMessage();
-                GlobalBarError.errorLog(errmessage);
+                GlobalBarError.errorLog(ee.getMessage());
 
             }
         }
@@ -671,8 +670,7 @@ public class AlberiLokalSQL extends BaseActivity implements NavigationView.OnNav
         if (resultCode == RESULT_OK && requestCode == 630) {
             try {
                 Uri u = data.getData();
-                String sUrl = u.toString();
-                if (sUrl.toLowerCase().endsWith(".zip"))
+                if (u.toString().toLowerCase().endsWith(".zip"))
                     shareDate(u);
             } catch (Exception e) {
                 Toast.makeText(this, e.getLocalizedMessage(), Toast.LENGTH_LONG).show();

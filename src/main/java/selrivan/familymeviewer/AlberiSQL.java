@@ -87,8 +87,7 @@ public class AlberiSQL extends BaseActivity implements NavigationView.OnNavigati
             if (aggiornaLista(pezzo_albero)) {
                 if (pezzo_albero != null) {
                     TextView albero_dati = findViewById(R.id.albero_dati);
-                    String csData = GlobalBarLib.getAlberiData(this,albero_dati.getText().toString() );
-                    albero_dati.setText(Html.fromHtml(csData, Html.FROM_HTML_MODE_LEGACY));
+                    albero_dati.setText(Html.fromHtml(GlobalBarLib.getAlberiData(this,albero_dati.getText().toString() ), Html.FROM_HTML_MODE_LEGACY));
                 }
                 // The first entry of the list drives this whole screen. Its id and title are used
                 // by the tap handler, the menu and every action below.

@@ -232,10 +232,7 @@ public class AlberoNuovoAssetsSQL extends BaseActivity {
 
                 // scrivo albero
                 PrintWriter fileScrittura = new PrintWriter(GlobalBar.DB_PATH + "1.json");
-                JsonParser p = new JsonParser();
-                String json = p.toJson(gc);
-
-                fileScrittura.print(json);
+                fileScrittura.print(new JsonParser().toJson(gc));
                 fileScrittura.close();
 
                 String radice = U.trovaRadiceSet(gc, "");
