@@ -235,13 +235,13 @@ public class AlberiDirListSQL extends BaseActivity  {
                 // A file without a GEDCOM header is rejected before anything is saved or removed.
                 if(gc.getHeader() == null) return getString(R.string.invalid_gedcom);
 
-                // sx ends as the id of the last drawer in the list. Every id from sx down to 1 is
+                // lastId ends as the id of the last drawer in the list. Every id from lastId down to 1 is
                 // then removed, so the new tree can take id 1.
-                int sx = 0;
+                int lastId = 0;
                 for (Armadio.Cassetto d : Globale.preferenze.alberi) {
-                    sx = d.id;
+                    lastId = d.id;
                 }
-                for (int j = sx; j > 0; j--) {
+                for (int j = lastId; j > 0; j--) {
                     GlobalBarSQL.eliminateAlberto(this, j, "", true);
                 }
 
@@ -374,16 +374,16 @@ public class AlberiDirListSQL extends BaseActivity  {
                 if (name.toLowerCase().endsWith(".zip")) {
                     Map<String, String> m = new HashMap<String, String>(3);
                     // "Smith_Family.zip" becomes the title "Smith\nFamily".
-                    String tt = name.replace(".zip", "").replace("_", "\n").replace(GlobalBar.FamilyMeFTPCGG + GlobalBar.eMailG+"/", "");
+                    String titolo = name.replace(".zip", "").replace("_", "\n").replace(GlobalBar.FamilyMeFTPCGG + GlobalBar.eMailG+"/", "");
 
-                    String id1 = name.replace(GlobalBar.FamilyMeFTPCGG + GlobalBar.eMailG+"/", "");
+                    String fileName = name.replace(GlobalBar.FamilyMeFTPCGG + GlobalBar.eMailG+"/", "");
 
                     String noWITHemail =  GlobalBarEmpty.okStr(getIntent().getStringExtra("noWITHemail"));
                     String cassettonome =  GlobalBarEmpty.okStr(getIntent().getStringExtra("cassettonome"));
 
                     // A non-empty search text keeps only the file whose title matches it exactly,
                     // including the newlines.
-                    if (!GlobalBar.eMailGisEmpty(txtricerca0.trim()) && !tt.equals(txtricerca0)) {
+                    if (!GlobalBar.eMailGisEmpty(txtricerca0.trim()) && !titolo.equals(txtricerca0)) {
                         result = false;
                     } else {
                         result = true;
@@ -391,19 +391,19 @@ public class AlberiDirListSQL extends BaseActivity  {
                         // in any case. When sharing is off, the title equal to cassettonome is
                         // also hidden.
                         if (noWITHemail.equals("1")) {
-                            boolean dat2 = tt.contains("@");
-                            result = !dat2;
-                            if (!dat2 && shareListisActivFinale ==0)
-                                result = !(tt.toLowerCase().equals(cassettonome.toLowerCase()));
+                            boolean hasAt = titolo.contains("@");
+                            result = !hasAt;
+                            if (!hasAt && shareListisActivFinale ==0)
+                                result = !(titolo.toLowerCase().equals(cassettonome.toLowerCase()));
                             if (result) {
-                                result = !(tt.toLowerCase().equals("FamilyMe".toLowerCase()));
+                                result = !(titolo.toLowerCase().equals("FamilyMe".toLowerCase()));
                             }
                         }
                     }
 
                     if (result) {
-                        m.put("id", id1);
-                        m.put("titolo", tt);
+                        m.put("id", fileName);
+                        m.put("titolo", titolo);
                         File f = new File(dir.getAbsoluteFile(), name);
                         m.put("dati", scriviDati(AlberiDirListSQL.this, f));
                         alberelli.add(m);
