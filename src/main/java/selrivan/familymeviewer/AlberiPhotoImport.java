@@ -38,7 +38,7 @@ public class AlberiPhotoImport extends BaseActivity {
 		// eseguito in background
 		@Override
 		protected String doInBackground(String... params) {
-			photoErrori();
+			linkPhotos();
 			return "";	
 		}
 
@@ -69,9 +69,9 @@ public class AlberiPhotoImport extends BaseActivity {
 	}
 
 	//=======================================================================
-	//			photoErrori
+	//			linkPhotos
 	//=======================================================================
-	void photoErrori() {
+	void linkPhotos() {
 		
 		// The storage mode decides which reader loads tree 1. A tree already in memory is reused,
 		// and a failed load (null) skips the media step.

@@ -37,9 +37,9 @@ public class AlberoImportPhotoZip extends BaseActivity {
             result -> {
                 if (result.getResultCode() == Activity.RESULT_OK) {
                     try {
-                        // createphotogedcom and decomprimiZip catch their own exceptions, so the
+                        // unzipPickedFile and decomprimiZip catch their own exceptions, so the
                         // success toast appears even when nothing was extracted.
-                        createphotogedcom(result.getData());
+                        unzipPickedFile(result.getData());
                         concludiImportaGedcom();
                     } catch (Exception e) {
                         Toast.makeText(AlberoImportPhotoZip.this, e.getLocalizedMessage(), Toast.LENGTH_LONG).show();
@@ -138,7 +138,7 @@ public class AlberoImportPhotoZip extends BaseActivity {
 
     //---------------------------------------------------------------------------------------------------------------------------
     //проверка выбранного файла и распаковка, если это zip
-    void createphotogedcom(Intent intent) {
+    void unzipPickedFile(Intent intent) {
         try {
             Uri sourceuri = intent.getData();
             String sourceuristr = sourceuri.toString();
