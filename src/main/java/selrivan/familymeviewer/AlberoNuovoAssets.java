@@ -91,7 +91,7 @@ public class AlberoNuovoAssets extends BaseActivity {
      * must be an Activity, because the error path casts it.
      */
     void decomprimiZip(Context context, String ubicazioneZip, Uri zipUri, int idAlbero) {
-        String fileObj = "", nomeRealeFileObj = "";
+        String gedPath = "", gedName = "";
         String filenameDestFoto = "";
         String d = "";
 
@@ -129,8 +129,8 @@ public class AlberoNuovoAssets extends BaseActivity {
                     // imported.
                     if (nomeFileZip.toLowerCase().contains(".ged")) {
                         d = dirFiles + "/" + nomeFileZip;
-                        fileObj = d;
-                        nomeRealeFileObj = nomeFileZip;
+                        gedPath = d;
+                        gedName = nomeFileZip;
                     } else {
                         d = filenameDestFoto + "/" + nomeFileZip;
                     }
@@ -159,8 +159,8 @@ public class AlberoNuovoAssets extends BaseActivity {
             zis.close();
 
             // Nothing is imported when the zip held no .ged entry.
-            if (!fileObj.isEmpty()){
-                File fileGed = new File ( dirFiles, nomeRealeFileObj);
+            if (!gedPath.isEmpty()){
+                File fileGed = new File ( dirFiles, gedName);
                 // The file must lie under a path configured for this FileProvider authority, or
                 // getUriForFile throws.
                 Uri uri = FileProvider.getUriForFile(this, "selrivan.familymeviewer.provider", fileGed);
@@ -311,13 +311,13 @@ public class AlberoNuovoAssets extends BaseActivity {
         try {
 
             in = assetManager.open(inFile );
-            File fileObg = new File(dirFiles, inFile);
+            File zipFile = new File(dirFiles, inFile);
 
 
-            out = new FileOutputStream(fileObg);
+            out = new FileOutputStream(zipFile);
 
             Util.copyStream(in, out);
-            uri = FileProvider.getUriForFile(this, "selrivan.familymeviewer.provider", fileObg);
+            uri = FileProvider.getUriForFile(this, "selrivan.familymeviewer.provider", zipFile);
 
         } catch (IOException e) {
             e.printStackTrace();

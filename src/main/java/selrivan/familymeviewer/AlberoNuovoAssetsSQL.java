@@ -90,7 +90,7 @@ public class AlberoNuovoAssetsSQL extends BaseActivity {
      * must be one.
      */
     void decomprimiZip(Context context, String ubicazioneZip, Uri zipUri, int idAlbero) {
-        String fileObj = "", nomeRealeFileObj = "";
+        String gedPath = "", gedName = "";
         String filenameDestFoto = "";
         String d = "";
 
@@ -127,8 +127,8 @@ public class AlberoNuovoAssetsSQL extends BaseActivity {
                     if (nomeFileZip.toLowerCase().contains(".ged")) {
                         d = dirFiles + "/" + nomeFileZip;
                         // A later .ged entry replaces an earlier one as the file to import.
-                        fileObj = d;
-                        nomeRealeFileObj = nomeFileZip;
+                        gedPath = d;
+                        gedName = nomeFileZip;
                     } else {
                         d = filenameDestFoto + "/" + nomeFileZip;
                     }
@@ -157,8 +157,8 @@ public class AlberoNuovoAssetsSQL extends BaseActivity {
             zis.close();
 
             // An archive without a .ged entry is extracted but imports nothing.
-            if (!fileObj.isEmpty()){
-                File fileGed = new File ( dirFiles, nomeRealeFileObj);
+            if (!gedPath.isEmpty()){
+                File fileGed = new File ( dirFiles, gedName);
                 Uri uri = FileProvider.getUriForFile(this, "selrivan.familymeviewer.provider", fileGed);
                 onActivityResultAssets(uri);
             }
@@ -300,14 +300,14 @@ public class AlberoNuovoAssetsSQL extends BaseActivity {
         try {
 
             in = assetManager.open(inFile );
-            File fileObg = new File(dirFiles, inFile);
+            File zipFile = new File(dirFiles, inFile);
 
 
             // Overwrites any FamilyMe.zip already in dirFiles.
-            out = new FileOutputStream(fileObg);
+            out = new FileOutputStream(zipFile);
 
             Util.copyStream(in, out);
-            uri = FileProvider.getUriForFile(this, "selrivan.familymeviewer.provider", fileObg);
+            uri = FileProvider.getUriForFile(this, "selrivan.familymeviewer.provider", zipFile);
 
         } catch (IOException e) {
             e.printStackTrace();
