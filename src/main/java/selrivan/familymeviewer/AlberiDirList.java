@@ -276,13 +276,13 @@ public class AlberiDirList extends BaseActivity {
                     valueS = valueS.replace("_","\n");
                     keyS = valueS.replace(GlobalBar.FamilyMeFTPCGG+GlobalBar.eMailG+"/","");
                     path = name.replace(GlobalBar.FamilyMeFTPCGG+GlobalBar.eMailG+"/","");
-                    String noeMail0 = GlobalBarEmpty.okStr(getIntent().getStringExtra("noWITHemail"));
-                    String limitaFamigliapp = GlobalBarEmpty.okStr(getIntent().getStringExtra("cassettonome"));
+                    String noWITHemail = GlobalBarEmpty.okStr(getIntent().getStringExtra("noWITHemail"));
+                    String cassettonome = GlobalBarEmpty.okStr(getIntent().getStringExtra("cassettonome"));
 
                     // A tree is listed when no user limit is set or its key equals the limit.
                     if(GlobalBar.eMailGisEmpty(limitaUtente.trim())||keyS.equals(limitaUtente)){
                         showTree = true;
-                        boolean mostra1=(noeMail0.equals("1"));
+                        boolean mostra1=(noWITHemail.equals("1"));
                         // With noWITHemail set to "1", keys containing "@" are hidden, and so is
                         // "FamilyMe" in any case.
                         if (mostra1) {
@@ -291,7 +291,7 @@ public class AlberiDirList extends BaseActivity {
                                 // When the share list is off (0), the tree named in cassettonome
                                 // is hidden too.
                                 if(finalShareList == 0) {
-                                    showTree = !keyS.toLowerCase().equals(limitaFamigliapp.toLowerCase());
+                                    showTree = !keyS.toLowerCase().equals(cassettonome.toLowerCase());
                                 }
                             }
                             if ((showTree) && keyS.toLowerCase().equals(EVERYTHING.toLowerCase())) {

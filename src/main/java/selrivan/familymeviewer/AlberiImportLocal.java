@@ -322,28 +322,28 @@ public class AlberiImportLocal extends BaseActivity {
 					// "a_b.zip" gives the title "a\nb". The id keeps the extension, because
 					// onClick opens that exact file.
 					albName = albName.replace("_","\n");
-					String albEMail = albName.replace((GlobalBar.FamilyMeFTPCGG+ GlobalBar.eMailG +'/'),"");
-					String albNome=name.replace((GlobalBar.FamilyMeFTPCGG+ GlobalBar.eMailG +'/'),"");
-					String tipoAlbero = GlobalBarEmpty.okStr(getIntent().getStringExtra("noWITHemail")); // noWITHemail
+					String titolo = albName.replace((GlobalBar.FamilyMeFTPCGG+ GlobalBar.eMailG +'/'),"");
+					String fileName=name.replace((GlobalBar.FamilyMeFTPCGG+ GlobalBar.eMailG +'/'),"");
+					String noWITHemail = GlobalBarEmpty.okStr(getIntent().getStringExtra("noWITHemail"));
 					// ===================== FILTER ================================
 					boolean mostraalbero = true;
 					// With an email given, only files whose title equals it exactly are shown.
 					if  (!  GlobalBar.eMailGisEmpty(email.trim())) {
-						if (!albEMail.equals(email)) mostraalbero= false;  // non considerare i files di altri
+						if (!titolo.equals(email)) mostraalbero= false;  // non considerare i files di altri
 					}
 					// noWITHemail "1" hides titles containing '@', and the title "FamilyMe" in any
 					// case.
-					if (mostraalbero && tipoAlbero.equals("1")) {
-						boolean isAemail = albEMail.contains("@");
+					if (mostraalbero && noWITHemail.equals("1")) {
+						boolean isAemail = titolo.contains("@");
 						if (isAemail) mostraalbero= false; // file con email -> NON considerare
 						else {
-							mostraalbero=!albEMail.toLowerCase().equals("FamilyMe".toLowerCase());
+							mostraalbero=!titolo.toLowerCase().equals("FamilyMe".toLowerCase());
 						}
 					}
 						
 					if (mostraalbero) {
-						albero.put("id", albNome);
-						albero.put("titolo", albEMail);
+						albero.put("id", fileName);
+						albero.put("titolo", titolo);
 						
 						File file2 = new File(dir.getAbsoluteFile(), name);
 						albero.put("dati", scriviDati((AlberiImportLocal.this), file2));
