@@ -75,18 +75,18 @@ public class Alberi extends BaseActivity  implements NavigationView.OnNavigation
         thisthis=this;
 
         //----- Navigation Drawer
-        drawer_layout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        drawer_layout = findViewById(R.id.drawer_layout);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         View navHeaderView = navigationView.getHeaderView(0);
-        TextView txtSMapsID = (TextView) navHeaderView.findViewById(R.id.txtSMapsIDPhone);
+        TextView txtSMapsID = navHeaderView.findViewById(R.id.txtSMapsIDPhone);
         txtSMapsID.setText(GlobalBar.eMailG);
 
         rotella=findViewById(R.id.alberi_circolo);
         rotella0=findViewById(R.id.alberi_circolo0);
 
         txtABCopyrightVer = (TextView) findViewById(R.id.txtABCopyrightVer);
-        txtTelID = (TextView) findViewById(R.id.txtTelID);
+        txtTelID = findViewById(R.id.txtTelID);
 
         // The addNewPerson value is reset to 0 every time this screen is created.
         GlobalBarTyny.setIntTinyDB("addNewPerson",0);
@@ -140,7 +140,7 @@ public class Alberi extends BaseActivity  implements NavigationView.OnNavigation
                 }
 
                 if (pezzoAlbero != null) {
-                    TextView dati = (TextView) findViewById(R.id.albero_dati);
+                    TextView dati = findViewById(R.id.albero_dati);
                     dati.setText(Html.fromHtml(GlobalBarLib.getAlberiData(Alberi.this, dati.getText().toString()), Html.FROM_HTML_MODE_LEGACY));
                 }
 
@@ -154,7 +154,7 @@ public class Alberi extends BaseActivity  implements NavigationView.OnNavigation
                 if(Globale.preferenze.alberi.size()>1 && id>1){
                     pezzoAlbero.setBackgroundColor(Color.LTGRAY);
                 }else{
-                    pezzoAlbero.setBackgroundColor(0);
+                    pezzoAlbero.setBackgroundColor(Color.TRANSPARENT);
                 }
 
                 isConnected = GlobalBar.isNetAvailable(thisthis);
@@ -171,12 +171,12 @@ public class Alberi extends BaseActivity  implements NavigationView.OnNavigation
 
                 }
 
-                TextView btMessageBirthday = (TextView) findViewById(R.id.btMessageBirthday);
+                TextView btMessageBirthday = findViewById(R.id.btMessageBirthday);
                 btMessageBirthday.setOnClickListener(v -> {
                     if(!GlobalBar.PorukaBirthdayG.isEmpty()){ GlobalBarLib.showMessageBirthday(Alberi.this, pezzoAlbero,thisthis.getResources().getString(R.string.birthdays), GlobalBar.PorukaBirthdayG); }
                 });
 
-                TextView showMessageBirthday = (TextView) findViewById(R.id.showMessageBirthday);
+                TextView showMessageBirthday = findViewById(R.id.showMessageBirthday);
                 showMessageBirthday.setMovementMethod(new ScrollingMovementMethod());
 
                 showMessageBirthday.setOnLongClickListener(v -> {
@@ -368,8 +368,8 @@ public class Alberi extends BaseActivity  implements NavigationView.OnNavigation
                                 selectGedcom_local();
                             } else if (id1 == 1705) {
 
-                                Intent intent1x = new Intent(thisthis, AlberoImportPhotoZip.class);
-                                thisthis.startActivity(intent1x);
+                                Intent intent = new Intent(thisthis, AlberoImportPhotoZip.class);
+                                thisthis.startActivity(intent);
                                 finish();
 
                             } else if (id1 == 1706) {
@@ -480,8 +480,7 @@ public class Alberi extends BaseActivity  implements NavigationView.OnNavigation
             finish();
 
         }else{
-            String messageX=getString(R.string.Internet_nije_aktivan0);
-            Toast.makeText(thisthis, messageX, Toast.LENGTH_SHORT).show();
+            Toast.makeText(thisthis, getString(R.string.Internet_nije_aktivan0), Toast.LENGTH_SHORT).show();
 
         }
     }
@@ -498,8 +497,7 @@ public class Alberi extends BaseActivity  implements NavigationView.OnNavigation
             finish();
 
         }else{
-            String messageX=getString(R.string.Internet_nije_aktivan0);
-            Toast.makeText(thisthis, messageX, Toast.LENGTH_SHORT).show();
+            Toast.makeText(thisthis, getString(R.string.Internet_nije_aktivan0), Toast.LENGTH_SHORT).show();
 
         }
     }
@@ -543,7 +541,7 @@ public class Alberi extends BaseActivity  implements NavigationView.OnNavigation
                 .setMessage("");
 
         // Set up the input
-        final EditText input = (EditText) view.findViewById(R.id.nuovo_nome_albero);
+        final EditText input = view.findViewById(R.id.nuovo_nome_albero);
 
         if (cassettoNome.equalsIgnoreCase("FamilyMe")) {
             input.setHint(R.string.name_of_tree);
@@ -561,11 +559,11 @@ public class Alberi extends BaseActivity  implements NavigationView.OnNavigation
                         // is then refused and the local list is opened instead.
                         List<String> title= GlobalBar.postFileAlberelliList(input.getText().toString().trim()+".zip");
                         if(title.size()>0){
-                            android.app.AlertDialog.Builder alertDialogBilder = new android.app.AlertDialog.Builder(thisthis);
-                            alertDialogBilder.setCancelable(false);
-                            alertDialogBilder
+                            android.app.AlertDialog.Builder alertDialogBuilder = new android.app.AlertDialog.Builder(thisthis);
+                            alertDialogBuilder.setCancelable(false);
+                            alertDialogBuilder
                                     .setMessage(getString(R.string.nametitleexist,input.getText().toString().trim()));
-                            alertDialogBilder.setPositiveButton("OK",new DialogInterface.OnClickListener() {
+                            alertDialogBuilder.setPositiveButton("OK",new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id1){
                                     dialog.dismiss();
 
@@ -573,7 +571,7 @@ public class Alberi extends BaseActivity  implements NavigationView.OnNavigation
                                 }
                             });
 
-                            alertDialogBilder.show();
+                            alertDialogBuilder.show();
                         }else {
                             Globale.preferenze.rinomina(id, input.getText().toString().trim());
                             GlobalBar.updateF = "";
@@ -661,11 +659,11 @@ public class Alberi extends BaseActivity  implements NavigationView.OnNavigation
                     // A single tree with id 1 is opened straight away, and its name is kept in
                     // cName for the photo web import.
                     if (Globale.preferenze.alberi.size() == 1) {
-                        Armadio.Cassetto tkGD = Globale.preferenze.alberi.get(0);
-                        if (tkGD.id == 1) {
+                        Armadio.Cassetto albero = Globale.preferenze.alberi.get(0);
+                        if (albero.id == 1) {
                             rotella.setVisibility(View.VISIBLE);
                             GlobalBarLib.apriGedcom(1, true);
-                            cName = tkGD.nome;
+                            cName = albero.nome;
                             rotella.setVisibility(View.GONE);
                         }
                     }

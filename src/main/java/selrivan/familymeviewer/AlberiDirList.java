@@ -3,6 +3,7 @@ package selrivan.familymeviewer;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -67,11 +68,11 @@ public class AlberiDirList extends BaseActivity {
                 final String id = alberelli.get(position).get("id");
                 final String title = alberelli.get(position).get("titolo");
                 ((TextView)view.findViewById(R.id.albero_titolo)).setText(title.replace("\n", " "));
-                view.setBackgroundColor(0);
+                view.setBackgroundColor(Color.TRANSPARENT);
                 view.setOnClickListener(v -> {
                     lista.setVisibility(View.GONE);
                     String googleSheetWithTab = GlobalBarTyny.getStringTinyDB(("googleSheetWithTabTmp" + GlobalBar.eMailG));
-                    String[] googleSheetWHm = {};
+                    String[] tabAndTitle = {};
                     String nameTab = "";
                     if (!googleSheetWithTab.isEmpty()) {
                         // Each item has the form "tab:title", for example
@@ -80,9 +81,9 @@ public class AlberiDirList extends BaseActivity {
                         String[] ogs = googleSheetWithTab.split(";");
                         if (ogs.length > 0) {
                             for (int i = 0; i < ogs.length; i++) {
-                                googleSheetWHm = ogs[i].split(":");
-                                if(title.equals(googleSheetWHm[1].trim())) {
-                                    nameTab = googleSheetWHm[0].trim();
+                                tabAndTitle = ogs[i].split(":");
+                                if(title.equals(tabAndTitle[1].trim())) {
+                                    nameTab = tabAndTitle[0].trim();
                                     break;
                                 }
                             }
@@ -109,8 +110,8 @@ public class AlberiDirList extends BaseActivity {
                     }
                     GlobalBar.editTabG = "";
                     // The id is the zip file name inside MyFiles.
-                    Uri imageUri = FileProvider.getUriForFile(AlberiDirList.this, "selrivan.familymeviewer.provider", new File(GlobalBar.DB_PATH + "MyFiles", id));
-                    new LongOperationWait(imageUri,true).execute();
+                    Uri zipUri = FileProvider.getUriForFile(AlberiDirList.this, "selrivan.familymeviewer.provider", new File(GlobalBar.DB_PATH + "MyFiles", id));
+                    new LongOperationWait(zipUri,true).execute();
                 });
                 return view;
             }
@@ -231,10 +232,7 @@ public class AlberiDirList extends BaseActivity {
             if (path.lastIndexOf('.') > 0) path = path.substring(0, path.lastIndexOf('.'));
             // The id 1 in this file name must match the id 1 given to the new tree below.
             PrintWriter print = new PrintWriter(GlobalBar.DB_PATH  + "1" + ".json");
-            JsonParser json = new JsonParser();
-            String pj = json.toJson(gedcom);
-
-            print.print(pj);
+            print.print(new JsonParser().toJson(gedcom));
             print.close();
             String radice = U.trovaRadiceSet(gedcom, path);
             Globale.preferenze.aggiungi(new Armadio.Cassetto(1, path, ultimaCartellaUri, gedcom.getPeople().size(), U.quanteGenerazioni(gedcom,radice), radice,null, 0,null));
@@ -278,13 +276,13 @@ public class AlberiDirList extends BaseActivity {
                     valueS = valueS.replace("_","\n");
                     keyS = valueS.replace(GlobalBar.FamilyMeFTPCGG+GlobalBar.eMailG+"/","");
                     path = name.replace(GlobalBar.FamilyMeFTPCGG+GlobalBar.eMailG+"/","");
-                    String noeMail0 = GlobalBarEmpty.okStr(getIntent().getStringExtra("noWITHemail"));
-                    String limitaFamigliapp = GlobalBarEmpty.okStr(getIntent().getStringExtra("cassettonome"));
+                    String noWITHemail = GlobalBarEmpty.okStr(getIntent().getStringExtra("noWITHemail"));
+                    String cassettonome = GlobalBarEmpty.okStr(getIntent().getStringExtra("cassettonome"));
 
                     // A tree is listed when no user limit is set or its key equals the limit.
                     if(GlobalBar.eMailGisEmpty(limitaUtente.trim())||keyS.equals(limitaUtente)){
                         showTree = true;
-                        boolean mostra1=(noeMail0.equals("1"));
+                        boolean mostra1=(noWITHemail.equals("1"));
                         // With noWITHemail set to "1", keys containing "@" are hidden, and so is
                         // "FamilyMe" in any case.
                         if (mostra1) {
@@ -293,7 +291,7 @@ public class AlberiDirList extends BaseActivity {
                                 // When the share list is off (0), the tree named in cassettonome
                                 // is hidden too.
                                 if(finalShareList == 0) {
-                                    showTree = !keyS.toLowerCase().equals(limitaFamigliapp.toLowerCase());
+                                    showTree = !keyS.toLowerCase().equals(cassettonome.toLowerCase());
                                 }
                             }
                             if ((showTree) && keyS.toLowerCase().equals(EVERYTHING.toLowerCase())) {
@@ -317,12 +315,12 @@ public class AlberiDirList extends BaseActivity {
         });
     }
 
-    static String scriviDati(Context alberiDirList, File inputFile) {
+    static String scriviDati(Context context, File inputFile) {
         long lastModified = inputFile.lastModified();
         // The pattern gives the day, short month, year, 24-hour time and short weekday of the
         // zip's last change.
         String data  = GlobalBarDateTime.GetDateTimeFormat(new Date(lastModified),"d MMM yyyy HH:mm EEE","");
-        return alberiDirList.getResources().getString(R.string.date)+":" + data;
+        return context.getResources().getString(R.string.date)+":" + data;
     }
 
     @Override
@@ -354,11 +352,11 @@ public class AlberiDirList extends BaseActivity {
 
     private class LongOperationWait extends AsyncTask<String, Void, String> {
 
-        private Uri imageUri;
+        private Uri zipUri;
         private boolean saveMyList;
 
-        public LongOperationWait(Uri basePath, boolean saveMyList) {
-            this.imageUri = basePath;
+        public LongOperationWait(Uri zipUri, boolean saveMyList) {
+            this.zipUri = zipUri;
             this.saveMyList = saveMyList;
         }
 
@@ -370,7 +368,7 @@ public class AlberiDirList extends BaseActivity {
 
         @Override
         protected String doInBackground(String... arg0) {
-            decomprimiZip(AlberiDirList.this, null, imageUri, 1,saveMyList);
+            decomprimiZip(AlberiDirList.this, null, zipUri, 1,saveMyList);
             return "";
         }
         @Override

@@ -3,6 +3,7 @@ package selrivan.familymeviewer;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -51,11 +52,11 @@ public class AlberiImportLocal extends BaseActivity {
 		/**
 		 * Content URI of the chosen file, passed unchanged to decomprimiZip.
 		 */
-		private Uri imageUri;
+		private Uri zipUri;
 		private boolean saveMyList;
 
-		public LongOperationWait(Uri imageUri, boolean saveMyList) {
-			this.imageUri = imageUri;
+		public LongOperationWait(Uri zipUri, boolean saveMyList) {
+			this.zipUri = zipUri;
 			this.saveMyList=saveMyList;
 		}
 
@@ -67,9 +68,9 @@ public class AlberiImportLocal extends BaseActivity {
 		// eseguito in background
 		@Override
 		protected String doInBackground(String... params) {
-			// A null localFile makes decomprimiZip read from imageUri. Passing 1 sends tree.json
+			// A null localFile makes decomprimiZip read from zipUri. Passing 1 sends tree.json
 			// to "1.json".
-			decomprimiZip(AlberiImportLocal.this, null , imageUri, 1, saveMyList );
+			decomprimiZip(AlberiImportLocal.this, null , zipUri, 1, saveMyList );
 			return "";
 		}
 
@@ -86,8 +87,8 @@ public class AlberiImportLocal extends BaseActivity {
 		setContentView(R.layout.alberiftplist);
 		getSupportActionBar().setTitle(getString(R.string.select_local_list)) ;
 
-		lista = (ListView) findViewById(R.id.lista_alberi);
-		rotella = (View) findViewById(R.id.alberi_circolo);
+		lista = findViewById(R.id.lista_alberi);
+		rotella = findViewById(R.id.alberi_circolo);
 		rotella.setVisibility(View.GONE);
 
 		alberelli = new ArrayList<Map<String, String>>();
@@ -103,13 +104,13 @@ public class AlberiImportLocal extends BaseActivity {
 				View v = super.getView(position, convertView, parent);
 
 				/* tolgo il menu */
-				ImageButton button = (ImageButton) v.findViewById(R.id.albero_menu);
+				ImageButton button = v.findViewById(R.id.albero_menu);
 				button.setVisibility(View.GONE);
 				// ====================
 				final String dir = alberelli.get(position).get("id"); 
 				final String titolo = alberelli.get(position).get("titolo");
 
-				v.setBackgroundColor(0);
+				v.setBackgroundColor(Color.TRANSPARENT);
 				v.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
@@ -149,7 +150,7 @@ public class AlberiImportLocal extends BaseActivity {
 
 	// ========================================================================================
 
-	void decomprimiZip(final Context context, final String localFile, Uri sorgente, int nomeAlbero, boolean saveMyList) {  // viene dal file system
+	void decomprimiZip(final Context context, final String localFile, Uri sorgente, int numero, boolean saveMyList) {  // viene dal file system
 		try {
 			InputStream fileZip;
 
@@ -174,7 +175,7 @@ public class AlberiImportLocal extends BaseActivity {
 			while ((ze = zis.getNextEntry()) != null) {
 				String fileName;
 				if( ze.getName().equals("tree.json") ) {
-					fileName = nomeAlbero +".json";                // json album
+					fileName = numero +".json";                // json album
 					pathFileName = context.getFilesDir() + "/" +fileName;
 				}
 				else if( ze.getName().equals("settings.json") ) {
@@ -194,12 +195,12 @@ public class AlberiImportLocal extends BaseActivity {
 					}
 				}
 				// non scompatta i file fuori dalla cartella dell'app
-				File cacheDir = getFilesDir();
+				File filesDir = getFilesDir();
 				File outputPath = new File(pathFileName);
 				String canonicalPath = outputPath.getCanonicalPath();
 			    // An entry whose canonical target is not under getFilesDir() is skipped, not
 			    // written.
-			    if(!canonicalPath.startsWith(cacheDir.getCanonicalPath())) {
+			    if(!canonicalPath.startsWith(filesDir.getCanonicalPath())) {
 			    	continue; // non scompatto
 			    }
 				// ===========
@@ -237,10 +238,10 @@ public class AlberiImportLocal extends BaseActivity {
       		String albpath = U.uriPercorsoFile(uri);
       		String nomeAlbero = albpath;
       		File f ;
-      		String gopiles = null;
+      		String cartella = null;
       		
       		// With no usable file path, the stream is copied to cache/temp.ged. The tree then has
-      		// no folder (gopiles stays null).
+      		// no folder (cartella stays null).
       		if(albpath==null|| albpath.lastIndexOf('/')<=0) {
       			InputStream in = getContentResolver().openInputStream(uri);
           		f = new File(getCacheDir(), "temp.ged");     // mette il file GED in temp.ged
@@ -249,7 +250,7 @@ public class AlberiImportLocal extends BaseActivity {
       		}
       		else {
       			f = new File(albpath);
-      			gopiles = f.getParent();  // tira fuori la dir
+      			cartella = f.getParent();  // tira fuori la dir
       			nomeAlbero = f.getName();
       		}
       		
@@ -262,9 +263,8 @@ public class AlberiImportLocal extends BaseActivity {
 			}
 
       		// poi elimino tutti
-			Armadio preferenze1 =Globale.preferenze;
       		int idGlobal=0;
-      		for (Armadio.Cassetto a : preferenze1.alberi) {
+      		for (Armadio.Cassetto a : Globale.preferenze.alberi) {
 				idGlobal = a.id;
 			}
       		// Counts down from the id of the last listed tree. With ids 1..3 it removes 3, 2, 1.
@@ -280,14 +280,13 @@ public class AlberiImportLocal extends BaseActivity {
 			// "family.ged" becomes "family". A name whose only dot is at index 0 is kept whole.
 			if(nomeAlbero.lastIndexOf('.') > 0) nomeAlbero = nomeAlbero.substring(0, nomeAlbero.lastIndexOf('.')); // toglie l'estensione
       		//============================================================
-			String numstring = "1" ;      // Json file
 			// Always slot 1, matching the Cassetto id 1 added below.
-			PrintWriter pw = new PrintWriter(GlobalBar.DB_PATH + numstring + ".json");
+			PrintWriter pw = new PrintWriter(GlobalBar.DB_PATH + "1.json");
 			pw.print(new JsonParser().toJson(gc));
 			pw.close();
 
 			String alberoRadice = U.trovaRadiceSet(gc, nomeAlbero);
-			Globale.preferenze.aggiungi(new Armadio.Cassetto(1, nomeAlbero, gopiles, gc.getPeople().size(), U.quanteGenerazioni(gc, alberoRadice), alberoRadice, null, 0, null));
+			Globale.preferenze.aggiungi(new Armadio.Cassetto(1, nomeAlbero, cartella, gc.getPeople().size(), U.quanteGenerazioni(gc, alberoRadice), alberoRadice, null, 0, null));
 			Globale.preferenze.salva();
 			
 			onNazad();
@@ -323,28 +322,28 @@ public class AlberiImportLocal extends BaseActivity {
 					// "a_b.zip" gives the title "a\nb". The id keeps the extension, because
 					// onClick opens that exact file.
 					albName = albName.replace("_","\n");
-					String albEMail = albName.replace((GlobalBar.FamilyMeFTPCGG+ GlobalBar.eMailG +'/'),"");
-					String albNome=name.replace((GlobalBar.FamilyMeFTPCGG+ GlobalBar.eMailG +'/'),"");
-					String tipoAlbero = GlobalBarEmpty.okStr(getIntent().getStringExtra("noWITHemail")); // noWITHemail
+					String titolo = albName.replace((GlobalBar.FamilyMeFTPCGG+ GlobalBar.eMailG +'/'),"");
+					String fileName=name.replace((GlobalBar.FamilyMeFTPCGG+ GlobalBar.eMailG +'/'),"");
+					String noWITHemail = GlobalBarEmpty.okStr(getIntent().getStringExtra("noWITHemail"));
 					// ===================== FILTER ================================
 					boolean mostraalbero = true;
 					// With an email given, only files whose title equals it exactly are shown.
 					if  (!  GlobalBar.eMailGisEmpty(email.trim())) {
-						if (!albEMail.equals(email)) mostraalbero= false;  // non considerare i files di altri
+						if (!titolo.equals(email)) mostraalbero= false;  // non considerare i files di altri
 					}
 					// noWITHemail "1" hides titles containing '@', and the title "FamilyMe" in any
 					// case.
-					if (mostraalbero && tipoAlbero.equals("1")) {
-						boolean isAemail = albEMail.contains("@");
+					if (mostraalbero && noWITHemail.equals("1")) {
+						boolean isAemail = titolo.contains("@");
 						if (isAemail) mostraalbero= false; // file con email -> NON considerare
 						else {
-							mostraalbero=!albEMail.toLowerCase().equals("FamilyMe".toLowerCase());
+							mostraalbero=!titolo.toLowerCase().equals("FamilyMe".toLowerCase());
 						}
 					}
 						
 					if (mostraalbero) {
-						albero.put("id", albNome);
-						albero.put("titolo", albEMail);
+						albero.put("id", fileName);
+						albero.put("titolo", titolo);
 						
 						File file2 = new File(dir.getAbsoluteFile(), name);
 						albero.put("dati", scriviDati((AlberiImportLocal.this), file2));
@@ -365,8 +364,7 @@ public class AlberiImportLocal extends BaseActivity {
 		String sdf_new_format_picture = "d MMM yyyy HH:mm EEE";
 		dateStr = GlobalBarDateTime.GetDateTimeFormat(date, sdf_new_format_picture, "");
 
-		String result =  c.getResources().getString(R.string.date) +":"+dateStr ;
-		return result;
+		return c.getResources().getString(R.string.date) +":"+dateStr ;
 
 	}
 

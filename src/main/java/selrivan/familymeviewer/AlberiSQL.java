@@ -87,8 +87,7 @@ public class AlberiSQL extends BaseActivity implements NavigationView.OnNavigati
             if (aggiornaLista(pezzo_albero)) {
                 if (pezzo_albero != null) {
                     TextView albero_dati = findViewById(R.id.albero_dati);
-                    String csData = GlobalBarLib.getAlberiData(this,albero_dati.getText().toString() );
-                    albero_dati.setText(Html.fromHtml(csData, Html.FROM_HTML_MODE_LEGACY));
+                    albero_dati.setText(Html.fromHtml(GlobalBarLib.getAlberiData(this,albero_dati.getText().toString() ), Html.FROM_HTML_MODE_LEGACY));
                 }
                 // The first entry of the list drives this whole screen. Its id and title are used
                 // by the tap handler, the menu and every action below.
@@ -100,7 +99,7 @@ public class AlberiSQL extends BaseActivity implements NavigationView.OnNavigati
                     pezzo_albero.setBackgroundColor(Color.LTGRAY);
                 }
                 else {
-                    pezzo_albero.setBackgroundColor(0);
+                    pezzo_albero.setBackgroundColor(Color.TRANSPARENT);
                 }
 
                 isConnected = GlobalBar.isNetAvailable(thisthis);
@@ -634,9 +633,9 @@ public class AlberiSQL extends BaseActivity implements NavigationView.OnNavigati
             switch (requestCode) {
                 case 630:
                     try {
-                        Uri uriPathHelper = data.getData();
-                        if (uriPathHelper.toString().toLowerCase().endsWith(".zip")) {
-                            shareDate(uriPathHelper);
+                        Uri uri = data.getData();
+                        if (uri.toString().toLowerCase().endsWith(".zip")) {
+                            shareDate(uri);
                         }
                     } catch (Exception ex) {
                         Toast.makeText(this, ex.getLocalizedMessage(), Toast.LENGTH_LONG).show();

@@ -37,9 +37,9 @@ public class AlberoImportPhotoZip extends BaseActivity {
             result -> {
                 if (result.getResultCode() == Activity.RESULT_OK) {
                     try {
-                        // createphotogedcom and decomprimiZip catch their own exceptions, so the
+                        // unzipPickedFile and decomprimiZip catch their own exceptions, so the
                         // success toast appears even when nothing was extracted.
-                        createphotogedcom(result.getData());
+                        unzipPickedFile(result.getData());
                         concludiImportaGedcom();
                     } catch (Exception e) {
                         Toast.makeText(AlberoImportPhotoZip.this, e.getLocalizedMessage(), Toast.LENGTH_LONG).show();
@@ -113,11 +113,11 @@ public class AlberoImportPhotoZip extends BaseActivity {
                     }
                     String filePath = destDirectory + "/" + filename;
                     // Исключение выхода за пределы каталога
-                    File destinationFilestr = getFilesDir();
+                    File filesDir = getFilesDir();
                     File destinationFile = new File(filePath);
                     // Only paths that resolve under getFilesDir() are written; other destinations
                     // are skipped silently.
-                    if (destinationFile.getCanonicalPath().startsWith(destinationFilestr.getCanonicalPath())) {
+                    if (destinationFile.getCanonicalPath().startsWith(filesDir.getCanonicalPath())) {
                         FileOutputStream bos = new FileOutputStream(destinationFile);
                         int len = 0;
                         // read returns -1 at the end of the current entry, so this loop copies
@@ -138,7 +138,7 @@ public class AlberoImportPhotoZip extends BaseActivity {
 
     //---------------------------------------------------------------------------------------------------------------------------
     //проверка выбранного файла и распаковка, если это zip
-    void createphotogedcom(Intent intent) {
+    void unzipPickedFile(Intent intent) {
         try {
             Uri sourceuri = intent.getData();
             String sourceuristr = sourceuri.toString();

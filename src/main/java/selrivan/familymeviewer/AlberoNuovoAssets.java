@@ -62,7 +62,7 @@ public class AlberoNuovoAssets extends BaseActivity {
         idAlbero = getIntent().getIntExtra("idAlbero", 1);
         forceAssets = getIntent().getBooleanExtra("forceAssets",false);
 
-        final Button importaGedcom = (Button) findViewById(R.id.bottone_importa_gedcom);
+        final Button importaGedcom = findViewById(R.id.bottone_importa_gedcom);
         if (referrerThere){
             importaGedcom.setVisibility(View.GONE);
         } else {
@@ -75,8 +75,8 @@ public class AlberoNuovoAssets extends BaseActivity {
                 if (((Globale.preferenze.alberi.size() == 0)|| (Globale.gc == null))) {
                     // The import starts only when no tree is saved or no Gedcom is loaded.
                     // Otherwise the click just hides the button and shows the spinner.
-                    AlberoNuovoAssets.LongOperationHistoryPriprema longOperationCheckUpdateHistory = new AlberoNuovoAssets.LongOperationHistoryPriprema(tree_example,forceAssets);
-                    longOperationCheckUpdateHistory.execute();
+                    AlberoNuovoAssets.LongOperationImportAssets task = new AlberoNuovoAssets.LongOperationImportAssets(tree_example,forceAssets);
+                    task.execute();
                 }
 
             });
@@ -91,7 +91,7 @@ public class AlberoNuovoAssets extends BaseActivity {
      * must be an Activity, because the error path casts it.
      */
     void decomprimiZip(Context context, String ubicazioneZip, Uri zipUri, int idAlbero) {
-        String fileObj = "", nomeRealeFileObj = "";
+        String gedPath = "", gedName = "";
         String filenameDestFoto = "";
         String d = "";
 
@@ -129,8 +129,8 @@ public class AlberoNuovoAssets extends BaseActivity {
                     // imported.
                     if (nomeFileZip.toLowerCase().contains(".ged")) {
                         d = dirFiles + "/" + nomeFileZip;
-                        fileObj = d;
-                        nomeRealeFileObj = nomeFileZip;
+                        gedPath = d;
+                        gedName = nomeFileZip;
                     } else {
                         d = filenameDestFoto + "/" + nomeFileZip;
                     }
@@ -159,8 +159,8 @@ public class AlberoNuovoAssets extends BaseActivity {
             zis.close();
 
             // Nothing is imported when the zip held no .ged entry.
-            if (!fileObj.isEmpty()){
-                File fileGed = new File ( dirFiles, nomeRealeFileObj);
+            if (!gedPath.isEmpty()){
+                File fileGed = new File ( dirFiles, gedName);
                 // The file must lie under a path configured for this FileProvider authority, or
                 // getUriForFile throws.
                 Uri uri = FileProvider.getUriForFile(this, "selrivan.familymeviewer.provider", fileGed);
@@ -196,20 +196,20 @@ public class AlberoNuovoAssets extends BaseActivity {
             int idCassetto = 1; // unico
 
             String descTree = percorsoFile;
-            String nomeFileGED;
+            String cartella;
 
             // con un percorso uso il file direttamente, altrimenti lo copio dall'Uri
             if (percorsoFile != null && (percorsoFile.lastIndexOf('/') > 0)){
-                // A real path is parsed in place, and its folder is kept as nomeFileGED.
+                // A real path is parsed in place, and its folder is kept as cartella.
                 File sourceFile = new File ( percorsoFile);
 
-                nomeFileGED = sourceFile.getParent();
+                cartella = sourceFile.getParent();
                 descTree = sourceFile.getName();
                 cacheFile = sourceFile;
 
             } else {
                 input = getContentResolver().openInputStream(uri);
-                nomeFileGED = null;
+                cartella = null;
 
                 // salvo nella cache
                 cacheFile = new File(getCacheDir(), "temp.ged");
@@ -242,15 +242,12 @@ public class AlberoNuovoAssets extends BaseActivity {
 
                 // scrivo albero
                 PrintWriter fileScrittura = new PrintWriter(GlobalBar.DB_PATH + "1.json");
-                JsonParser p = new JsonParser();
-                String json = p.toJson(gc);
-
-                fileScrittura.print(json);
+                fileScrittura.print(new JsonParser().toJson(gc));
                 fileScrittura.close();
 
-                String utenteDBdefault = U.trovaRadiceSet(gc, "");
-                Armadio.Cassetto c = new Armadio.Cassetto(idCassetto, titolo, nomeFileGED, gc.getPeople().size(),
-                        U.quanteGenerazioni(gc, utenteDBdefault),utenteDBdefault, null, 0,null);
+                String radice = U.trovaRadiceSet(gc, "");
+                Armadio.Cassetto c = new Armadio.Cassetto(idCassetto, titolo, cartella, gc.getPeople().size(),
+                        U.quanteGenerazioni(gc, radice),radice, null, 0,null);
                 Globale.preferenze.aggiungi(c);
                 Globale.preferenze.salva();
             }
@@ -314,13 +311,13 @@ public class AlberoNuovoAssets extends BaseActivity {
         try {
 
             in = assetManager.open(inFile );
-            File fileObg = new File(dirFiles, inFile);
+            File zipFile = new File(dirFiles, inFile);
 
 
-            out = new FileOutputStream(fileObg);
+            out = new FileOutputStream(zipFile);
 
             Util.copyStream(in, out);
-            uri = FileProvider.getUriForFile(this, "selrivan.familymeviewer.provider", fileObg);
+            uri = FileProvider.getUriForFile(this, "selrivan.familymeviewer.provider", zipFile);
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -360,12 +357,12 @@ public class AlberoNuovoAssets extends BaseActivity {
 
 
 
-    private class LongOperationHistoryPriprema extends AsyncTask<String, Void, String> {
+    private class LongOperationImportAssets extends AsyncTask<String, Void, String> {
 
         /**
          * Sets the activity's fields, not fields of the task.
          */
-        public LongOperationHistoryPriprema(String tree_example, boolean forceAssets) {
+        public LongOperationImportAssets(String tree_example, boolean forceAssets) {
             AlberoNuovoAssets.this.tree_example = tree_example;
             AlberoNuovoAssets.this.forceAssets = forceAssets;
         }

@@ -61,7 +61,7 @@ public class AlberoNuovoAssetsSQL extends BaseActivity {
         idAlbero = getIntent().getIntExtra("idAlbero", 1);
         forceAssets = getIntent().getBooleanExtra("forceAssets",false);
 
-        final Button importaGedcom = (Button) findViewById(R.id.bottone_importa_gedcom);
+        final Button importaGedcom = findViewById(R.id.bottone_importa_gedcom);
         if (referrerThere){
             importaGedcom.setVisibility(View.GONE);
         } else {
@@ -73,8 +73,8 @@ public class AlberoNuovoAssetsSQL extends BaseActivity {
                 // eseguo l'importazione in background
                 if (((Globale.preferenze.alberi.size() == 0)|| (Globale.gc == null))) {
                     // The task starts only if no tree is saved or Globale.gc is null.
-                    AlberoNuovoAssetsSQL.LongOperationHistoryPriprema longOperationCheckUpdateHistory = new AlberoNuovoAssetsSQL.LongOperationHistoryPriprema(tree_example,forceAssets);
-                    longOperationCheckUpdateHistory.execute();
+                    AlberoNuovoAssetsSQL.LongOperationImportAssets task = new AlberoNuovoAssetsSQL.LongOperationImportAssets(tree_example,forceAssets);
+                    task.execute();
                 }
 
             });
@@ -90,7 +90,7 @@ public class AlberoNuovoAssetsSQL extends BaseActivity {
      * must be one.
      */
     void decomprimiZip(Context context, String ubicazioneZip, Uri zipUri, int idAlbero) {
-        String fileObj = "", nomeRealeFileObj = "";
+        String gedPath = "", gedName = "";
         String filenameDestFoto = "";
         String d = "";
 
@@ -127,8 +127,8 @@ public class AlberoNuovoAssetsSQL extends BaseActivity {
                     if (nomeFileZip.toLowerCase().contains(".ged")) {
                         d = dirFiles + "/" + nomeFileZip;
                         // A later .ged entry replaces an earlier one as the file to import.
-                        fileObj = d;
-                        nomeRealeFileObj = nomeFileZip;
+                        gedPath = d;
+                        gedName = nomeFileZip;
                     } else {
                         d = filenameDestFoto + "/" + nomeFileZip;
                     }
@@ -157,8 +157,8 @@ public class AlberoNuovoAssetsSQL extends BaseActivity {
             zis.close();
 
             // An archive without a .ged entry is extracted but imports nothing.
-            if (!fileObj.isEmpty()){
-                File fileGed = new File ( dirFiles, nomeRealeFileObj);
+            if (!gedPath.isEmpty()){
+                File fileGed = new File ( dirFiles, gedName);
                 Uri uri = FileProvider.getUriForFile(this, "selrivan.familymeviewer.provider", fileGed);
                 onActivityResultAssets(uri);
             }
@@ -191,19 +191,19 @@ public class AlberoNuovoAssetsSQL extends BaseActivity {
             int idCassetto = 1; // unico
 
             String descTree = percorsoFile;
-            String nomeFileGED;
+            String cartella;
 
             // con un percorso uso il file direttamente, altrimenti lo copio dall'Uri
             if (percorsoFile != null && (percorsoFile.lastIndexOf('/') > 0)){
                 File sourceFile = new File ( percorsoFile);
 
-                nomeFileGED = sourceFile.getParent();
+                cartella = sourceFile.getParent();
                 descTree = sourceFile.getName();
                 cacheFile = sourceFile;
 
             } else {
                 input = getContentResolver().openInputStream(uri);
-                nomeFileGED = null;
+                cartella = null;
 
                 // salvo nella cache
                 cacheFile = new File(getCacheDir(), "temp.ged");
@@ -232,15 +232,12 @@ public class AlberoNuovoAssetsSQL extends BaseActivity {
 
                 // scrivo albero
                 PrintWriter fileScrittura = new PrintWriter(GlobalBar.DB_PATH + "1.json");
-                JsonParser p = new JsonParser();
-                String json = p.toJson(gc);
-
-                fileScrittura.print(json);
+                fileScrittura.print(new JsonParser().toJson(gc));
                 fileScrittura.close();
 
-                String utenteDBdefault = U.trovaRadiceSet(gc, "");
+                String radice = U.trovaRadiceSet(gc, "");
                 // This entry keeps the title, folder and root person, with 0 as last argument.
-                Armadio.Cassetto c = new Armadio.Cassetto(idCassetto, titolo, nomeFileGED, utenteDBdefault, 0);
+                Armadio.Cassetto c = new Armadio.Cassetto(idCassetto, titolo, cartella, radice, 0);
                 Globale.preferenze.aggiungi(c);
                 Globale.preferenze.salva();
             }
@@ -303,14 +300,14 @@ public class AlberoNuovoAssetsSQL extends BaseActivity {
         try {
 
             in = assetManager.open(inFile );
-            File fileObg = new File(dirFiles, inFile);
+            File zipFile = new File(dirFiles, inFile);
 
 
             // Overwrites any FamilyMe.zip already in dirFiles.
-            out = new FileOutputStream(fileObg);
+            out = new FileOutputStream(zipFile);
 
             Util.copyStream(in, out);
-            uri = FileProvider.getUriForFile(this, "selrivan.familymeviewer.provider", fileObg);
+            uri = FileProvider.getUriForFile(this, "selrivan.familymeviewer.provider", zipFile);
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -348,9 +345,9 @@ public class AlberoNuovoAssetsSQL extends BaseActivity {
     }
 
 
-    private class LongOperationHistoryPriprema extends AsyncTask<String, Void, String> {
+    private class LongOperationImportAssets extends AsyncTask<String, Void, String> {
 
-        public LongOperationHistoryPriprema(String tree_example, boolean forceAssets) {
+        public LongOperationImportAssets(String tree_example, boolean forceAssets) {
             // Writes the outer activity's fields.
             AlberoNuovoAssetsSQL.this.tree_example = tree_example;
             AlberoNuovoAssetsSQL.this.forceAssets = forceAssets;
