@@ -1449,8 +1449,8 @@ public class GlobalBarSQL extends Application {
                 // the long click on the text opens the dialog right away.
                 if (!GlobalBar.PorukaBirthdayG.isEmpty()) {
                     GlobalBar.bShowBirthday = true;
-                    TextView tv = (TextView) Alberiactivity.findViewById(R.id.showMessageBirthday);
-                    TextView btMessageBirthday = (TextView)Alberiactivity. findViewById(R.id.btMessageBirthday);
+                    TextView tv = Alberiactivity.findViewById(R.id.showMessageBirthday);
+                    TextView btMessageBirthday = Alberiactivity.findViewById(R.id.btMessageBirthday);
                     tv.setText(Html.fromHtml(GlobalBar.PorukaBirthdayG, Html.FROM_HTML_MODE_LEGACY));
                     tv.setVisibility(View.VISIBLE);
                     btMessageBirthday.setVisibility(View.VISIBLE);
