@@ -1103,7 +1103,7 @@ public class GlobalBarSQL extends Application {
      * gives five zeros. If an exception is thrown partway, the list can hold fewer than five
      * values.
      */
-    public static ArrayList<Integer> quanteGenerazioni(Gedcom gc2, String noteA) {
+    public static ArrayList<Integer> quanteGenerazioni(Gedcom gc2, String radice) {
         ArrayList<Integer> resultList = new ArrayList<Integer>();
 
         try {
@@ -1117,8 +1117,8 @@ public class GlobalBarSQL extends Application {
             } else {
                 genMin = 0;
                 genMax = 0;
-                String epiteto = U.trovaRadiceSet(gc2, "");
-                Person individRadice = gc2.getPerson(epiteto);
+                String idRadice = U.trovaRadiceSet(gc2, "");
+                Person individRadice = gc2.getPerson(idRadice);
                 int femaleCount = 0, maleCount = 0, deadCount = 0, aliveCount = 0;
                 // Only trees below CriticPeopleNumber are walked in memory. Larger ones take the
                 // sex and death counts from the database and skip the walk. Their generation value
