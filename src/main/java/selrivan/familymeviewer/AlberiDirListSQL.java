@@ -267,7 +267,7 @@ public class AlberiDirListSQL extends BaseActivity  {
                 Globale.preferenze.aggiungi(c);
                 Globale.preferenze.salva();
 
-                GlobalBarSQL.saveSplitJason0(gc);
+                GlobalBarSQL.saveSplitJson(gc);
                 GlobalBarSQL.db.saveGedcomtSQL(gc, treeName, GlobalBarSQL.db.getWritableDatabase(), filesite, pbar, valueproc, valued, msg);
 
             }else

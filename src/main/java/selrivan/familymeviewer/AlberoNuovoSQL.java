@@ -60,11 +60,11 @@ public class AlberoNuovoSQL extends AlberoNuovo {
         Globale.preferenze.aggiungi(new Armadio.Cassetto(1, nome, cartella, radice, 0));
         Globale.preferenze.salva();
 
-        // saveSplitJason0 writes nothing for a tree without people
+        // saveSplitJson writes nothing for a tree without people
         if (gc.getPeople().isEmpty())
             FileUtils.writeStringToFile(new File(GlobalBar.DB_PATH, "1.json"), new JsonParser().toJson(gc), "UTF-8");
         else
-            GlobalBarSQL.saveSplitJason0(gc);
+            GlobalBarSQL.saveSplitJson(gc);
         GlobalBarSQL.db.saveGedcomtSQL(gc, nome, GlobalBarSQL.db.getWritableDatabase(), radice, pbar, valueproc, valued, msg);
     }
 }

@@ -121,7 +121,7 @@ public class GlobalBarSQL extends Application {
 
 
     /**
-     * Runs saveSplitJason0 on a worker thread, because large trees take long to write.
+     * Runs saveSplitJson on a worker thread, because large trees take long to write.
      */
     public static class LongOperationExportJsonBigData extends AsyncTask<String, Void, String> {
 
@@ -135,7 +135,7 @@ public class GlobalBarSQL extends Application {
         // run in a worker thread
         protected String doInBackground(String... urls) {
             try {
-                saveSplitJason0(gc2);
+                saveSplitJson(gc2);
             } catch (IOException | OutOfMemoryError e) {
                 e.printStackTrace();
             }
@@ -234,7 +234,7 @@ public class GlobalBarSQL extends Application {
      * no longer below 15000. With no people nothing is deleted and nothing is written. A part that
      * fails ends the save, and the failure is passed on to the caller.
      */
-    static void saveSplitJason0(Gedcom gc2) throws IOException {
+    static void saveSplitJson(Gedcom gc2) throws IOException {
         int c = CriticPeopleNumber;
         int i = gc2.getPeople().size();
         try {

@@ -207,7 +207,7 @@ public class U {
             return;
         try {
             if (modoSQL() && id == 1 && !gedcom.getPeople().isEmpty()) {
-                GlobalBarSQL.saveSplitJason0(gedcom);
+                GlobalBarSQL.saveSplitJson(gedcom);
             } else {
                 FileUtils.writeStringToFile(new File(GlobalBar.DB_PATH, id + ".json"), new JsonParser().toJson(gedcom), "UTF-8");
                 int parte = 1;

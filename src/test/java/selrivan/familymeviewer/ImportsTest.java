@@ -411,7 +411,7 @@ public class ImportsTest {
         Gedcom gc = new org.folg.gedcom.parser.ModelParser().parseGedcom(f);
         if (U.modoSQL()) {
             gc.createIndexes();
-            GlobalBarSQL.saveSplitJason0(gc);
+            GlobalBarSQL.saveSplitJson(gc);
             GlobalBarSQL.db.saveGedcomtSQL(gc, nome, GlobalBarSQL.db.getWritableDatabase(), gc.getPeople().get(0).getId(),
                     new ProgressBar(app), new TextView(app), new TextView(app), new TextView(app));
         } else {

@@ -450,7 +450,7 @@ public class TreesTest {
         int parte = GlobalBarSQL.CriticPeopleNumber;
         GlobalBarSQL.CriticPeopleNumber = 2;
         try {
-            GlobalBarSQL.saveSplitJason0(gc);
+            GlobalBarSQL.saveSplitJson(gc);
             fail("not reported");
         } catch (java.io.IOException atteso) {
         } finally {
@@ -477,7 +477,7 @@ public class TreesTest {
     void albero(String nome, String ged) throws Exception {
         Gedcom gc = gedcom(ged);
         if (U.modoSQL()) {
-            GlobalBarSQL.saveSplitJason0(gc);
+            GlobalBarSQL.saveSplitJson(gc);
             GlobalBarSQL.db.saveGedcomtSQL(gc, nome, GlobalBarSQL.db.getWritableDatabase(), "I1",
                     new ProgressBar(app), new TextView(app), new TextView(app), new TextView(app));
         } else {
