@@ -178,7 +178,7 @@ public class GlobalBarSQL extends Application {
      * 7001..14000, part 2 holds 14001..15000. At or below the limit nothing is removed, and the
      * whole tree goes to the file. A failed write is passed on to the caller.
      */
-    static Gedcom splitPersAll(Gedcom gc2, int CriticPeopleNumber, int gruppi, String xx) throws IOException {
+    static Gedcom splitPersAll(Gedcom gc2, int CriticPeopleNumber, int gruppi, String suffisso) throws IOException {
         try {
             // keeps the list order when the removed persons are added back
             Set PERS = new LinkedHashSet();
@@ -204,10 +204,10 @@ public class GlobalBarSQL extends Application {
 
             // The file name is always built from "1" plus the part suffix, whatever tree gc2
             // belongs to. Part 0 is 1.json and later parts are 1_<n>.json.
-            try (PrintWriter out = new PrintWriter(GlobalBar.DB_PATH + "1" + xx + ".json")) {
+            try (PrintWriter out = new PrintWriter(GlobalBar.DB_PATH + "1" + suffisso + ".json")) {
                 out.print(new JsonParser().toJson(gc2));
                 if (out.checkError())
-                    throw new IOException("1" + xx + ".json not written");
+                    throw new IOException("1" + suffisso + ".json not written");
             } finally {
                 // Removed persons are appended after the kept block, also when the write fails.
                 // For gruppi > 0 the people list therefore leaves this call in a different order
@@ -250,11 +250,11 @@ public class GlobalBarSQL extends Application {
 
             while (gruppi * c < i ) {
 
-                String xx = "";
+                String suffisso = "";
                 if (gruppi > 0) {
-                    xx = "_" + gruppi;
+                    suffisso = "_" + gruppi;
                 }
-                splitPersAll(gc2, c,gruppi,xx);
+                splitPersAll(gc2, c,gruppi,suffisso);
                 gruppi++;
             }
 
