@@ -420,9 +420,7 @@ public class GlobalBarSQL extends Application {
                 gcA.createIndexes();
             }
             if (context != null) {
-                int RodoslovCount1 = 0;
-                RodoslovCount1 = db.getRodoslovCount(U.getCassettoNome());
-                if (gcA.getPeople().size() != RodoslovCount1) {
+                if (gcA.getPeople().size() != db.getRodoslovCount(U.getCassettoNome())) {
                     Intent intentAlberiDirListSQL = new Intent(context, AlberiDirListSQL.class);
                     intentAlberiDirListSQL.putExtra("AlberiDirListSQL", U.getCassettoNome());
                     // NEW_TASK is needed because context may not be an Activity.
@@ -457,8 +455,7 @@ public class GlobalBarSQL extends Application {
         try {
             if (Globale.gc != null) {
                 GlobalBar.PorukaBirthdayG = "";
-                List<Person> rodjendanList = new ArrayList<Person>();
-                rodjendanList = db.getRodjendanList(U.getCassettoNome());
+                List<Person> rodjendanList = db.getRodjendanList(U.getCassettoNome());
 
                 List<Birthday> aList = new ArrayList<Birthday>();
                 GlobalBar.PorukaBirthdayG = "";
@@ -1005,9 +1002,7 @@ public class GlobalBarSQL extends Application {
                 gc2 = Globale.gc;
             }
 
-            int RodoslovCount=db.getRodoslovCount(cassetto.nome);
-
-            persone = RodoslovCount;
+            persone = db.getRodoslovCount(cassetto.nome);
             if (persone == 1) {
                 persTxt += context.getString(R.string.person);
             } else {
@@ -1029,9 +1024,7 @@ public class GlobalBarSQL extends Application {
 
                 messaggio += " " + context.getString(R.string.krstsign);
                 messaggio += ": " + db.getDeadCount(cassetto.nome);
-                int gen ;
-
-                gen =db.getGenerazioniCount(cassetto.nome);
+                int gen = db.getGenerazioniCount(cassetto.nome);
                 messaggio += "\n";
                 // The generation count is left out when it equals 1.
                 if (gen != 1)
