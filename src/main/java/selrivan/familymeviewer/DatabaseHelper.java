@@ -248,38 +248,38 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 	 * Persons are inserted in one transaction, and the summary row is written only after it ends,
 	 * because the summary counts are read back from the Persons rows just stored.
 	 */
-	void saveGedcomtSQL(Gedcom gc, String DB_PATH, SQLiteDatabase db, String radice, ProgressBar pb, TextView txtPercent, TextView txtNumber, TextView txtNameFile){
+	void saveGedcomtSQL(Gedcom gc, String nameFile, SQLiteDatabase db, String radice, ProgressBar pb, TextView txtPercent, TextView txtNumber, TextView txtNameFile){
 		db.beginTransaction();
-		insertGedcomPersons2SQL(gc, DB_PATH, db, pb, txtPercent, txtNumber, txtNameFile);
+		insertGedcomPersons2SQL(gc, nameFile, db, pb, txtPercent, txtNumber, txtNameFile);
 		db.setTransactionSuccessful();
 		db.endTransaction();
-		insertGedcomRodoslov2SQL(gc, DB_PATH, db, radice);
+		insertGedcomRodoslov2SQL(gc, nameFile, db, radice);
 	}
 	
-	void insertGedcomRodoslov2SQL(Gedcom gc, String DB_PATH, SQLiteDatabase db, String radice){
+	void insertGedcomRodoslov2SQL(Gedcom gc, String nameFile, SQLiteDatabase db, String radice){
 		ContentValues cv = new ContentValues();
 		int FamiliesSize, nGeneration, Indiv, Females, Males, Dead, Alive, Media;
 		try{
 			FamiliesSize = gc.getFamilies().size();
-			Indiv = getIndividuiCountSQL(DB_PATH);
-			Females = getFemaleCountSQL(DB_PATH);
-			Males = getMaleCountSQL(DB_PATH);
-			Dead = getDeadCountSQL(DB_PATH);
-			Alive = getAliveCountSQL(DB_PATH);
-			Media = getMediaCountSQL(DB_PATH);
+			Indiv = getIndividuiCountSQL(nameFile);
+			Females = getFemaleCountSQL(nameFile);
+			Males = getMaleCountSQL(nameFile);
+			Dead = getDeadCountSQL(nameFile);
+			Alive = getAliveCountSQL(nameFile);
+			Media = getMediaCountSQL(nameFile);
 			ArrayList<Integer> generazioni = new ArrayList<>();
 			
 			// generations are counted from the given root, or from the tree's own root if none is given
-			String radiceGen = radice != null ? radice : U.trovaRadiceSet(gc, DB_PATH);
+			String radiceGen = radice != null ? radice : U.trovaRadiceSet(gc, nameFile);
 			// Only the first element of the returned list is used as the generation count.
 			generazioni = GlobalBarSQL.quanteGenerazioni(gc, radiceGen);
 			nGeneration = generazioni.get(0);
 
-			// Deleting first keeps at most one summary row per DB_PATH, so a re-import replaces
+			// Deleting first keeps at most one summary row per tree, so a re-import replaces
 			// the old figures.
-			db.delete(GlobalBarSQL.Rodoslovi, colNazivRodoslova + " =? ", new String[] {DB_PATH });
+			db.delete(GlobalBarSQL.Rodoslovi, colNazivRodoslova + " =? ", new String[] {nameFile });
 			
-			cv.put(colNazivRodoslova, DB_PATH);
+			cv.put(colNazivRodoslova, nameFile);
 			cv.put(colIndividui, Indiv);
 			cv.put(colGenerazioni, nGeneration);
 			cv.put(colFamilies, FamiliesSize);
@@ -300,7 +300,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 		}
 	}
 
-	void insertGedcomPersons2SQL(Gedcom gecomFile, String DB_PATH, SQLiteDatabase db, ProgressBar pb, TextView txtPercent, TextView txtNumber, TextView txtNameFile){
+	void insertGedcomPersons2SQL(Gedcom gecomFile, String nameFile, SQLiteDatabase db, ProgressBar pb, TextView txtPercent, TextView txtNumber, TextView txtNameFile){
 		// The counter is held in an array so the posted lambdas can read it. Each lambda reads it
 		// when it runs on the handler, not when it was posted, so the shown number can be ahead of
 		// the row being inserted.
@@ -310,7 +310,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 		try{
 			// All of this tree's rows are deleted up front, which is why each person is inserted
 			// with deletePerson false.
-			db.delete(GlobalBarSQL.Persons, colNazivRodoslova + " =? ", new String[] {DB_PATH});
+			db.delete(GlobalBarSQL.Persons, colNazivRodoslova + " =? ", new String[] {nameFile});
 
 			max = gecomFile.getPeople().size();
 			pb.setMax(max);
@@ -322,9 +322,9 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 						// 3700 / 150 = 24%.
 						txtPercent.setText(i[0] * 100/gecomFile.getPeople().size() + "%");
 						txtNumber.setText(i[0] + "/" + gecomFile.getPeople().size());
-						txtNameFile.setText(String.valueOf(DB_PATH));
+						txtNameFile.setText(String.valueOf(nameFile));
 					});
-                    insertGedcomPerson2SQL(false, gecomFile, DB_PATH, db, P);
+                    insertGedcomPerson2SQL(false, gecomFile, nameFile, db, P);
 				}
 			
 		} catch (Exception e) {
@@ -335,11 +335,11 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 	}
 	
 	/**
-	 * Flattens one GEDCOM person into a Persons row keyed by DB_PATH and person ID. With
+	 * Flattens one GEDCOM person into a Persons row keyed by tree name and person ID. With
 	 * deletePerson true, an existing row for that ID is replaced. Fields start as empty strings,
 	 * and the count queries treat '' as absent.
 	 */
-	void insertGedcomPerson2SQL(boolean deletePerson, Gedcom gecomFile, String DB_PATH, SQLiteDatabase db, Person P){
+	void insertGedcomPerson2SQL(boolean deletePerson, Gedcom gecomFile, String nameFile, SQLiteDatabase db, Person P){
 		String strIDOsoba = "", strIme = "", strIDOca = "", strIDMajke = "", strVencan = "",
 				strIDSupruznika = "", strMestoStanovanja = "", strDatumRodjenja = "", strMestoRodjenja = "", strMrtav = "", strDatumSmrti = "", strMestoSmrti = "",
 				strDatumSahrane = "", strMestoSahrane = "", strFotoLink = "", strMestoVencanja = "", strDatumVencanja = "", strDatumRazvoda = "", strPol = "", strPrezime = "",
@@ -348,7 +348,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 		
 		try {
 			if (deletePerson)
-				db.delete(GlobalBarSQL.Persons, colNazivRodoslova + " =? AND " + colIDOsoba + " =? ", new String[]{DB_PATH, P.getId()});
+				db.delete(GlobalBarSQL.Persons, colNazivRodoslova + " =? AND " + colIDOsoba + " =? ", new String[]{nameFile, P.getId()});
 
 			//Name
 			strIDOsoba = P.getId();
@@ -519,7 +519,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 			}
 
 			
-			cv.put(colNazivRodoslova, DB_PATH);
+			cv.put(colNazivRodoslova, nameFile);
 			cv.put(colIDOsoba, strIDOsoba);
 			cv.put(colIme, strIme);
 			cv.put(colPrezime, strPrezime);
