@@ -300,7 +300,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 		}
 	}
 
-	void insertGedcomPersons2SQL(Gedcom gecomFile, String nameFile, SQLiteDatabase db, ProgressBar pb, TextView txtPercent, TextView txtNumber, TextView txtNameFile){
+	void insertGedcomPersons2SQL(Gedcom gc, String nameFile, SQLiteDatabase db, ProgressBar pb, TextView txtPercent, TextView txtNumber, TextView txtNameFile){
 		// The counter is held in an array so the posted lambdas can read it. Each lambda reads it
 		// when it runs on the handler, not when it was posted, so the shown number can be ahead of
 		// the row being inserted.
@@ -312,19 +312,19 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 			// with deletePerson false.
 			db.delete(GlobalBarSQL.Persons, colNazivRodoslova + " =? ", new String[] {nameFile});
 
-			max = gecomFile.getPeople().size();
+			max = gc.getPeople().size();
 			pb.setMax(max);
-			for(Person P : gecomFile.getPeople()) {
+			for(Person P : gc.getPeople()) {
 					i[0] += 1;
 					GlobalBarSQL.handler.post(() -> {
 						pb.setProgress(i[0]);
 						// Multiplying before dividing keeps integer precision: row 37 of 150 gives
 						// 3700 / 150 = 24%.
-						txtPercent.setText(i[0] * 100/gecomFile.getPeople().size() + "%");
-						txtNumber.setText(i[0] + "/" + gecomFile.getPeople().size());
+						txtPercent.setText(i[0] * 100/gc.getPeople().size() + "%");
+						txtNumber.setText(i[0] + "/" + gc.getPeople().size());
 						txtNameFile.setText(String.valueOf(nameFile));
 					});
-                    insertGedcomPerson2SQL(false, gecomFile, nameFile, db, P);
+                    insertGedcomPerson2SQL(false, gc, nameFile, db, P);
 				}
 			
 		} catch (Exception e) {
@@ -339,7 +339,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 	 * deletePerson true, an existing row for that ID is replaced. Fields start as empty strings,
 	 * and the count queries treat '' as absent.
 	 */
-	void insertGedcomPerson2SQL(boolean deletePerson, Gedcom gecomFile, String nameFile, SQLiteDatabase db, Person P){
+	void insertGedcomPerson2SQL(boolean deletePerson, Gedcom gc, String nameFile, SQLiteDatabase db, Person P){
 		String strIDOsoba = "", strIme = "", strIDOca = "", strIDMajke = "", strVencan = "",
 				strIDSupruznika = "", strMestoStanovanja = "", strDatumRodjenja = "", strMestoRodjenja = "", strMrtav = "", strDatumSmrti = "", strMestoSmrti = "",
 				strDatumSahrane = "", strMestoSahrane = "", strFotoLink = "", strMestoVencanja = "", strDatumVencanja = "", strDatumRazvoda = "", strPol = "", strPrezime = "",
@@ -442,11 +442,11 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 			}
 
 			//IDOca, IDMajke
-			for (Family F : P.getParentFamilies(gecomFile)) {
-				for (Person P2 : F.getHusbands(gecomFile))
+			for (Family F : P.getParentFamilies(gc)) {
+				for (Person P2 : F.getHusbands(gc))
 					strIDOca = P2.getId();
 
-				for (Person P2 : F.getWives(gecomFile))
+				for (Person P2 : F.getWives(gc))
 					strIDMajke = P2.getId();
 			}
 			// Parent IDs are stored without their first character, for example "I12" becomes "12".
@@ -458,7 +458,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 				strIDMajke = strIDMajke.substring(1);
 		
 			//Vencan
-			for (Family F : P.getSpouseFamilies(gecomFile))	{
+			for (Family F : P.getSpouseFamilies(gc))	{
 				for (EventFact E : F.getEventsFacts()) {
 
 						//marr
@@ -480,13 +480,13 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 
 				switch (strPol) {
 					case "M":
-						for (Person P2 : F.getWives(gecomFile)) {
+						for (Person P2 : F.getWives(gc)) {
 							strIDSupruznika = P2.getId().substring(1);
 							strVencan = "1";
 						}
 						break;
 					case "F":
-						for (Person P2 : F.getHusbands(gecomFile)) {
+						for (Person P2 : F.getHusbands(gc)) {
 							strIDSupruznika = P2.getId().substring(1);
 							strVencan = "1";
 						}
