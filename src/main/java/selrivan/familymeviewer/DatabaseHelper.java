@@ -916,8 +916,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 						
 						String strIme = cur.getString(cur.getColumnIndex(colIme));
 						String strPrezime = cur.getString(cur.getColumnIndex(colPrezime));
-						String strIS = strIme + " /" + strPrezime + "/";
-						String sImePrezime = strIS;
+						String sImePrezime = strIme + " /" + strPrezime + "/";
 						if (P.getNames().isEmpty() == true) {
 							nl = new Name();
 							nl.setValue(sImePrezime);
