@@ -10,7 +10,6 @@ import android.view.View;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.folg.gedcom.model.ChildRef;
 import org.folg.gedcom.model.Family;
@@ -73,15 +72,11 @@ public class AlberoID2IFStandard extends BaseActivity {
             if (Globale.gc != null) {
                 List<Person> lp = Globale.gc.getPeople();
                 List<Family> lf = Globale.gc.getFamilies();
-                AtomicInteger aip = new AtomicInteger();
-                int s = aip.getAndIncrement();
                 listaIDp.clear();
                 listaIDf.clear();
                 // Both lists are filled from the current tree before any record is rewritten, so
                 // references can be mapped whichever record is handled first.
                 lp.iterator().forEachRemaining(p -> listaIDp.add(p.getId()));
-                AtomicInteger aif = new AtomicInteger();
-                int s1 = aif.getAndIncrement();
                 lf.iterator().forEachRemaining(f -> listaIDf.add(f.getId()));
 
                 Gedcom gc_id;
