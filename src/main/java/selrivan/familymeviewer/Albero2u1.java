@@ -578,31 +578,30 @@ public class Albero2u1 extends BaseActivity {
 
                 // The second file's family is kept with its events and other data; only its ID and
                 // the husband, wife and child references change.
-                Family e1 = Fam1;
-                e1.setId(idEve);
+                Fam1.setId(idEve);
 
                 List<SpouseRef> s1 = new ArrayList<>(Fam1.getHusbandRefs());
                 for (SpouseRef s2 : s1) {
                     s2.setRef("MFG" + "_" + s2.getRef());
-                    e1.addHusband(s2);
+                    Fam1.addHusband(s2);
                 }
-                e1.setHusbandRefs(s1);
+                Fam1.setHusbandRefs(s1);
 
                 List<SpouseRef> s11 = new ArrayList<>(Fam1.getWifeRefs());
                 for (SpouseRef s22 : s11) {
                     s22.setRef("MFG" + "_" + s22.getRef());
-                    e1.addWife(s22);
+                    Fam1.addWife(s22);
                 }
-                e1.setWifeRefs(s11);
+                Fam1.setWifeRefs(s11);
 
                 List<ChildRef> s12 = new ArrayList<>(Fam1.getChildRefs());
                 for (ChildRef s222 : s12) {
                     s222.setRef("MFG" + "_" + s222.getRef());
-                    e1.addChild(s222);
+                    Fam1.addChild(s222);
                 }
-                e1.setChildRefs(s12);
+                Fam1.setChildRefs(s12);
 
-                Globale.gc.addFamily(e1);
+                Globale.gc.addFamily(Fam1);
 
             }
         } catch (

@@ -235,32 +235,31 @@ public class AlberoID2IFStandard extends BaseActivity {
         try {
             // As for a person, the Family from gc_id is reused with all its other fields (events,
             // notes, sources). Only its ID and the husband, wife and child references change.
-            Family fm = f;
-            fm.setId(s);
+            f.setId(s);
 
             List<SpouseRef> hw = new ArrayList<SpouseRef>(f.getHusbandRefs());
             for (SpouseRef h : hw) {
                 h.setRef(findByCodeIsIn("I", listaIDp, h.getRef()));
-                fm.addHusband(h);
+                f.addHusband(h);
             }
             // This replaces the list filled by addHusband with hw, which holds the same refs.
             // Wives and children follow the same pattern.
-            fm.setHusbandRefs(hw);
+            f.setHusbandRefs(hw);
 
             List<SpouseRef> wf = new ArrayList<>(f.getWifeRefs());
             for (SpouseRef w : wf) {
                 w.setRef(findByCodeIsIn("I", listaIDp, w.getRef()));
-                fm.addWife(w);
+                f.addWife(w);
             }
-            fm.setWifeRefs(wf);
+            f.setWifeRefs(wf);
 
             List<ChildRef> cr = new ArrayList<>(f.getChildRefs());
             for (ChildRef c : cr) {
                 c.setRef(findByCodeIsIn("I", listaIDp, c.getRef()));
-                fm.addChild(c);
+                f.addChild(c);
             }
-            fm.setChildRefs(cr);
-            Globale.gc.addFamily(fm);
+            f.setChildRefs(cr);
+            Globale.gc.addFamily(f);
         } catch (Exception e) {
             e.printStackTrace();
         }
