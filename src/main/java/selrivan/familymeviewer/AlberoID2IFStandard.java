@@ -178,7 +178,7 @@ public class AlberoID2IFStandard extends BaseActivity {
                 // Records with an empty ID are left out of the new tree. A null ID throws, and the
                 // catch below then ends the loop for all remaining records.
                 if (notvuotoid = !s.isEmpty()) {
-                    s = findByCodeIsIn("I", listaIDp, s);
+                    s = nuovoID("I", listaIDp, s);
                 }
                 if (notvuotoid) {
                     salvaPersone(s, p);
@@ -196,7 +196,7 @@ public class AlberoID2IFStandard extends BaseActivity {
                 boolean notvuotoid;
                 String s = f.getId();
                 if (notvuotoid = !s.isEmpty()) {
-                    s = findByCodeIsIn("F", listaIDf, s);
+                    s = nuovoID("F", listaIDf, s);
                 }
                 if (notvuotoid) {
                     salvaFamily(s, f);
@@ -215,13 +215,13 @@ public class AlberoID2IFStandard extends BaseActivity {
             // references change, and the ref objects are edited in place.
             List<ParentFamilyRef> lp = new ArrayList<>(p.getParentFamilyRefs());
             for (ParentFamilyRef r : lp) {
-                r.setRef(findByCodeIsIn("F", listaIDf, r.getRef()));
+                r.setRef(nuovoID("F", listaIDf, r.getRef()));
             }
             p.setParentFamilyRefs(lp);
 
             List<SpouseFamilyRef> sp = new ArrayList<>(p.getSpouseFamilyRefs());
             for (SpouseFamilyRef f : sp) {
-                f.setRef(findByCodeIsIn("F", listaIDf, f.getRef()));
+                f.setRef(nuovoID("F", listaIDf, f.getRef()));
             }
             p.setSpouseFamilyRefs(sp);
 
@@ -239,7 +239,7 @@ public class AlberoID2IFStandard extends BaseActivity {
 
             List<SpouseRef> hw = new ArrayList<SpouseRef>(f.getHusbandRefs());
             for (SpouseRef h : hw) {
-                h.setRef(findByCodeIsIn("I", listaIDp, h.getRef()));
+                h.setRef(nuovoID("I", listaIDp, h.getRef()));
                 f.addHusband(h);
             }
             // This replaces the list filled by addHusband with hw, which holds the same refs.
@@ -248,14 +248,14 @@ public class AlberoID2IFStandard extends BaseActivity {
 
             List<SpouseRef> wf = new ArrayList<>(f.getWifeRefs());
             for (SpouseRef w : wf) {
-                w.setRef(findByCodeIsIn("I", listaIDp, w.getRef()));
+                w.setRef(nuovoID("I", listaIDp, w.getRef()));
                 f.addWife(w);
             }
             f.setWifeRefs(wf);
 
             List<ChildRef> cr = new ArrayList<>(f.getChildRefs());
             for (ChildRef c : cr) {
-                c.setRef(findByCodeIsIn("I", listaIDp, c.getRef()));
+                c.setRef(nuovoID("I", listaIDp, c.getRef()));
                 f.addChild(c);
             }
             f.setChildRefs(cr);
@@ -266,11 +266,11 @@ public class AlberoID2IFStandard extends BaseActivity {
     }
 
     //---------------------------------------------------------------------------------------------------------------------------
-    public static String findByCodeIsIn(String s, List<String> str, String this_person) {
+    public static String nuovoID(String prefisso, List<String> listaID, String vecchioID) {
         // Prefix plus the 1-based position: prefix I, list [a, b], id b gives I2. indexOf returns
         // the first match, so duplicates share one new ID. An ID not in the list gives position 0,
         // as in F0.
-        return s + (str.indexOf(this_person) + 1);
+        return prefisso + (listaID.indexOf(vecchioID) + 1);
     }
     //---------------------------------------------------------------------------------------------------------------------------
 }
