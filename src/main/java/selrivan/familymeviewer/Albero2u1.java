@@ -503,7 +503,7 @@ public class Albero2u1 extends BaseActivity {
         return (dUtsValido);
     }
 
-    public static void print2u1person(Gedcom Gedcom2u) {
+    public static void aggiungi2u1person(Gedcom Gedcom2u) {
 
         try {
             for (Person p : Gedcom2u.getPeople()) {
@@ -526,7 +526,7 @@ public class Albero2u1 extends BaseActivity {
 
     }
 
-    public static void print2u1family(Gedcom Gedcom2u) {
+    public static void aggiungi2u1family(Gedcom Gedcom2u) {
 
         try {
             for (Family m : Gedcom2u.getFamilies()) {
@@ -639,8 +639,8 @@ public class Albero2u1 extends BaseActivity {
                 // salvaFamily add the second tree's records straight into Globale.gc.
                 Globale.gc = gc0;
 
-                print2u1family(gc1);
-                print2u1person(gc1);
+                aggiungi2u1family(gc1);
+                aggiungi2u1person(gc1);
 
                 // Indexes are rebuilt after the merge so that the getFamily lookups in check_date
                 // also find the records added with the MFG_ prefix.

@@ -93,8 +93,8 @@ public class AlberoID2IFStandard extends BaseActivity {
                 Globale.gc = new Gedcom();
                 Globale.gc.setHeader(gc_id.getHeader());
 
-                printID2IFfamily(gc_id);
-                printID2IFperson(gc_id);
+                aggiungiID2IFfamily(gc_id);
+                aggiungiID2IFperson(gc_id);
 
                 // Indexes are built only after every person and family is added, so the root
                 // search and the generation count see the rebuilt tree.
@@ -169,7 +169,7 @@ public class AlberoID2IFStandard extends BaseActivity {
     }
 
     //---------------------------------------------------------------------------------------------------------------------------
-    public static void printID2IFperson(Gedcom gc_id) {
+    public static void aggiungiID2IFperson(Gedcom gc_id) {
         try {
             List<Person> lp = gc_id.getPeople();
             for (Person p : lp) {
@@ -189,7 +189,7 @@ public class AlberoID2IFStandard extends BaseActivity {
         }
     }
 
-    public static void printID2IFfamily(Gedcom gc_id) {
+    public static void aggiungiID2IFfamily(Gedcom gc_id) {
         try {
             List<Family> lf = gc_id.getFamilies();
             for (Family f : lf) {
