@@ -65,7 +65,7 @@ public class Albero2u1 extends BaseActivity {
 
     }
 
-    void importaGedcom_local() {
+    void importaGedcom_local2() {
 
         AlertDialog.Builder alertaGen = new AlertDialog.Builder(Albero2u1.this, R.style.AlertDialogCustom);
         alertaGen.setTitle(R.string.gedcom);
@@ -703,7 +703,7 @@ public class Albero2u1 extends BaseActivity {
                 // This is step 1 of 2: the first file's result is kept and the second file is
                 // asked for. The merge starts only once both have been chosen.
                 Intent1 = result.getData();
-                importaGedcom_local();
+                importaGedcom_local2();
             } else {
                 importAlberi0();
             }

@@ -40,11 +40,11 @@ public class AlberoID2IFStandard extends BaseActivity {
         // renumbering starts at once.
         if (this.getIntent().getBooleanExtra("notopenDialog", false))
             new LongOperationWait().execute();
-        else importaGedcom_local();
+        else confermaID2IF();
     }
 
     //---------------------------------------------------------------------------------------------------------------------------
-    void importaGedcom_local() {
+    void confermaID2IF() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogCustom);
         builder.setTitle(R.string.IDs2IF);
         builder.setMessage(getString(R.string.IDs2IFopis));
