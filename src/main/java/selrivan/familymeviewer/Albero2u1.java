@@ -48,7 +48,7 @@ import org.folg.gedcom.parser.ModelParser;
 
 public class Albero2u1 extends BaseActivity {
 
-    Intent Intent1, Intent2;
+    Intent sceltaGedcom1, sceltaGedcom2;
     View rotella;
 
     @Override
@@ -618,8 +618,8 @@ public class Albero2u1 extends BaseActivity {
 
         try {
 
-            Gedcom gc0 = create2u1gedcom(Intent1);
-            gc1 = create2u1gedcom(Intent2);
+            Gedcom gc0 = create2u1gedcom(sceltaGedcom1);
+            gc1 = create2u1gedcom(sceltaGedcom2);
 
             if (gc0 != null && gc1 != null) {
 
@@ -702,7 +702,7 @@ public class Albero2u1 extends BaseActivity {
             if (result.getResultCode() == Activity.RESULT_OK) {
                 // This is step 1 of 2: the first file's result is kept and the second file is
                 // asked for. The merge starts only once both have been chosen.
-                Intent1 = result.getData();
+                sceltaGedcom1 = result.getData();
                 importaGedcom_local2();
             } else {
                 importAlberi0();
@@ -714,7 +714,7 @@ public class Albero2u1 extends BaseActivity {
         @Override
         public void onActivityResult(ActivityResult result) {
             if (result.getResultCode() == Activity.RESULT_OK) {
-                Intent2 = result.getData();
+                sceltaGedcom2 = result.getData();
                 // Parsing and merging run off the main thread, and onPostExecute returns to the UI
                 // thread.
                 Albero2u1.LongOperationWait task = new Albero2u1.LongOperationWait();
