@@ -112,7 +112,7 @@ public class Albero2u1 extends BaseActivity {
      */
     Uri decomprimiZip(Context context, String FileName, Uri tUri, int onLoad) {
 
-        Uri Uri1 = null;
+        Uri gedUri = null;
         String gedZipName = "";
         String gedpicName, dimPicName;
         FileOutputStream fout = null;
@@ -157,7 +157,7 @@ public class Albero2u1 extends BaseActivity {
             zin.closeEntry();
             zin.close();
             if (!gedZipName.isEmpty())
-                Uri1 = FileProvider.getUriForFile(Albero2u1.this, "selrivan.familymeviewer.provider", new File(zipFilePath, gedZipName));
+                gedUri = FileProvider.getUriForFile(Albero2u1.this, "selrivan.familymeviewer.provider", new File(zipFilePath, gedZipName));
         } catch (Exception e) {
             U.tosta(((Activity) context), e.getLocalizedMessage());
         } finally {
@@ -165,7 +165,7 @@ public class Albero2u1 extends BaseActivity {
             IOUtils.closeQuietly(zin);
         }
 
-        return Uri1;
+        return gedUri;
     }
 
     /**
@@ -180,11 +180,11 @@ public class Albero2u1 extends BaseActivity {
 
             Uri mFileUri = data.getData(); // this URI points to file location
 
-            String Uri1Str = mFileUri.toString();
-            String fileName = Uri1Str;
+            String uriText = mFileUri.toString();
+            String fileName = uriText;
             // The URI text often has no extension, so it is resolved to a file path only to read
             // the extension. The URI is still what gets opened.
-            if (!Uri1Str.toLowerCase().endsWith(".zip") && !Uri1Str.toLowerCase().endsWith(".ged"))
+            if (!uriText.toLowerCase().endsWith(".zip") && !uriText.toLowerCase().endsWith(".ged"))
                 fileName = FileUt.getPath(this, mFileUri); // converts uri to file path
             if (fileName.toLowerCase().endsWith(".zip"))
                 mFileUri = decomprimiZip(this, null, mFileUri, 1);
