@@ -717,8 +717,7 @@ public class Albero2u1 extends BaseActivity {
                 sceltaGedcom2 = result.getData();
                 // Parsing and merging run off the main thread, and onPostExecute returns to the UI
                 // thread.
-                Albero2u1.LongOperationWait task = new Albero2u1.LongOperationWait();
-                task.execute();
+                new LongOperationWait().execute();
             } else {
                 importAlberi0();
             }
@@ -749,12 +748,10 @@ public class Albero2u1 extends BaseActivity {
             // An empty result means success. Any other text is an error message, shown before
             // going to Start.
             if (ritorno.isEmpty()) {
-                int duration = Toast.LENGTH_SHORT;
-                Toast.makeText(Albero2u1.this, R.string.tree_imported_ok, duration).show();
+                Toast.makeText(Albero2u1.this, R.string.tree_imported_ok, Toast.LENGTH_SHORT).show();
                 importID2IFStandard();
             } else {
-                int duration = Toast.LENGTH_SHORT;
-                Toast.makeText(Albero2u1.this, ritorno, duration).show();
+                Toast.makeText(Albero2u1.this, ritorno, Toast.LENGTH_SHORT).show();
                 importfirstactivity();
             }
         }
