@@ -301,15 +301,11 @@ public class GlobalBarSQL extends Application {
 
     static void showMessageBirthday(Activity activityA, View keyA, String messageA, String birthdaysA) {
         try {
-            Context context = activityA;
-            final AlertDialog.Builder alert = new AlertDialog.Builder(context);
+            final AlertDialog.Builder alert = new AlertDialog.Builder(activityA);
             alert.setCancelable(true);
             alert.setTitle(messageA);
-            String result = "";
 
-            result += birthdaysA;
-
-            alert.setMessage(Html.fromHtml(result, Html.FROM_HTML_MODE_LEGACY)); // for versions 7 and above
+            alert.setMessage(Html.fromHtml(birthdaysA, Html.FROM_HTML_MODE_LEGACY)); // for versions 7 and above
 
             alert.setInverseBackgroundForced(true);
 
