@@ -200,9 +200,8 @@ public class Albero2u1 extends BaseActivity {
                 // before the second call overwrites it.
                 String FileName = getCacheDir() + "/1.json";
                 File file1 = new File(FileName);
-                InputStream fin1 = null;
                 int i;
-                fin1 = getContentResolver().openInputStream(mFileUri);
+                InputStream fin1 = getContentResolver().openInputStream(mFileUri);
                 byte[] buffer1 = new byte[1024];
                 FileOutputStream fout1 = new FileOutputStream(file1);
                 while ((i = fin1.read(buffer1)) > 0) {
