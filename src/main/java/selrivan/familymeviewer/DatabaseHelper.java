@@ -111,8 +111,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		String strDBUp = "";
-		strDBUp = "*početak* Upgrade " + oldVersion + " -> " + newVersion;
+		String strDBUp = "*početak* Upgrade " + oldVersion + " -> " + newVersion;
 		Toast.makeText(dbcontext, strDBUp, Toast.LENGTH_SHORT).show();
 
 		startUpgrade(db, oldVersion, newVersion);
@@ -267,12 +266,11 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 			Dead = getDeadCountSQL(nameFile);
 			Alive = getAliveCountSQL(nameFile);
 			Media = getMediaCountSQL(nameFile);
-			ArrayList<Integer> generazioni = new ArrayList<>();
 			
 			// generations are counted from the given root, or from the tree's own root if none is given
 			String radiceGen = radice != null ? radice : U.trovaRadiceSet(gc, nameFile);
 			// Only the first element of the returned list is used as the generation count.
-			generazioni = GlobalBarSQL.quanteGenerazioni(gc, radiceGen);
+			ArrayList<Integer> generazioni = GlobalBarSQL.quanteGenerazioni(gc, radiceGen);
 			nGeneration = generazioni.get(0);
 
 			// Deleting first keeps at most one summary row per tree, so a re-import replaces
