@@ -552,15 +552,15 @@ public class Albero2u1 extends BaseActivity {
                 // Gedcom is changed in place.
                 per.setId(idPer);
 
-                List<ParentFamilyRef> p1 = new ArrayList<>(per.getParentFamilyRefs());
-                for (ParentFamilyRef p2 : p1)
-                    p2.setRef("MFG" + "_" + p2.getRef());
-                per.setParentFamilyRefs(p1);
+                List<ParentFamilyRef> lp = new ArrayList<>(per.getParentFamilyRefs());
+                for (ParentFamilyRef r : lp)
+                    r.setRef("MFG" + "_" + r.getRef());
+                per.setParentFamilyRefs(lp);
 
-                List<SpouseFamilyRef> s1 = new ArrayList<>(per.getSpouseFamilyRefs());
-                for (SpouseFamilyRef s2 : s1)
-                    s2.setRef("MFG" + "_" + s2.getRef());
-                per.setSpouseFamilyRefs(s1);
+                List<SpouseFamilyRef> sp = new ArrayList<>(per.getSpouseFamilyRefs());
+                for (SpouseFamilyRef f : sp)
+                    f.setRef("MFG" + "_" + f.getRef());
+                per.setSpouseFamilyRefs(sp);
 
                 Globale.gc.addPerson(per);
             }
@@ -570,35 +570,35 @@ public class Albero2u1 extends BaseActivity {
 
     }
 
-    static void salvaFamily(String idEve, Family Fam1) {
+    static void salvaFamily(String idFam, Family Fam1) {
 
         try {
-            if (!idEve.equals("")) {
+            if (!idFam.equals("")) {
 
                 // The second file's family is kept with its events and other data; only its ID and
                 // the husband, wife and child references change.
-                Fam1.setId(idEve);
+                Fam1.setId(idFam);
 
-                List<SpouseRef> s1 = new ArrayList<>(Fam1.getHusbandRefs());
-                for (SpouseRef s2 : s1) {
-                    s2.setRef("MFG" + "_" + s2.getRef());
-                    Fam1.addHusband(s2);
+                List<SpouseRef> hw = new ArrayList<>(Fam1.getHusbandRefs());
+                for (SpouseRef h : hw) {
+                    h.setRef("MFG" + "_" + h.getRef());
+                    Fam1.addHusband(h);
                 }
-                Fam1.setHusbandRefs(s1);
+                Fam1.setHusbandRefs(hw);
 
-                List<SpouseRef> s11 = new ArrayList<>(Fam1.getWifeRefs());
-                for (SpouseRef s22 : s11) {
-                    s22.setRef("MFG" + "_" + s22.getRef());
-                    Fam1.addWife(s22);
+                List<SpouseRef> wf = new ArrayList<>(Fam1.getWifeRefs());
+                for (SpouseRef w : wf) {
+                    w.setRef("MFG" + "_" + w.getRef());
+                    Fam1.addWife(w);
                 }
-                Fam1.setWifeRefs(s11);
+                Fam1.setWifeRefs(wf);
 
-                List<ChildRef> s12 = new ArrayList<>(Fam1.getChildRefs());
-                for (ChildRef s222 : s12) {
-                    s222.setRef("MFG" + "_" + s222.getRef());
-                    Fam1.addChild(s222);
+                List<ChildRef> cr = new ArrayList<>(Fam1.getChildRefs());
+                for (ChildRef c : cr) {
+                    c.setRef("MFG" + "_" + c.getRef());
+                    Fam1.addChild(c);
                 }
-                Fam1.setChildRefs(s12);
+                Fam1.setChildRefs(cr);
 
                 Globale.gc.addFamily(Fam1);
 
