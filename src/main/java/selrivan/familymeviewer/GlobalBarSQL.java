@@ -396,18 +396,18 @@ public class GlobalBarSQL extends Application {
                     if (!fil.exists()) {
                         break;
                     }
-                    String json2 = FileUtils.readFileToString(fil, "UTF-8");
-                    Gedcom gcB3 = new JsonParser().fromJson(json2);
+                    String jsonParte = FileUtils.readFileToString(fil, "UTF-8");
+                    Gedcom gcParte = new JsonParser().fromJson(jsonParte);
                     // A HashSet is used, so people from one part may be appended in a different
                     // order than stored in the file.
-                    Set PERS3 = new HashSet();
-                    Iterator itx2 = gcB3.getPeople().iterator();
-                    while (itx2.hasNext()) {
-                        Person pers2 = (Person) itx2.next();
-                        PERS3.add(pers2);
+                    Set persParte = new HashSet();
+                    Iterator it = gcParte.getPeople().iterator();
+                    while (it.hasNext()) {
+                        Person pers = (Person) it.next();
+                        persParte.add(pers);
                     }
-                    if(PERS3.size()>0) {
-                        gcA.getPeople().addAll(PERS3);
+                    if(persParte.size()>0) {
+                        gcA.getPeople().addAll(persParte);
                     }
                 }
 
