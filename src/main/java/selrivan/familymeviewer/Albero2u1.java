@@ -48,7 +48,7 @@ import org.folg.gedcom.parser.ModelParser;
 
 public class Albero2u1 extends BaseActivity {
 
-    Intent Intent1, Intent2;
+    Intent sceltaGedcom1, sceltaGedcom2;
     View rotella;
 
     @Override
@@ -65,7 +65,7 @@ public class Albero2u1 extends BaseActivity {
 
     }
 
-    void importaGedcom_local() {
+    void importaGedcom_local2() {
 
         AlertDialog.Builder alertaGen = new AlertDialog.Builder(Albero2u1.this, R.style.AlertDialogCustom);
         alertaGen.setTitle(R.string.gedcom);
@@ -112,7 +112,7 @@ public class Albero2u1 extends BaseActivity {
      */
     Uri decomprimiZip(Context context, String FileName, Uri tUri, int onLoad) {
 
-        Uri Uri1 = null;
+        Uri gedUri = null;
         String gedZipName = "";
         String gedpicName, dimPicName;
         FileOutputStream fout = null;
@@ -157,7 +157,7 @@ public class Albero2u1 extends BaseActivity {
             zin.closeEntry();
             zin.close();
             if (!gedZipName.isEmpty())
-                Uri1 = FileProvider.getUriForFile(Albero2u1.this, "selrivan.familymeviewer.provider", new File(zipFilePath, gedZipName));
+                gedUri = FileProvider.getUriForFile(Albero2u1.this, "selrivan.familymeviewer.provider", new File(zipFilePath, gedZipName));
         } catch (Exception e) {
             U.tosta(((Activity) context), e.getLocalizedMessage());
         } finally {
@@ -165,7 +165,7 @@ public class Albero2u1 extends BaseActivity {
             IOUtils.closeQuietly(zin);
         }
 
-        return Uri1;
+        return gedUri;
     }
 
     /**
@@ -180,11 +180,11 @@ public class Albero2u1 extends BaseActivity {
 
             Uri mFileUri = data.getData(); // this URI points to file location
 
-            String Uri1Str = mFileUri.toString();
-            String fileName = Uri1Str;
+            String uriText = mFileUri.toString();
+            String fileName = uriText;
             // The URI text often has no extension, so it is resolved to a file path only to read
             // the extension. The URI is still what gets opened.
-            if (!Uri1Str.toLowerCase().endsWith(".zip") && !Uri1Str.toLowerCase().endsWith(".ged"))
+            if (!uriText.toLowerCase().endsWith(".zip") && !uriText.toLowerCase().endsWith(".ged"))
                 fileName = FileUt.getPath(this, mFileUri); // converts uri to file path
             if (fileName.toLowerCase().endsWith(".zip"))
                 mFileUri = decomprimiZip(this, null, mFileUri, 1);
@@ -200,9 +200,8 @@ public class Albero2u1 extends BaseActivity {
                 // before the second call overwrites it.
                 String FileName = getCacheDir() + "/1.json";
                 File file1 = new File(FileName);
-                InputStream fin1 = null;
                 int i;
-                fin1 = getContentResolver().openInputStream(mFileUri);
+                InputStream fin1 = getContentResolver().openInputStream(mFileUri);
                 byte[] buffer1 = new byte[1024];
                 FileOutputStream fout1 = new FileOutputStream(file1);
                 while ((i = fin1.read(buffer1)) > 0) {
@@ -503,7 +502,7 @@ public class Albero2u1 extends BaseActivity {
         return (dUtsValido);
     }
 
-    public static void print2u1person(Gedcom Gedcom2u) {
+    public static void aggiungi2u1person(Gedcom Gedcom2u) {
 
         try {
             for (Person p : Gedcom2u.getPeople()) {
@@ -526,7 +525,7 @@ public class Albero2u1 extends BaseActivity {
 
     }
 
-    public static void print2u1family(Gedcom Gedcom2u) {
+    public static void aggiungi2u1family(Gedcom Gedcom2u) {
 
         try {
             for (Family m : Gedcom2u.getFamilies()) {
@@ -553,15 +552,15 @@ public class Albero2u1 extends BaseActivity {
                 // Gedcom is changed in place.
                 per.setId(idPer);
 
-                List<ParentFamilyRef> p1 = new ArrayList<>(per.getParentFamilyRefs());
-                for (ParentFamilyRef p2 : p1)
-                    p2.setRef("MFG" + "_" + p2.getRef());
-                per.setParentFamilyRefs(p1);
+                List<ParentFamilyRef> lp = new ArrayList<>(per.getParentFamilyRefs());
+                for (ParentFamilyRef r : lp)
+                    r.setRef("MFG" + "_" + r.getRef());
+                per.setParentFamilyRefs(lp);
 
-                List<SpouseFamilyRef> s1 = new ArrayList<>(per.getSpouseFamilyRefs());
-                for (SpouseFamilyRef s2 : s1)
-                    s2.setRef("MFG" + "_" + s2.getRef());
-                per.setSpouseFamilyRefs(s1);
+                List<SpouseFamilyRef> sp = new ArrayList<>(per.getSpouseFamilyRefs());
+                for (SpouseFamilyRef f : sp)
+                    f.setRef("MFG" + "_" + f.getRef());
+                per.setSpouseFamilyRefs(sp);
 
                 Globale.gc.addPerson(per);
             }
@@ -571,38 +570,37 @@ public class Albero2u1 extends BaseActivity {
 
     }
 
-    static void salvaFamily(String idEve, Family Fam1) {
+    static void salvaFamily(String idFam, Family Fam1) {
 
         try {
-            if (!idEve.equals("")) {
+            if (!idFam.equals("")) {
 
                 // The second file's family is kept with its events and other data; only its ID and
                 // the husband, wife and child references change.
-                Family e1 = Fam1;
-                e1.setId(idEve);
+                Fam1.setId(idFam);
 
-                List<SpouseRef> s1 = new ArrayList<>(Fam1.getHusbandRefs());
-                for (SpouseRef s2 : s1) {
-                    s2.setRef("MFG" + "_" + s2.getRef());
-                    e1.addHusband(s2);
+                List<SpouseRef> hw = new ArrayList<>(Fam1.getHusbandRefs());
+                for (SpouseRef h : hw) {
+                    h.setRef("MFG" + "_" + h.getRef());
+                    Fam1.addHusband(h);
                 }
-                e1.setHusbandRefs(s1);
+                Fam1.setHusbandRefs(hw);
 
-                List<SpouseRef> s11 = new ArrayList<>(Fam1.getWifeRefs());
-                for (SpouseRef s22 : s11) {
-                    s22.setRef("MFG" + "_" + s22.getRef());
-                    e1.addWife(s22);
+                List<SpouseRef> wf = new ArrayList<>(Fam1.getWifeRefs());
+                for (SpouseRef w : wf) {
+                    w.setRef("MFG" + "_" + w.getRef());
+                    Fam1.addWife(w);
                 }
-                e1.setWifeRefs(s11);
+                Fam1.setWifeRefs(wf);
 
-                List<ChildRef> s12 = new ArrayList<>(Fam1.getChildRefs());
-                for (ChildRef s222 : s12) {
-                    s222.setRef("MFG" + "_" + s222.getRef());
-                    e1.addChild(s222);
+                List<ChildRef> cr = new ArrayList<>(Fam1.getChildRefs());
+                for (ChildRef c : cr) {
+                    c.setRef("MFG" + "_" + c.getRef());
+                    Fam1.addChild(c);
                 }
-                e1.setChildRefs(s12);
+                Fam1.setChildRefs(cr);
 
-                Globale.gc.addFamily(e1);
+                Globale.gc.addFamily(Fam1);
 
             }
         } catch (
@@ -619,8 +617,8 @@ public class Albero2u1 extends BaseActivity {
 
         try {
 
-            Gedcom gc0 = create2u1gedcom(Intent1);
-            gc1 = create2u1gedcom(Intent2);
+            Gedcom gc0 = create2u1gedcom(sceltaGedcom1);
+            gc1 = create2u1gedcom(sceltaGedcom2);
 
             if (gc0 != null && gc1 != null) {
 
@@ -640,8 +638,8 @@ public class Albero2u1 extends BaseActivity {
                 // salvaFamily add the second tree's records straight into Globale.gc.
                 Globale.gc = gc0;
 
-                print2u1family(gc1);
-                print2u1person(gc1);
+                aggiungi2u1family(gc1);
+                aggiungi2u1person(gc1);
 
                 // Indexes are rebuilt after the merge so that the getFamily lookups in check_date
                 // also find the records added with the MFG_ prefix.
@@ -703,8 +701,8 @@ public class Albero2u1 extends BaseActivity {
             if (result.getResultCode() == Activity.RESULT_OK) {
                 // This is step 1 of 2: the first file's result is kept and the second file is
                 // asked for. The merge starts only once both have been chosen.
-                Intent1 = result.getData();
-                importaGedcom_local();
+                sceltaGedcom1 = result.getData();
+                importaGedcom_local2();
             } else {
                 importAlberi0();
             }
@@ -715,11 +713,10 @@ public class Albero2u1 extends BaseActivity {
         @Override
         public void onActivityResult(ActivityResult result) {
             if (result.getResultCode() == Activity.RESULT_OK) {
-                Intent2 = result.getData();
+                sceltaGedcom2 = result.getData();
                 // Parsing and merging run off the main thread, and onPostExecute returns to the UI
                 // thread.
-                Albero2u1.LongOperationWait task = new Albero2u1.LongOperationWait();
-                task.execute();
+                new LongOperationWait().execute();
             } else {
                 importAlberi0();
             }
@@ -750,12 +747,10 @@ public class Albero2u1 extends BaseActivity {
             // An empty result means success. Any other text is an error message, shown before
             // going to Start.
             if (ritorno.isEmpty()) {
-                int duration = Toast.LENGTH_SHORT;
-                Toast.makeText(Albero2u1.this, R.string.tree_imported_ok, duration).show();
+                Toast.makeText(Albero2u1.this, R.string.tree_imported_ok, Toast.LENGTH_SHORT).show();
                 importID2IFStandard();
             } else {
-                int duration = Toast.LENGTH_SHORT;
-                Toast.makeText(Albero2u1.this, ritorno, duration).show();
+                Toast.makeText(Albero2u1.this, ritorno, Toast.LENGTH_SHORT).show();
                 importfirstactivity();
             }
         }

@@ -10,7 +10,6 @@ import android.view.View;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.folg.gedcom.model.ChildRef;
 import org.folg.gedcom.model.Family;
@@ -41,11 +40,11 @@ public class AlberoID2IFStandard extends BaseActivity {
         // renumbering starts at once.
         if (this.getIntent().getBooleanExtra("notopenDialog", false))
             new LongOperationWait().execute();
-        else importaGedcom_local();
+        else confermaID2IF();
     }
 
     //---------------------------------------------------------------------------------------------------------------------------
-    void importaGedcom_local() {
+    void confermaID2IF() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogCustom);
         builder.setTitle(R.string.IDs2IF);
         builder.setMessage(getString(R.string.IDs2IFopis));
@@ -73,15 +72,11 @@ public class AlberoID2IFStandard extends BaseActivity {
             if (Globale.gc != null) {
                 List<Person> lp = Globale.gc.getPeople();
                 List<Family> lf = Globale.gc.getFamilies();
-                AtomicInteger aip = new AtomicInteger();
-                int s = aip.getAndIncrement();
                 listaIDp.clear();
                 listaIDf.clear();
                 // Both lists are filled from the current tree before any record is rewritten, so
                 // references can be mapped whichever record is handled first.
                 lp.iterator().forEachRemaining(p -> listaIDp.add(p.getId()));
-                AtomicInteger aif = new AtomicInteger();
-                int s1 = aif.getAndIncrement();
                 lf.iterator().forEachRemaining(f -> listaIDf.add(f.getId()));
 
                 Gedcom gc_id;
@@ -98,8 +93,8 @@ public class AlberoID2IFStandard extends BaseActivity {
                 Globale.gc = new Gedcom();
                 Globale.gc.setHeader(gc_id.getHeader());
 
-                printID2IFfamily(gc_id);
-                printID2IFperson(gc_id);
+                aggiungiID2IFfamily(gc_id);
+                aggiungiID2IFperson(gc_id);
 
                 // Indexes are built only after every person and family is added, so the root
                 // search and the generation count see the rebuilt tree.
@@ -174,7 +169,7 @@ public class AlberoID2IFStandard extends BaseActivity {
     }
 
     //---------------------------------------------------------------------------------------------------------------------------
-    public static void printID2IFperson(Gedcom gc_id) {
+    public static void aggiungiID2IFperson(Gedcom gc_id) {
         try {
             List<Person> lp = gc_id.getPeople();
             for (Person p : lp) {
@@ -183,7 +178,7 @@ public class AlberoID2IFStandard extends BaseActivity {
                 // Records with an empty ID are left out of the new tree. A null ID throws, and the
                 // catch below then ends the loop for all remaining records.
                 if (notvuotoid = !s.isEmpty()) {
-                    s = findByCodeIsIn("I", listaIDp, s);
+                    s = nuovoID("I", listaIDp, s);
                 }
                 if (notvuotoid) {
                     salvaPersone(s, p);
@@ -194,14 +189,14 @@ public class AlberoID2IFStandard extends BaseActivity {
         }
     }
 
-    public static void printID2IFfamily(Gedcom gc_id) {
+    public static void aggiungiID2IFfamily(Gedcom gc_id) {
         try {
             List<Family> lf = gc_id.getFamilies();
             for (Family f : lf) {
                 boolean notvuotoid;
                 String s = f.getId();
                 if (notvuotoid = !s.isEmpty()) {
-                    s = findByCodeIsIn("F", listaIDf, s);
+                    s = nuovoID("F", listaIDf, s);
                 }
                 if (notvuotoid) {
                     salvaFamily(s, f);
@@ -220,13 +215,13 @@ public class AlberoID2IFStandard extends BaseActivity {
             // references change, and the ref objects are edited in place.
             List<ParentFamilyRef> lp = new ArrayList<>(p.getParentFamilyRefs());
             for (ParentFamilyRef r : lp) {
-                r.setRef(findByCodeIsIn("F", listaIDf, r.getRef()));
+                r.setRef(nuovoID("F", listaIDf, r.getRef()));
             }
             p.setParentFamilyRefs(lp);
 
             List<SpouseFamilyRef> sp = new ArrayList<>(p.getSpouseFamilyRefs());
             for (SpouseFamilyRef f : sp) {
-                f.setRef(findByCodeIsIn("F", listaIDf, f.getRef()));
+                f.setRef(nuovoID("F", listaIDf, f.getRef()));
             }
             p.setSpouseFamilyRefs(sp);
 
@@ -240,43 +235,42 @@ public class AlberoID2IFStandard extends BaseActivity {
         try {
             // As for a person, the Family from gc_id is reused with all its other fields (events,
             // notes, sources). Only its ID and the husband, wife and child references change.
-            Family fm = f;
-            fm.setId(s);
+            f.setId(s);
 
             List<SpouseRef> hw = new ArrayList<SpouseRef>(f.getHusbandRefs());
             for (SpouseRef h : hw) {
-                h.setRef(findByCodeIsIn("I", listaIDp, h.getRef()));
-                fm.addHusband(h);
+                h.setRef(nuovoID("I", listaIDp, h.getRef()));
+                f.addHusband(h);
             }
             // This replaces the list filled by addHusband with hw, which holds the same refs.
             // Wives and children follow the same pattern.
-            fm.setHusbandRefs(hw);
+            f.setHusbandRefs(hw);
 
             List<SpouseRef> wf = new ArrayList<>(f.getWifeRefs());
             for (SpouseRef w : wf) {
-                w.setRef(findByCodeIsIn("I", listaIDp, w.getRef()));
-                fm.addWife(w);
+                w.setRef(nuovoID("I", listaIDp, w.getRef()));
+                f.addWife(w);
             }
-            fm.setWifeRefs(wf);
+            f.setWifeRefs(wf);
 
             List<ChildRef> cr = new ArrayList<>(f.getChildRefs());
             for (ChildRef c : cr) {
-                c.setRef(findByCodeIsIn("I", listaIDp, c.getRef()));
-                fm.addChild(c);
+                c.setRef(nuovoID("I", listaIDp, c.getRef()));
+                f.addChild(c);
             }
-            fm.setChildRefs(cr);
-            Globale.gc.addFamily(fm);
+            f.setChildRefs(cr);
+            Globale.gc.addFamily(f);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     //---------------------------------------------------------------------------------------------------------------------------
-    public static String findByCodeIsIn(String s, List<String> str, String this_person) {
+    public static String nuovoID(String prefisso, List<String> listaID, String vecchioID) {
         // Prefix plus the 1-based position: prefix I, list [a, b], id b gives I2. indexOf returns
         // the first match, so duplicates share one new ID. An ID not in the list gives position 0,
         // as in F0.
-        return s + (str.indexOf(this_person) + 1);
+        return prefisso + (listaID.indexOf(vecchioID) + 1);
     }
     //---------------------------------------------------------------------------------------------------------------------------
 }

@@ -111,8 +111,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		String strDBUp = "";
-		strDBUp = "*početak* Upgrade " + oldVersion + " -> " + newVersion;
+		String strDBUp = "*početak* Upgrade " + oldVersion + " -> " + newVersion;
 		Toast.makeText(dbcontext, strDBUp, Toast.LENGTH_SHORT).show();
 
 		startUpgrade(db, oldVersion, newVersion);
@@ -248,38 +247,37 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 	 * Persons are inserted in one transaction, and the summary row is written only after it ends,
 	 * because the summary counts are read back from the Persons rows just stored.
 	 */
-	void saveGedcomtSQL(Gedcom gc, String DB_PATH, SQLiteDatabase db, String radice, ProgressBar pb, TextView txtPercent, TextView txtNumber, TextView txtNameFile){
+	void saveGedcomtSQL(Gedcom gc, String nameFile, SQLiteDatabase db, String radice, ProgressBar pb, TextView txtPercent, TextView txtNumber, TextView txtNameFile){
 		db.beginTransaction();
-		insertGedcomPersons2SQL(gc, DB_PATH, db, pb, txtPercent, txtNumber, txtNameFile);
+		insertGedcomPersons2SQL(gc, nameFile, db, pb, txtPercent, txtNumber, txtNameFile);
 		db.setTransactionSuccessful();
 		db.endTransaction();
-		insertGedcomRodoslov2SQL(gc, DB_PATH, db, radice);
+		insertGedcomRodoslov2SQL(gc, nameFile, db, radice);
 	}
 	
-	void insertGedcomRodoslov2SQL(Gedcom gc, String DB_PATH, SQLiteDatabase db, String radice){
+	void insertGedcomRodoslov2SQL(Gedcom gc, String nameFile, SQLiteDatabase db, String radice){
 		ContentValues cv = new ContentValues();
 		int FamiliesSize, nGeneration, Indiv, Females, Males, Dead, Alive, Media;
 		try{
 			FamiliesSize = gc.getFamilies().size();
-			Indiv = getIndividuiCountSQL(DB_PATH);
-			Females = getFemaleCountSQL(DB_PATH);
-			Males = getMaleCountSQL(DB_PATH);
-			Dead = getDeadCountSQL(DB_PATH);
-			Alive = getAliveCountSQL(DB_PATH);
-			Media = getMediaCountSQL(DB_PATH);
-			ArrayList<Integer> generazioni = new ArrayList<>();
+			Indiv = getIndividuiCountSQL(nameFile);
+			Females = getFemaleCountSQL(nameFile);
+			Males = getMaleCountSQL(nameFile);
+			Dead = getDeadCountSQL(nameFile);
+			Alive = getAliveCountSQL(nameFile);
+			Media = getMediaCountSQL(nameFile);
 			
 			// generations are counted from the given root, or from the tree's own root if none is given
-			String radiceGen = radice != null ? radice : U.trovaRadiceSet(gc, DB_PATH);
+			String radiceGen = radice != null ? radice : U.trovaRadiceSet(gc, nameFile);
 			// Only the first element of the returned list is used as the generation count.
-			generazioni = GlobalBarSQL.quanteGenerazioni(gc, radiceGen);
+			ArrayList<Integer> generazioni = GlobalBarSQL.quanteGenerazioni(gc, radiceGen);
 			nGeneration = generazioni.get(0);
 
-			// Deleting first keeps at most one summary row per DB_PATH, so a re-import replaces
+			// Deleting first keeps at most one summary row per tree, so a re-import replaces
 			// the old figures.
-			db.delete(GlobalBarSQL.Rodoslovi, colNazivRodoslova + " =? ", new String[] {DB_PATH });
+			db.delete(GlobalBarSQL.Rodoslovi, colNazivRodoslova + " =? ", new String[] {nameFile });
 			
-			cv.put(colNazivRodoslova, DB_PATH);
+			cv.put(colNazivRodoslova, nameFile);
 			cv.put(colIndividui, Indiv);
 			cv.put(colGenerazioni, nGeneration);
 			cv.put(colFamilies, FamiliesSize);
@@ -300,7 +298,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 		}
 	}
 
-	void insertGedcomPersons2SQL(Gedcom gecomFile, String DB_PATH, SQLiteDatabase db, ProgressBar pb, TextView txtPercent, TextView txtNumber, TextView txtNameFile){
+	void insertGedcomPersons2SQL(Gedcom gc, String nameFile, SQLiteDatabase db, ProgressBar pb, TextView txtPercent, TextView txtNumber, TextView txtNameFile){
 		// The counter is held in an array so the posted lambdas can read it. Each lambda reads it
 		// when it runs on the handler, not when it was posted, so the shown number can be ahead of
 		// the row being inserted.
@@ -310,21 +308,21 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 		try{
 			// All of this tree's rows are deleted up front, which is why each person is inserted
 			// with deletePerson false.
-			db.delete(GlobalBarSQL.Persons, colNazivRodoslova + " =? ", new String[] {DB_PATH});
+			db.delete(GlobalBarSQL.Persons, colNazivRodoslova + " =? ", new String[] {nameFile});
 
-			max = gecomFile.getPeople().size();
+			max = gc.getPeople().size();
 			pb.setMax(max);
-			for(Person P : gecomFile.getPeople()) {
+			for(Person P : gc.getPeople()) {
 					i[0] += 1;
 					GlobalBarSQL.handler.post(() -> {
 						pb.setProgress(i[0]);
 						// Multiplying before dividing keeps integer precision: row 37 of 150 gives
 						// 3700 / 150 = 24%.
-						txtPercent.setText(i[0] * 100/gecomFile.getPeople().size() + "%");
-						txtNumber.setText(i[0] + "/" + gecomFile.getPeople().size());
-						txtNameFile.setText(String.valueOf(DB_PATH));
+						txtPercent.setText(i[0] * 100/gc.getPeople().size() + "%");
+						txtNumber.setText(i[0] + "/" + gc.getPeople().size());
+						txtNameFile.setText(String.valueOf(nameFile));
 					});
-                    insertGedcomPerson2SQL(false, gecomFile, DB_PATH, db, P);
+                    insertGedcomPerson2SQL(false, gc, nameFile, db, P);
 				}
 			
 		} catch (Exception e) {
@@ -335,11 +333,11 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 	}
 	
 	/**
-	 * Flattens one GEDCOM person into a Persons row keyed by DB_PATH and person ID. With
+	 * Flattens one GEDCOM person into a Persons row keyed by tree name and person ID. With
 	 * deletePerson true, an existing row for that ID is replaced. Fields start as empty strings,
 	 * and the count queries treat '' as absent.
 	 */
-	void insertGedcomPerson2SQL(boolean deletePerson, Gedcom gecomFile, String DB_PATH, SQLiteDatabase db, Person P){
+	void insertGedcomPerson2SQL(boolean deletePerson, Gedcom gc, String nameFile, SQLiteDatabase db, Person P){
 		String strIDOsoba = "", strIme = "", strIDOca = "", strIDMajke = "", strVencan = "",
 				strIDSupruznika = "", strMestoStanovanja = "", strDatumRodjenja = "", strMestoRodjenja = "", strMrtav = "", strDatumSmrti = "", strMestoSmrti = "",
 				strDatumSahrane = "", strMestoSahrane = "", strFotoLink = "", strMestoVencanja = "", strDatumVencanja = "", strDatumRazvoda = "", strPol = "", strPrezime = "",
@@ -348,7 +346,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 		
 		try {
 			if (deletePerson)
-				db.delete(GlobalBarSQL.Persons, colNazivRodoslova + " =? AND " + colIDOsoba + " =? ", new String[]{DB_PATH, P.getId()});
+				db.delete(GlobalBarSQL.Persons, colNazivRodoslova + " =? AND " + colIDOsoba + " =? ", new String[]{nameFile, P.getId()});
 
 			//Name
 			strIDOsoba = P.getId();
@@ -442,11 +440,11 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 			}
 
 			//IDOca, IDMajke
-			for (Family F : P.getParentFamilies(gecomFile)) {
-				for (Person P2 : F.getHusbands(gecomFile))
+			for (Family F : P.getParentFamilies(gc)) {
+				for (Person P2 : F.getHusbands(gc))
 					strIDOca = P2.getId();
 
-				for (Person P2 : F.getWives(gecomFile))
+				for (Person P2 : F.getWives(gc))
 					strIDMajke = P2.getId();
 			}
 			// Parent IDs are stored without their first character, for example "I12" becomes "12".
@@ -458,7 +456,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 				strIDMajke = strIDMajke.substring(1);
 		
 			//Vencan
-			for (Family F : P.getSpouseFamilies(gecomFile))	{
+			for (Family F : P.getSpouseFamilies(gc))	{
 				for (EventFact E : F.getEventsFacts()) {
 
 						//marr
@@ -480,13 +478,13 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 
 				switch (strPol) {
 					case "M":
-						for (Person P2 : F.getWives(gecomFile)) {
+						for (Person P2 : F.getWives(gc)) {
 							strIDSupruznika = P2.getId().substring(1);
 							strVencan = "1";
 						}
 						break;
 					case "F":
-						for (Person P2 : F.getHusbands(gecomFile)) {
+						for (Person P2 : F.getHusbands(gc)) {
 							strIDSupruznika = P2.getId().substring(1);
 							strVencan = "1";
 						}
@@ -519,7 +517,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 			}
 
 			
-			cv.put(colNazivRodoslova, DB_PATH);
+			cv.put(colNazivRodoslova, nameFile);
 			cv.put(colIDOsoba, strIDOsoba);
 			cv.put(colIme, strIme);
 			cv.put(colPrezime, strPrezime);
@@ -916,8 +914,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 						
 						String strIme = cur.getString(cur.getColumnIndex(colIme));
 						String strPrezime = cur.getString(cur.getColumnIndex(colPrezime));
-						String strIS = strIme + " /" + strPrezime + "/";
-						String sImePrezime = strIS;
+						String sImePrezime = strIme + " /" + strPrezime + "/";
 						if (P.getNames().isEmpty() == true) {
 							nl = new Name();
 							nl.setValue(sImePrezime);

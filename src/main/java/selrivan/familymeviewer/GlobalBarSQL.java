@@ -121,7 +121,7 @@ public class GlobalBarSQL extends Application {
 
 
     /**
-     * Runs saveSplitJason0 on a worker thread, because large trees take long to write.
+     * Runs saveSplitJson on a worker thread, because large trees take long to write.
      */
     public static class LongOperationExportJsonBigData extends AsyncTask<String, Void, String> {
 
@@ -135,7 +135,7 @@ public class GlobalBarSQL extends Application {
         // run in a worker thread
         protected String doInBackground(String... urls) {
             try {
-                saveSplitJason0(gc2);
+                saveSplitJson(gc2);
             } catch (IOException | OutOfMemoryError e) {
                 e.printStackTrace();
             }
@@ -178,7 +178,7 @@ public class GlobalBarSQL extends Application {
      * 7001..14000, part 2 holds 14001..15000. At or below the limit nothing is removed, and the
      * whole tree goes to the file. A failed write is passed on to the caller.
      */
-    static Gedcom splitPersAll(Gedcom gc2, int CriticPeopleNumber, int gruppi, String xx) throws IOException {
+    static Gedcom splitPersAll(Gedcom gc2, int CriticPeopleNumber, int gruppi, String suffisso) throws IOException {
         try {
             // keeps the list order when the removed persons are added back
             Set PERS = new LinkedHashSet();
@@ -204,10 +204,10 @@ public class GlobalBarSQL extends Application {
 
             // The file name is always built from "1" plus the part suffix, whatever tree gc2
             // belongs to. Part 0 is 1.json and later parts are 1_<n>.json.
-            try (PrintWriter out = new PrintWriter(GlobalBar.DB_PATH + "1" + xx + ".json")) {
+            try (PrintWriter out = new PrintWriter(GlobalBar.DB_PATH + "1" + suffisso + ".json")) {
                 out.print(new JsonParser().toJson(gc2));
                 if (out.checkError())
-                    throw new IOException("1" + xx + ".json not written");
+                    throw new IOException("1" + suffisso + ".json not written");
             } finally {
                 // Removed persons are appended after the kept block, also when the write fails.
                 // For gruppi > 0 the people list therefore leaves this call in a different order
@@ -234,7 +234,7 @@ public class GlobalBarSQL extends Application {
      * no longer below 15000. With no people nothing is deleted and nothing is written. A part that
      * fails ends the save, and the failure is passed on to the caller.
      */
-    static void saveSplitJason0(Gedcom gc2) throws IOException {
+    static void saveSplitJson(Gedcom gc2) throws IOException {
         int c = CriticPeopleNumber;
         int i = gc2.getPeople().size();
         try {
@@ -250,11 +250,11 @@ public class GlobalBarSQL extends Application {
 
             while (gruppi * c < i ) {
 
-                String xx = "";
+                String suffisso = "";
                 if (gruppi > 0) {
-                    xx = "_" + gruppi;
+                    suffisso = "_" + gruppi;
                 }
-                splitPersAll(gc2, c,gruppi,xx);
+                splitPersAll(gc2, c,gruppi,suffisso);
                 gruppi++;
             }
 
@@ -301,15 +301,11 @@ public class GlobalBarSQL extends Application {
 
     static void showMessageBirthday(Activity activityA, View keyA, String messageA, String birthdaysA) {
         try {
-            Context context = activityA;
-            final AlertDialog.Builder alert = new AlertDialog.Builder(context);
+            final AlertDialog.Builder alert = new AlertDialog.Builder(activityA);
             alert.setCancelable(true);
             alert.setTitle(messageA);
-            String result = "";
 
-            result += birthdaysA;
-
-            alert.setMessage(Html.fromHtml(result, Html.FROM_HTML_MODE_LEGACY)); // for versions 7 and above
+            alert.setMessage(Html.fromHtml(birthdaysA, Html.FROM_HTML_MODE_LEGACY)); // for versions 7 and above
 
             alert.setInverseBackgroundForced(true);
 
@@ -400,18 +396,18 @@ public class GlobalBarSQL extends Application {
                     if (!fil.exists()) {
                         break;
                     }
-                    String json2 = FileUtils.readFileToString(fil, "UTF-8");
-                    Gedcom gcB3 = new JsonParser().fromJson(json2);
+                    String jsonParte = FileUtils.readFileToString(fil, "UTF-8");
+                    Gedcom gcParte = new JsonParser().fromJson(jsonParte);
                     // A HashSet is used, so people from one part may be appended in a different
                     // order than stored in the file.
-                    Set PERS3 = new HashSet();
-                    Iterator itx2 = gcB3.getPeople().iterator();
-                    while (itx2.hasNext()) {
-                        Person pers2 = (Person) itx2.next();
-                        PERS3.add(pers2);
+                    Set persParte = new HashSet();
+                    Iterator it = gcParte.getPeople().iterator();
+                    while (it.hasNext()) {
+                        Person pers = (Person) it.next();
+                        persParte.add(pers);
                     }
-                    if(PERS3.size()>0) {
-                        gcA.getPeople().addAll(PERS3);
+                    if(persParte.size()>0) {
+                        gcA.getPeople().addAll(persParte);
                     }
                 }
 
@@ -420,9 +416,7 @@ public class GlobalBarSQL extends Application {
                 gcA.createIndexes();
             }
             if (context != null) {
-                int RodoslovCount1 = 0;
-                RodoslovCount1 = db.getRodoslovCount(U.getCassettoNome());
-                if (gcA.getPeople().size() != RodoslovCount1) {
+                if (gcA.getPeople().size() != db.getRodoslovCount(U.getCassettoNome())) {
                     Intent intentAlberiDirListSQL = new Intent(context, AlberiDirListSQL.class);
                     intentAlberiDirListSQL.putExtra("AlberiDirListSQL", U.getCassettoNome());
                     // NEW_TASK is needed because context may not be an Activity.
@@ -457,8 +451,7 @@ public class GlobalBarSQL extends Application {
         try {
             if (Globale.gc != null) {
                 GlobalBar.PorukaBirthdayG = "";
-                List<Person> rodjendanList = new ArrayList<Person>();
-                rodjendanList = db.getRodjendanList(U.getCassettoNome());
+                List<Person> rodjendanList = db.getRodjendanList(U.getCassettoNome());
 
                 List<Birthday> aList = new ArrayList<Birthday>();
                 GlobalBar.PorukaBirthdayG = "";
@@ -1005,9 +998,7 @@ public class GlobalBarSQL extends Application {
                 gc2 = Globale.gc;
             }
 
-            int RodoslovCount=db.getRodoslovCount(cassetto.nome);
-
-            persone = RodoslovCount;
+            persone = db.getRodoslovCount(cassetto.nome);
             if (persone == 1) {
                 persTxt += context.getString(R.string.person);
             } else {
@@ -1029,9 +1020,7 @@ public class GlobalBarSQL extends Application {
 
                 messaggio += " " + context.getString(R.string.krstsign);
                 messaggio += ": " + db.getDeadCount(cassetto.nome);
-                int gen ;
-
-                gen =db.getGenerazioniCount(cassetto.nome);
+                int gen = db.getGenerazioniCount(cassetto.nome);
                 messaggio += "\n";
                 // The generation count is left out when it equals 1.
                 if (gen != 1)
@@ -1103,7 +1092,7 @@ public class GlobalBarSQL extends Application {
      * gives five zeros. If an exception is thrown partway, the list can hold fewer than five
      * values.
      */
-    public static ArrayList<Integer> quanteGenerazioni(Gedcom gc2, String noteA) {
+    public static ArrayList<Integer> quanteGenerazioni(Gedcom gc2, String radice) {
         ArrayList<Integer> resultList = new ArrayList<Integer>();
 
         try {
@@ -1117,8 +1106,8 @@ public class GlobalBarSQL extends Application {
             } else {
                 genMin = 0;
                 genMax = 0;
-                String epiteto = U.trovaRadiceSet(gc2, "");
-                Person individRadice = gc2.getPerson(epiteto);
+                String idRadice = U.trovaRadiceSet(gc2, "");
+                Person individRadice = gc2.getPerson(idRadice);
                 int femaleCount = 0, maleCount = 0, deadCount = 0, aliveCount = 0;
                 // Only trees below CriticPeopleNumber are walked in memory. Larger ones take the
                 // sex and death counts from the database and skip the walk. Their generation value
@@ -1449,8 +1438,8 @@ public class GlobalBarSQL extends Application {
                 // the long click on the text opens the dialog right away.
                 if (!GlobalBar.PorukaBirthdayG.isEmpty()) {
                     GlobalBar.bShowBirthday = true;
-                    TextView tv = (TextView) Alberiactivity.findViewById(R.id.showMessageBirthday);
-                    TextView btMessageBirthday = (TextView)Alberiactivity. findViewById(R.id.btMessageBirthday);
+                    TextView tv = Alberiactivity.findViewById(R.id.showMessageBirthday);
+                    TextView btMessageBirthday = Alberiactivity.findViewById(R.id.btMessageBirthday);
                     tv.setText(Html.fromHtml(GlobalBar.PorukaBirthdayG, Html.FROM_HTML_MODE_LEGACY));
                     tv.setVisibility(View.VISIBLE);
                     btMessageBirthday.setVisibility(View.VISIBLE);
