@@ -344,7 +344,7 @@ public class EditaIndividuo extends BaseActivity {
             }
         } else {
             p = Globale.gc.getPerson(idIndi);
-            setDataCompara(p);
+            caricaPersona(p);
             if (!idIndi4bad.isEmpty()) {
                 if (!idIndi4bad.equals(idIndi)) {
                     p4bad = Globale.gc.getPerson(idIndi4bad);
@@ -382,12 +382,12 @@ public class EditaIndividuo extends BaseActivity {
 
         luogo_photo_label.setStartIconOnClickListener( new View.OnClickListener() {
             public void onClick(View v) {
-                luogo_photo_labelsetStartIconOnClickListener(false);
+                scegliFoto(false);
             }
         });
         fatherid_label.setStartIconOnClickListener( new View.OnClickListener() {
             public void onClick(View v) {
-                fatherid_labelsetStartIconOnClickListener();
+                scegliPadre();
             }
         });
         fatherid.setOnLongClickListener((v) -> {
@@ -401,7 +401,7 @@ public class EditaIndividuo extends BaseActivity {
 
         motherid_label.setStartIconOnClickListener( new View.OnClickListener() {
             public void onClick(View v) {
-                motherid_labelsetStartIconOnClickListener();
+                scegliMadre();
             }
         });
         motherid.setOnLongClickListener((v) -> {
@@ -415,7 +415,7 @@ public class EditaIndividuo extends BaseActivity {
 
         marriageid_label.setStartIconOnClickListener( new View.OnClickListener() {
             public void onClick(View v) {
-                marriageid_labelsetStartIconOnClickListener();
+                scegliConiuge();
             }
         });
         marriageid.setOnLongClickListener((v) -> {
@@ -428,7 +428,7 @@ public class EditaIndividuo extends BaseActivity {
         });
         if (!idIndi.equals("TIZIO_NUOVO")) {
             if (getIntent().getBooleanExtra("conspouse", false)) {
-                if (marriageid.getText().toString().isEmpty()) marriageid_labelsetStartIconOnClickListener();
+                if (marriageid.getText().toString().isEmpty()) scegliConiuge();
             } else if (getIntent().getBooleanExtra("confather", false)) {
                 if (getIntent().getBooleanExtra("autoroditelj", false)) {
                     String saveIndividuo = GlobalBarEmpty.okStr(getIntent().getStringExtra("saveIndividuo"));
@@ -436,7 +436,7 @@ public class EditaIndividuo extends BaseActivity {
                     fatherid.setText(v);
                     salva();
                 } else {
-                    if (fatherid.getText().toString().isEmpty()) fatherid_labelsetStartIconOnClickListener();
+                    if (fatherid.getText().toString().isEmpty()) scegliPadre();
                 }
             } else if (getIntent().getBooleanExtra("conmother", false)) {
                 if (getIntent().getBooleanExtra("autoroditelj", false)) {
@@ -445,7 +445,7 @@ public class EditaIndividuo extends BaseActivity {
                     motherid.setText(v);
                     salva();
                 } else {
-                    if (motherid.getText().toString().isEmpty()) motherid_labelsetStartIconOnClickListener();
+                    if (motherid.getText().toString().isEmpty()) scegliMadre();
                 }
             } else if (getIntent().getBooleanExtra("conrodj", false) || getIntent().getBooleanExtra("conson", false)) {
                 if (getIntent().getBooleanExtra("autoroditelj", false)) {
@@ -471,7 +471,7 @@ public class EditaIndividuo extends BaseActivity {
                 }
             } else if (getIntent().getBooleanExtra("conphoto", false)) {
                 photoResi.requestFocus();
-                luogo_photo_labelsetStartIconOnClickListener(false);
+                scegliFoto(false);
             }
         }
 
@@ -488,7 +488,7 @@ public class EditaIndividuo extends BaseActivity {
         }
     }
 
-    void fatherid_labelsetStartIconOnClickListener() {
+    void scegliPadre() {
         Intent intent = new Intent();
         intent.putExtra("idIndividuo", (p == null) ? "" : p.getId());
         intent.putExtra("idIndividuo4bad", idIndi4bad);
@@ -498,7 +498,7 @@ public class EditaIndividuo extends BaseActivity {
         ActivityForResult14011.launch(intent);
     }
 
-    void motherid_labelsetStartIconOnClickListener() {
+    void scegliMadre() {
         Intent intent = new Intent();
         intent.putExtra("idIndividuo", (p == null) ? "" : p.getId());
         intent.putExtra("idIndividuo4bad", idIndi4bad);
@@ -508,7 +508,7 @@ public class EditaIndividuo extends BaseActivity {
         ActivityForResult14012.launch(intent);
     }
 
-    void marriageid_labelsetStartIconOnClickListener() {
+    void scegliConiuge() {
         if (((RadioButton)findViewById(R.id.sesso1)).isChecked()) {
             Intent intent = new Intent();
             intent.putExtra("idIndividuo", (p == null) ? "" : p.getId());
@@ -528,7 +528,7 @@ public class EditaIndividuo extends BaseActivity {
         }
     }
 
-    void luogo_photo_labelsetStartIconOnClickListener(boolean conphoto) {
+    void scegliFoto(boolean conphoto) {
         AlertDialog.Builder alert = new AlertDialog.Builder(this, R.style.AlertDialogCustom);
         if (conphoto) {
             alert.setMessage(getString(R.string.autophoto)).setPositiveButton(R.string.googledrive, (dialog, which) -> {
@@ -1311,7 +1311,7 @@ public class EditaIndividuo extends BaseActivity {
         else f.addHusband(conjuge);//если 0, то тоже идёт сюда
     }
 
-    void setDataCompara(Person p) {
+    void caricaPersona(Person p) {
         if (!p.getNames().isEmpty()) {
             String name = p.getNames().get(0).getDisplayValue();
             String name1 = name.replaceAll("/.*?/", "");
@@ -1913,7 +1913,7 @@ public class EditaIndividuo extends BaseActivity {
                         case 777:
                             try {
                                 GlobalBar.updateAndroidGogleDiskPhoto2Local("GETGOOGLEDISKALLPHOTO", U.getCassettoNome());
-                                luogo_photo_labelsetStartIconOnClickListener(true);
+                                scegliFoto(true);
                             } catch (Exception e) {
                                 Toast.makeText(EditaIndividuo.this, e.getLocalizedMessage(), Toast.LENGTH_LONG).show();
                             }
