@@ -53,7 +53,7 @@ public class AnagrafePhoto extends Fragment {
 
         // Must run before the title is set, since the title shows the list size.
         listaIndividui = aggiornaLista("");
-        vista.findViewById(R.id.fab).setOnClickListener(view -> startShowPhotosAll((AppCompatActivity)getActivity(),(AppCompatActivity)getActivity()));
+        vista.findViewById(R.id.fab).setOnClickListener(view -> chiediInvioFoto((AppCompatActivity)getActivity(),(AppCompatActivity)getActivity()));
         // Recreating the activity runs onCreateView again, so the refreshed stored string is
         // reread.
         vista.findViewById(R.id.fabmenuphoto).setOnClickListener(view -> {
@@ -74,13 +74,13 @@ public class AnagrafePhoto extends Fragment {
      * Registered as field initializers because registerForActivityResult must be called before the
      * fragment is created.
      */
-    ActivityResultLauncher<Intent> ActivityForResult700All = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), (ActivityResult result) -> {
+    ActivityResultLauncher<Intent> launcherFotoDaInviare = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), (ActivityResult result) -> {
         if (result.getResultCode() == Activity.RESULT_OK) {
             onActivityResultNext(700, Activity.RESULT_OK, result.getData());
         }
     });
 
-    ActivityResultLauncher<Intent> ActivityForResult777 = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), (ActivityResult result) -> {
+    ActivityResultLauncher<Intent> launcherInvioDrive = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), (ActivityResult result) -> {
         if (result.getResultCode() == Activity.RESULT_OK) {
             // Refreshes the stored photo list after a successful Drive share. Rows change only on
             // the next aggiornaLista.
@@ -157,18 +157,18 @@ public class AnagrafePhoto extends Fragment {
     }
 
 
-    void startShowPhotosAll(Activity ctx1, Context ctx2) {
+    void chiediInvioFoto(Activity ctx1, Context ctx2) {
         AlertDialog.Builder nm = new AlertDialog.Builder(ctx2, R.style.AlertDialogCustom);
         // Asks for confirmation before opening the image picker.
-        nm.setMessage(ctx2.getString(R.string.autophoto)).setPositiveButton(R.string.send2googledrive, (dialog, which) -> startShowPhotos0All(ctx1,ctx2)).setNegativeButton(R.string.Exit, null).create();
+        nm.setMessage(ctx2.getString(R.string.autophoto)).setPositiveButton(R.string.send2googledrive, (dialog, which) -> scegliFotoDaInviare(ctx1,ctx2)).setNegativeButton(R.string.Exit, null).create();
         nm.show();
     }
 
-    void startShowPhotos0All(Activity ctx1, Context ctx2) {
+    void scegliFotoDaInviare(Activity ctx1, Context ctx2) {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType("image/*");
-        ActivityForResult700All.launch(Intent.createChooser(intent, ctx2.getResources().getString(R.string.selectfoto)));
+        launcherFotoDaInviare.launch(Intent.createChooser(intent, ctx2.getResources().getString(R.string.selectfoto)));
     }
     void onActivityResultNext(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK && requestCode == 700) {
@@ -196,7 +196,7 @@ public class AnagrafePhoto extends Fragment {
                     .setPackage("com.google.android.apps.docs"); // Google Drive
             // Lets Drive read the picked content URI.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            ActivityForResult777.launch(intent);
+            launcherInvioDrive.launch(intent);
         } catch (Exception e) {
             Toast.makeText(ctx2, "Error google drive: " + e.getMessage(), Toast.LENGTH_SHORT).show();
         }

@@ -104,7 +104,7 @@ public class EditaIndividuo extends BaseActivity {
     private GoogleAccountCredential credential = null;
     static final int REQUEST_ACCOUNT_PICKER = 1;
     static final int REQUEST_ACCOUNT_PICKER11 = 11;
-    ActivityResultLauncher<Intent> ActivityForResult777 = registerForActivityResult(
+    ActivityResultLauncher<Intent> launcherInvioDrive = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(),
             result -> {
                 if (result.getResultCode() == Activity.RESULT_OK) {
@@ -114,7 +114,7 @@ public class EditaIndividuo extends BaseActivity {
             }
     );
 
-    ActivityResultLauncher<Intent> ActivityForResult700 = registerForActivityResult(
+    ActivityResultLauncher<Intent> launcherFotoDaInviare = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(),
             result -> {
                 if (result.getResultCode() == Activity.RESULT_OK) {
@@ -124,7 +124,7 @@ public class EditaIndividuo extends BaseActivity {
             }
     );
 
-    ActivityResultLauncher<Intent> ActivityForResult701 = registerForActivityResult(
+    ActivityResultLauncher<Intent> launcherFotoLocale = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(),
             result -> {
                 if (result.getResultCode() == Activity.RESULT_OK) {
@@ -134,7 +134,7 @@ public class EditaIndividuo extends BaseActivity {
             }
     );
 
-    ActivityResultLauncher<Intent> ActivityForResult14011 = registerForActivityResult(
+    ActivityResultLauncher<Intent> launcherPadre = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(),
             result -> {
                 if (result.getResultCode() == Activity.RESULT_OK) {
@@ -144,7 +144,7 @@ public class EditaIndividuo extends BaseActivity {
             }
     );
 
-    ActivityResultLauncher<Intent> ActivityForResult14012 = registerForActivityResult(
+    ActivityResultLauncher<Intent> launcherMadre = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(),
             result -> {
                 if (result.getResultCode() == Activity.RESULT_OK) {
@@ -154,7 +154,7 @@ public class EditaIndividuo extends BaseActivity {
             }
     );
 
-    ActivityResultLauncher<Intent> ActivityForResult14013 = registerForActivityResult(
+    ActivityResultLauncher<Intent> launcherConiuge = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(),
             result -> {
                 if (result.getResultCode() == Activity.RESULT_OK) {
@@ -164,7 +164,7 @@ public class EditaIndividuo extends BaseActivity {
             }
     );
 
-    ActivityResultLauncher<Intent> ActivityForResult15000 = registerForActivityResult(
+    ActivityResultLauncher<Intent> launcherFotoDrive = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(),
             result -> {
                 if (result.getResultCode() == Activity.RESULT_OK) {
@@ -174,7 +174,7 @@ public class EditaIndividuo extends BaseActivity {
             }
     );
 
-    ActivityResultLauncher<Intent> ActivityForResultREQUEST_ACCOUNT_PICKER = registerForActivityResult(
+    ActivityResultLauncher<Intent> launcherAccount = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(),
             result -> {
                 if (result.getResultCode() == Activity.RESULT_OK) {
@@ -184,7 +184,7 @@ public class EditaIndividuo extends BaseActivity {
             }
     );
 
-    ActivityResultLauncher<Intent> ActivityForResultREQUEST_ACCOUNT_PICKER11 = registerForActivityResult(
+    ActivityResultLauncher<Intent> launcherAccountInvio = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(),
             result -> {
                 if (result.getResultCode() == Activity.RESULT_OK) {
@@ -483,7 +483,7 @@ public class EditaIndividuo extends BaseActivity {
             if (!GlobalBar.updateF.equals(U.getCassettoNome()) && UPDATENEWPERSON.isEmpty() && DELETEPERSONS.isEmpty() && GlobalBar.updateEditF == 1 &&
                     GlobalBar.cCREATETABRETURNSHAREUSERSRETURNALLDATAProveraStatus.equals(GlobalBar.eMailG + U.getCassettoNome()) && GlobalBar.bodyAllrowsCREATETABRETURNSHAREUSERSRETURNALLDATAProveraStatus != null) {
                 Toast.makeText(this, getString(R.string.googlesheetchanged), Toast.LENGTH_LONG).show();
-                BackPressed();
+                tornaIndietro();
             }
         }
     }
@@ -495,7 +495,7 @@ public class EditaIndividuo extends BaseActivity {
         intent.putExtra("idPol", "M");
         intent.putExtra("getListaFatherMother", true);
         intent.setClass(EditaIndividuo.this, Principe.class);
-        ActivityForResult14011.launch(intent);
+        launcherPadre.launch(intent);
     }
 
     void scegliMadre() {
@@ -505,7 +505,7 @@ public class EditaIndividuo extends BaseActivity {
         intent.putExtra("idPol", "F");
         intent.putExtra("getListaFatherMother", true);
         intent.setClass(EditaIndividuo.this, Principe.class);
-        ActivityForResult14012.launch(intent);
+        launcherMadre.launch(intent);
     }
 
     void scegliConiuge() {
@@ -516,7 +516,7 @@ public class EditaIndividuo extends BaseActivity {
             intent.putExtra("idPol", "F");
             intent.putExtra("getListaFatherMother", true);
             intent.setClass(EditaIndividuo.this, Principe.class);
-            ActivityForResult14013.launch(intent);
+            launcherConiuge.launch(intent);
         } else if (((RadioButton)findViewById(R.id.sesso2)).isChecked()) {
             Intent intent = new Intent();
             intent.putExtra("idIndividuo", (p == null) ? "" : p.getId());
@@ -524,7 +524,7 @@ public class EditaIndividuo extends BaseActivity {
             intent.putExtra("idPol", "M");
             intent.putExtra("getListaFatherMother", true);
             intent.setClass(EditaIndividuo.this, Principe.class);
-            ActivityForResult14013.launch(intent);
+            launcherConiuge.launch(intent);
         }
     }
 
@@ -536,7 +536,7 @@ public class EditaIndividuo extends BaseActivity {
                 intent.putExtra("idIndividuo", (p == null) ? "" : p.getId());
                 intent.putExtra("getListaPhoto", true);
                 intent.setClass(EditaIndividuo.this, Principe.class);
-                ActivityForResult15000.launch(intent);
+                launcherFotoDrive.launch(intent);
             }).create();
         } else {
             alert.setMessage(GlobalBar.eMailGisEmpty(GlobalBar.eMailG.trim()) ? getString(R.string.select_photo_con)
@@ -547,20 +547,20 @@ public class EditaIndividuo extends BaseActivity {
                                     if (GlobalBar.eMailG4Photo.isEmpty()) {
                                         credential = GoogleAccountCredential
                                                 .usingOAuth2(EditaIndividuo.this, Arrays.asList("https://www.googleapis.com/auth/drive"));
-                                        ActivityForResultREQUEST_ACCOUNT_PICKER.launch(credential.newChooseAccountIntent());
+                                        launcherAccount.launch(credential.newChooseAccountIntent());
                                     } else {
                                         Intent intent = new Intent();
                                         intent.putExtra("idIndividuo", (p == null) ? "" : p.getId());
                                         intent.putExtra("getListaPhoto", true);
                                         intent.setClass(EditaIndividuo.this, Principe.class);
-                                        ActivityForResult15000.launch(intent);
+                                        launcherFotoDrive.launch(intent);
                                     }
                                 } else {
                                     Intent intent = new Intent();
                                     intent.putExtra("idIndividuo", (p == null) ? "" : p.getId());
                                     intent.putExtra("getListaPhoto", true);
                                     intent.setClass(EditaIndividuo.this, Principe.class);
-                                    ActivityForResult15000.launch(intent);
+                                    launcherFotoDrive.launch(intent);
                                 }
                             }
                             ).setNeutralButton(R.string.local_foto, (dialog, id) -> {
@@ -571,12 +571,12 @@ public class EditaIndividuo extends BaseActivity {
                                     if (GlobalBar.eMailG4Photo.isEmpty()) {
                                         credential = GoogleAccountCredential
                                                 .usingOAuth2(EditaIndividuo.this, Arrays.asList("https://www.googleapis.com/auth/drive"));
-                                        ActivityForResultREQUEST_ACCOUNT_PICKER11.launch(credential.newChooseAccountIntent());
+                                        launcherAccountInvio.launch(credential.newChooseAccountIntent());
                                     } else {
-                                        startShowPhotos(EditaIndividuo.this, EditaIndividuo.this);
+                                        chiediInvioFoto(EditaIndividuo.this, EditaIndividuo.this);
                                     }
                                 } else {
-                                    startShowPhotos(EditaIndividuo.this, EditaIndividuo.this);
+                                    chiediInvioFoto(EditaIndividuo.this, EditaIndividuo.this);
                                 }
                             }
                     ).create();
@@ -1843,7 +1843,7 @@ public class EditaIndividuo extends BaseActivity {
                     if (accountName != null) {
                         GlobalBar.eMailG4Photo = accountName;
                         GlobalBar.updateAndroidGogleDiskPhoto2Local("GETGOOGLEDISKALLPHOTO", U.getCassettoNome());
-                        startShowPhotos(EditaIndividuo.this, EditaIndividuo.this);
+                        chiediInvioFoto(EditaIndividuo.this, EditaIndividuo.this);
                     } else GlobalBar.eMailG4Photo = "";
                 }
                 break;
@@ -1921,7 +1921,7 @@ public class EditaIndividuo extends BaseActivity {
                     }
                 } else {
                     if (getIntent().getBooleanExtra("confather", false) || getIntent().getBooleanExtra("conmother", false) || getIntent().getBooleanExtra("conspouse", false)
-                            || getIntent().getBooleanExtra("conrodj", false) || getIntent().getBooleanExtra("conson", false)) BackPressed();
+                            || getIntent().getBooleanExtra("conrodj", false) || getIntent().getBooleanExtra("conson", false)) tornaIndietro();
                 }
                 break;
         }
@@ -1977,10 +1977,10 @@ public class EditaIndividuo extends BaseActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        BackPressed();
+        tornaIndietro();
     }
 
-    private void BackPressed() {
+    private void tornaIndietro() {
         if (idIndi.equals("TIZIO_NUOVO")) {
             finish();
         } else {
@@ -1998,21 +1998,21 @@ public class EditaIndividuo extends BaseActivity {
         }
     }
 
-    void startShowPhotos(Activity activity, Context ctx) {
+    void chiediInvioFoto(Activity activity, Context ctx) {
         android.app.AlertDialog.Builder alert = new android.app.AlertDialog.Builder(ctx, R.style.AlertDialogCustom);
         alert.setMessage(ctx.getString(R.string.autophoto)).setPositiveButton(R.string.send2googledrive, (dialog, which) -> {
-            startShowPhotos0(activity, ctx);
+            scegliFotoDaInviare(activity, ctx);
         }).setNegativeButton(R.string.Exit, null).create();
         alert.show();
     }
 
-    void startShowPhotos0(Activity activity, Context ctx) {
+    void scegliFotoDaInviare(Activity activity, Context ctx) {
         Intent pickIntent = new Intent(Intent.ACTION_GET_CONTENT);
         pickIntent.addCategory(Intent.CATEGORY_OPENABLE);
         pickIntent.setType("image/*"); // фильтрация ээкрана выбора файла
         Intent chooserIntent = Intent.createChooser(pickIntent, ctx.getResources().getString(R.string.selectfoto));
         // Use ACTION_GET_CONTENT to let the user select a file
-        ActivityForResult700.launch(chooserIntent);
+        launcherFotoDaInviare.launch(chooserIntent);
     }
 
     void startLocalPhotos(Activity activity, Context ctx) {
@@ -2021,7 +2021,7 @@ public class EditaIndividuo extends BaseActivity {
         pickIntent.setType("image/*"); // фильтрация ээкрана выбора файла
         Intent chooserIntent = Intent.createChooser(pickIntent, ctx.getResources().getString(R.string.selectfoto));
         // Use ACTION_GET_CONTENT to let the user select a file
-        ActivityForResult701.launch(chooserIntent);
+        launcherFotoLocale.launch(chooserIntent);
     }
 
     void startShare2GoogleDisk(Activity activity, Context ctx, Uri uri) {
@@ -2032,7 +2032,7 @@ public class EditaIndividuo extends BaseActivity {
                     .setChooserTitle(ctx.getResources().getString(R.string.share_gedcom))
                     .getIntent().setPackage("com.google.android.apps.docs");
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            ActivityForResult777.launch(shareIntent);
+            launcherInvioDrive.launch(shareIntent);
         } catch (Exception e) {
             Toast.makeText(ctx, "Error google drive: " + e.getMessage(), Toast.LENGTH_SHORT).show();
         }
