@@ -75,21 +75,21 @@ public class GedcomBrowserWebActivity extends BaseActivity {
                     objPopupMenu.add(0, 1, 0, R.string.export_pdf);
                     objPopupMenu.add(0, 2, 0, R.string.direction);
 
-                    SubMenu ChildMenuShape = objPopupMenu.addSubMenu(333, -1, 0,R.string.Rendered);
-                    ChildMenuShape.add(333, 31, 0, R.string.Detailed);
-                    ChildMenuShape.add(333, 32, 0, R.string.Simple);
-                    ChildMenuShape.add(333, 33, 0, R.string.spouse);
+                    SubMenu ChildMenuRender = objPopupMenu.addSubMenu(333, -1, 0,R.string.Rendered);
+                    ChildMenuRender.add(333, 31, 0, R.string.Detailed);
+                    ChildMenuRender.add(333, 32, 0, R.string.Simple);
+                    ChildMenuRender.add(333, 33, 0, R.string.spouse);
 
                     SubMenu ChildMenuColor = objPopupMenu.addSubMenu(444, -1, 0,R.string.color);
                     ChildMenuColor.add(444, 41, 0, R.string.Crnobela);
                     ChildMenuColor.add(444, 42, 0, R.string.Kolor);
 
-                    SubMenu ChildMenuSharp = objPopupMenu.addSubMenu(555, -1, 0,R.string.shape);
-                    ChildMenuSharp.add(555, 51, 0, R.string.shaperectangle);
-                    ChildMenuSharp.add(555, 52, 0, R.string.shapeellipse);
-                    ChildMenuSharp.add(555, 53, 0, R.string.shapecircle);
+                    SubMenu ChildMenuShape = objPopupMenu.addSubMenu(555, -1, 0,R.string.shape);
+                    ChildMenuShape.add(555, 51, 0, R.string.shaperectangle);
+                    ChildMenuShape.add(555, 52, 0, R.string.shapeellipse);
+                    ChildMenuShape.add(555, 53, 0, R.string.shapecircle);
 
-                    SubMenu ChildMenu = objPopupMenu.addSubMenu(666, -1, 0,R.string.fontwebview);
+                    SubMenu ChildMenuFont = objPopupMenu.addSubMenu(666, -1, 0,R.string.fontwebview);
 
                     final Map<String, Typeface> sSystemFontMap = getSSystemFontMap();
                     List<String> fa = getKeyWithValue(sSystemFontMap, sSystemFontMap);
@@ -97,9 +97,9 @@ public class GedcomBrowserWebActivity extends BaseActivity {
                     int ii = 0;
                     for (String typefaceName : fa) {
                         int id = 6661 + ii++;
-                        ChildMenu.add(666, id, 0, typefaceName);
+                        ChildMenuFont.add(666, id, 0, typefaceName);
                     }
-                    ChildMenu.add(666, 6661 + ii, 0, "Rosemary");
+                    ChildMenuFont.add(666, 6661 + ii, 0, "Rosemary");
 
                     objPopupMenu.add(0, 7, 0, R.string.web_browser);
                     popup.show();
@@ -112,49 +112,49 @@ public class GedcomBrowserWebActivity extends BaseActivity {
                                 if (GlobalBar.horizontal.equals("false"))
                                     GlobalBar.horizontal = "true";
                                 else GlobalBar.horizontal = "false";
-                                onCreate0();
+                                mostraDiagramma();
                                 break;
                             case 31:
                                 renderID = "getIndi(data).showId() ? data.indi.id : ''";
                                 GlobalBar.simplerender = "false";
-                                onCreate0();
+                                mostraDiagramma();
                                 break;
                             case 32:
                                 renderID = "''";
                                 GlobalBar.simplerender = "true";
-                                onCreate0();
+                                mostraDiagramma();
                                 break;
                             case 33:
                                 GlobalBar.spouserender = GlobalBar.spouserender.equals("true") ? "false" : "true";
-                                onCreate0();
+                                mostraDiagramma();
                                 break;
                             case 41:
                                 GlobalBar.colorrender = "false";
-                                onCreate0();
+                                mostraDiagramma();
                                 break;
                             case 42:
                                 GlobalBar.colorrender = "true";
-                                onCreate0();
+                                mostraDiagramma();
                                 break;
                             case 51:
                                 GlobalBar.shapesrender = "'Rectangle'";
-                                onCreate0();
+                                mostraDiagramma();
                                 break;
                             case 52:
                                 GlobalBar.shapesrender = "'Ellipse'";
-                                onCreate0();
+                                mostraDiagramma();
                                 break;
                             case 53:
                                 GlobalBar.shapesrender = "'Circle'";
-                                onCreate0();
+                                mostraDiagramma();
                                 break;
                             case 7:
-                                onCreate00(GlobalBar.horizontal, renderID, GlobalBar.simplerender, GlobalBar.colorrender, GlobalBar.shapesrender, true, GlobalBar.spouserender);
+                                creaDiagramma(GlobalBar.horizontal, renderID, GlobalBar.simplerender, GlobalBar.colorrender, GlobalBar.shapesrender, true, GlobalBar.spouserender);
                                 break;
                             default:
                                 if (item.getItemId() > 6660 && item.getItemId() < 6999) {
                                     GlobalBarTyny.setStringTinyDB("fontwebview", item.toString());
-                                    onCreate0();
+                                    mostraDiagramma();
                                     break;
                                 }
                                 return false;
@@ -170,18 +170,18 @@ public class GedcomBrowserWebActivity extends BaseActivity {
 
         box = findViewById(R.id.diagram_box);
 
-        onCreate0();
+        mostraDiagramma();
 
     }
 
 
-    public void onCreate0() {
+    public void mostraDiagramma() {
 
-        onCreate00(GlobalBar.horizontal,  renderID, GlobalBar.simplerender, GlobalBar.colorrender, GlobalBar.shapesrender, false, GlobalBar.spouserender);
+        creaDiagramma(GlobalBar.horizontal,  renderID, GlobalBar.simplerender, GlobalBar.colorrender, GlobalBar.shapesrender, false, GlobalBar.spouserender);
 
     }
 
-    public void onCreate00(String horiz, String renderI, String simplerender, String colorrender, String shapesrender, boolean showFile, String spouserender) {
+    public void creaDiagramma(String horiz, String renderI, String simplerender, String colorrender, String shapesrender, boolean showFile, String spouserender) {
 
         mWebView = findViewById(R.id.webviewsharetree);
         dbcontext = this;
@@ -204,13 +204,13 @@ public class GedcomBrowserWebActivity extends BaseActivity {
             if (language.isEmpty())
                 language  = Resources.getSystem().getConfiguration().getLocales().get(0).getLanguage();
 
-            String htmlStr = getgetAssets("html/androidgedcom.html");
-            String d3v4 = getgetAssets("html/d3.v4.min.js");
-            String strmyfamilymegedcom0js = getgetAssets("html/myfamilymegedcom0.js");
+            String htmlStr = leggiAsset("html/androidgedcom.html");
+            String d3v4 = leggiAsset("html/d3.v4.min.js");
+            String strmyfamilymegedcom0js = leggiAsset("html/myfamilymegedcom0.js");
             if (language.equals("sr") || language.equals("zu") )
                 strmyfamilymegedcom0js = strmyfamilymegedcom0js.replace("locale: 'en'", "locale: 'sr-latn'");
             strmyfamilymegedcom0js = strmyfamilymegedcom0js.replace("#showId#", renderI);
-            String strmyfamilymegedcom1js = getgetAssets("html/myfamilymegedcom1.js");
+            String strmyfamilymegedcom1js = leggiAsset("html/myfamilymegedcom1.js");
             htmlStr = htmlStr.replace("strd3v4", d3v4);
             htmlStr = htmlStr.replace("strmyfamilymegedcom0js", strmyfamilymegedcom0js);
             htmlStr = htmlStr.replace("strmyfamilymegedcom1js", strmyfamilymegedcom1js);
@@ -252,7 +252,7 @@ public class GedcomBrowserWebActivity extends BaseActivity {
             if (showFile) {
                 htmlStr = htmlStr.replace("Android.sendData(idIndyG);", "");
                 InputStream inputStream = new ByteArrayInputStream(htmlStr.getBytes(StandardCharsets.UTF_8));
-                openISFromAsset(inputStream);
+                apriNelBrowser(inputStream);
         } else {
             File file = new File(this.getDataDir(), "androidgedcom.html");
             InputStream inputStream = new ByteArrayInputStream(htmlStr.getBytes(StandardCharsets.UTF_8));
@@ -271,7 +271,7 @@ public class GedcomBrowserWebActivity extends BaseActivity {
     }
 
 
-    void openISFromAsset(InputStream is) {
+    void apriNelBrowser(InputStream is) {
         String filename = "indexpremium.html";
         File file = new File(getFilesDir(), filename);
         try {
@@ -323,7 +323,7 @@ public class GedcomBrowserWebActivity extends BaseActivity {
         return myFile;
     }
 
-    public String getgetAssets(String filename){
+    public String leggiAsset(String filename){
         String element = "";
         try
         {

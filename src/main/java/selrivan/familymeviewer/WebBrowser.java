@@ -26,9 +26,9 @@ public class WebBrowser extends BaseActivity {
 
         setContentView(R.layout.webbrowser);
 
-        onCreate00();
+        mostraFoto();
     }
-    public void onCreate00() {
+    public void mostraFoto() {
         mWebView = (WebView) findViewById(R.id.webviewsharetree);
 
         dbcontext = this;
