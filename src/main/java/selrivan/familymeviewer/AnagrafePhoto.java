@@ -53,7 +53,7 @@ public class AnagrafePhoto extends Fragment {
 
         // Must run before the title is set, since the title shows the list size.
         listaIndividui = aggiornaLista("");
-        vista.findViewById(R.id.fab).setOnClickListener(view -> chiediInvioFoto((AppCompatActivity)getActivity(),(AppCompatActivity)getActivity()));
+        vista.findViewById(R.id.fab).setOnClickListener(view -> chiediInvioFoto(getActivity(),getActivity()));
         // Recreating the activity runs onCreateView again, so the refreshed stored string is
         // reread.
         vista.findViewById(R.id.fabmenuphoto).setOnClickListener(view -> {

@@ -108,8 +108,7 @@ public class EditaIndividuo extends BaseActivity {
             new ActivityResultContracts.StartActivityForResult(),
             result -> {
                 if (result.getResultCode() == Activity.RESULT_OK) {
-                    Intent returnintent = result.getData();
-                    onActivityResultNext(777, Activity.RESULT_OK, returnintent);
+                    onActivityResultNext(777, Activity.RESULT_OK, result.getData());
                 }
             }
     );
@@ -118,8 +117,7 @@ public class EditaIndividuo extends BaseActivity {
             new ActivityResultContracts.StartActivityForResult(),
             result -> {
                 if (result.getResultCode() == Activity.RESULT_OK) {
-                    Intent returnintent = result.getData();
-                    onActivityResultNext(700, Activity.RESULT_OK, returnintent);
+                    onActivityResultNext(700, Activity.RESULT_OK, result.getData());
                 }
             }
     );
@@ -128,8 +126,7 @@ public class EditaIndividuo extends BaseActivity {
             new ActivityResultContracts.StartActivityForResult(),
             result -> {
                 if (result.getResultCode() == Activity.RESULT_OK) {
-                    Intent returnintent = result.getData();
-                    onActivityResultNext(701, Activity.RESULT_OK, returnintent);
+                    onActivityResultNext(701, Activity.RESULT_OK, result.getData());
                 }
             }
     );
@@ -138,8 +135,7 @@ public class EditaIndividuo extends BaseActivity {
             new ActivityResultContracts.StartActivityForResult(),
             result -> {
                 if (result.getResultCode() == Activity.RESULT_OK) {
-                    Intent returnintent = result.getData();
-                    onActivityResultNext(14011, Activity.RESULT_OK, returnintent);
+                    onActivityResultNext(14011, Activity.RESULT_OK, result.getData());
                 }
             }
     );
@@ -148,8 +144,7 @@ public class EditaIndividuo extends BaseActivity {
             new ActivityResultContracts.StartActivityForResult(),
             result -> {
                 if (result.getResultCode() == Activity.RESULT_OK) {
-                    Intent returnintent = result.getData();
-                    onActivityResultNext(14012, Activity.RESULT_OK, returnintent);
+                    onActivityResultNext(14012, Activity.RESULT_OK, result.getData());
                 }
             }
     );
@@ -158,8 +153,7 @@ public class EditaIndividuo extends BaseActivity {
             new ActivityResultContracts.StartActivityForResult(),
             result -> {
                 if (result.getResultCode() == Activity.RESULT_OK) {
-                    Intent returnintent = result.getData();
-                    onActivityResultNext(14013, Activity.RESULT_OK, returnintent);
+                    onActivityResultNext(14013, Activity.RESULT_OK, result.getData());
                 }
             }
     );
@@ -168,8 +162,7 @@ public class EditaIndividuo extends BaseActivity {
             new ActivityResultContracts.StartActivityForResult(),
             result -> {
                 if (result.getResultCode() == Activity.RESULT_OK) {
-                    Intent returnintent = result.getData();
-                    onActivityResultNext(15000, Activity.RESULT_OK, returnintent);
+                    onActivityResultNext(15000, Activity.RESULT_OK, result.getData());
                 }
             }
     );
@@ -178,8 +171,7 @@ public class EditaIndividuo extends BaseActivity {
             new ActivityResultContracts.StartActivityForResult(),
             result -> {
                 if (result.getResultCode() == Activity.RESULT_OK) {
-                    Intent returnintent = result.getData();
-                    onActivityResultNext(REQUEST_ACCOUNT_PICKER, Activity.RESULT_OK, returnintent);
+                    onActivityResultNext(REQUEST_ACCOUNT_PICKER, Activity.RESULT_OK, result.getData());
                 }
             }
     );
@@ -188,8 +180,7 @@ public class EditaIndividuo extends BaseActivity {
             new ActivityResultContracts.StartActivityForResult(),
             result -> {
                 if (result.getResultCode() == Activity.RESULT_OK) {
-                    Intent returnintent = result.getData();
-                    onActivityResultNext(REQUEST_ACCOUNT_PICKER11, Activity.RESULT_OK, returnintent);
+                    onActivityResultNext(REQUEST_ACCOUNT_PICKER11, Activity.RESULT_OK, result.getData());
                 }
             }
     );
@@ -1082,8 +1073,7 @@ public class EditaIndividuo extends BaseActivity {
 
         if (!GlobalBar.eMailGisEmpty(GlobalBar.eMailG.trim())) {
             if (path.startsWith("/data")) {
-                GlobalBar.LongOperationExportPhotoGedcom2GSheetArhiva export2Sheet = new GlobalBar.LongOperationExportPhotoGedcom2GSheetArhiva(pPhoto, path);
-                export2Sheet.execute();
+                new GlobalBar.LongOperationExportPhotoGedcom2GSheetArhiva(pPhoto, path).execute();
             }
         }
         aggiornaDati(Globale.gc, Globale.preferenze.alberoAperto());
@@ -1299,9 +1289,7 @@ public class EditaIndividuo extends BaseActivity {
         if (p != null && marr != null) Collections.addAll(setPersona, f, p, marr);
         else if (p != null) Collections.addAll(setPersona, f, p);
         else if (marr != null) Collections.addAll(setPersona, f, marr);
-        Object[] familyMemberArray = setPersona.toArray();
-
-        return familyMemberArray;
+        return setPersona.toArray();
     }
 
     public static void aggiungiConiuge(Family f, SpouseRef conjuge) {
@@ -1991,10 +1979,8 @@ public class EditaIndividuo extends BaseActivity {
 
     void salvaJsonPhoto(String updateOption, Person pPhoto) {
         if (!GlobalBar.eMailGisEmpty(GlobalBar.eMailG.trim())) {
-            GlobalBar.LongOperationExportPhotos2Web onlineSave = new GlobalBar.LongOperationExportPhotos2Web(updateOption, pPhoto);
-            onlineSave.execute();
-            GlobalBar.LongOperationExportPhotoGedcom2GSheetArhiva export2Sheet = new GlobalBar.LongOperationExportPhotoGedcom2GSheetArhiva(pPhoto, "");
-            export2Sheet.execute();
+            new GlobalBar.LongOperationExportPhotos2Web(updateOption, pPhoto).execute();
+            new GlobalBar.LongOperationExportPhotoGedcom2GSheetArhiva(pPhoto, "").execute();
         }
     }
 

@@ -230,7 +230,7 @@ public class GedcomBrowserWebActivity extends BaseActivity {
 
                     htmlStr = htmlStr.replace("var idIndyG;", "var idIndyG= '" + Globale.individuo4browser + "';");
                 } else {
-                    Armadio.Cassetto alb0 = ((Armadio.Cassetto) Globale.preferenze.alberi.get(0));
+                    Armadio.Cassetto alb0 = Globale.preferenze.alberi.get(0);
                     if (alb0.individui > 0) {
                         if (alb0.radice != null)
                             htmlStr = htmlStr.replace("var idIndyG;", "var idIndyG= '" + alb0.radice + "';");
@@ -367,7 +367,7 @@ public class GedcomBrowserWebActivity extends BaseActivity {
                      ) {
                         individuo = Globale.gc.getPerson(Globale.individuo4browser);
                     } else {
-                        Armadio.Cassetto alb0 = ((Armadio.Cassetto) Globale.preferenze.alberi.get(0));
+                        Armadio.Cassetto alb0 = Globale.preferenze.alberi.get(0);
                         if (alb0.individui > 0) {
                             if (alb0.radice != null) individuo = Globale.gc.getPerson(alb0.radice);
                         }

@@ -30,12 +30,10 @@ public class IndividuoFamiliari extends Fragment {
         // With no tree loaded, the inflated layout is returned without family cards.
         if (Globale.gc != null) {
             uno = Globale.gc.getPerson(Globale.individuo);
-            List<Family> parentFamilyList1 = uno.getParentFamilies(Globale.gc);
-            for (Family fam : parentFamilyList1)
+            for (Family fam : uno.getParentFamilies(Globale.gc))
                 mettiFamiglia(fam, "P");
 
-            List<Family> parentFamilyList = uno.getSpouseFamilies(Globale.gc);
-            for (Family fam : parentFamilyList)
+            for (Family fam : uno.getSpouseFamilies(Globale.gc))
                 mettiFamiglia(fam, "S");
         }
 

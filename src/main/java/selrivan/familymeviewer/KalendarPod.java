@@ -92,8 +92,7 @@ public class KalendarPod extends DialogFragment implements DatePickerDialog.OnDa
         // Calendar months are zero-based, so (1000, 1, 1) is 1 February of year 1000. It is used
         // below as the earliest selectable date.
         cal.set(1000, 1, 1);
-        DatePickerDialog.OnDateSetListener listener = this;
-        DatePickerDialog dialog = new DatePickerDialog(getActivity(), listener, year, month, day);
+        DatePickerDialog dialog = new DatePickerDialog(getActivity(), this, year, month, day);
 
         // For "zu" the positive and negative labels are replaced with the app's own strings; the
         // dialog itself stays their click listener.

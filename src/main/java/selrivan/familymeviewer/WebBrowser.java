@@ -29,7 +29,7 @@ public class WebBrowser extends BaseActivity {
         mostraFoto();
     }
     public void mostraFoto() {
-        mWebView = (WebView) findViewById(R.id.webviewsharetree);
+        mWebView = findViewById(R.id.webviewsharetree);
 
         dbcontext = this;
         WebSettings webSettings;
