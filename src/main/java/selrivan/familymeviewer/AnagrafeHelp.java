@@ -258,14 +258,14 @@ public class AnagrafeHelp extends Fragment {
         // only the sort items; search and home are left to their own handlers
         if (idVoce != 1 && idVoce != 22 && idVoce != 2 && idVoce != 3 && idVoce != 13 && idVoce != 14)
             return super.onOptionsItemSelected(voce);
-        return onOptionsItemSelected0(idVoce,0);
+        return cambiaOrdine(idVoce,0);
     }
 
     /**
      * Choosing the current order again flips its sign, e.g. 2 becomes -2. A non-positive id with
      * zero == 0 resets to 3.
      */
-    private boolean onOptionsItemSelected0(int idVoce, int zero) {
+    private boolean cambiaOrdine(int idVoce, int zero) {
         if (idVoce > 0) {
             if (ordine == idVoce)
                 ordine = -idVoce;

@@ -41,7 +41,7 @@ import org.json.JSONArray;
  * GlobalBar.eMailG. Each row is a map holding photoId, photoName, dirName and a sort key.
  */
 public class AnagrafePhoto extends Fragment {
-    List<Map<String, String>> listaIndividui;
+    List<Map<String, String>> listaFoto;
 
     private AdattatoreAnagrafe adattatore;
 
@@ -52,7 +52,7 @@ public class AnagrafePhoto extends Fragment {
         final View vista = inflater.inflate(R.layout.ricicla_vista_photo, contenitore, false);
 
         // Must run before the title is set, since the title shows the list size.
-        listaIndividui = aggiornaLista("");
+        listaFoto = aggiornaLista("");
         vista.findViewById(R.id.fab).setOnClickListener(view -> chiediInvioFoto(getActivity(),getActivity()));
         // Recreating the activity runs onCreateView again, so the refreshed stored string is
         // reread.
@@ -61,8 +61,8 @@ public class AnagrafePhoto extends Fragment {
             getActivity().recreate();
         });
 
-        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.foto)+": "+listaIndividui.size());
-        if (listaIndividui.size() > 1)
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.foto)+": "+listaFoto.size());
+        if (listaFoto.size() > 1)
             setHasOptionsMenu(true);
 
         final RecyclerView riciclatore = vista.findViewById(R.id.riciclatore_photo);
@@ -215,9 +215,9 @@ public class AnagrafePhoto extends Fragment {
         public void onClick(final View vistaIndividuo) {
             // With "startLista" set, a tap shows the photo. Otherwise the photo id is returned to
             // the caller and the activity closes.
-            final boolean fromHelpNew = getActivity().getIntent().getBooleanExtra("startLista", false);
+            final boolean startLista = getActivity().getIntent().getBooleanExtra("startLista", false);
             final String photoId = vistaIndividuo.getTag().toString();
-            if (fromHelpNew) {
+            if (startLista) {
                 final String url = GlobalBar.urldrivegoogleview  + photoId;
                 U.showPhoto(getActivity(), null, url);
             } else {
@@ -241,9 +241,9 @@ public class AnagrafePhoto extends Fragment {
         @Override
         public void onBindViewHolder(final @NonNull GestoreIndividuo anagrafe, int pos) {
             final View vista = anagrafe.vista;
-            final String photoId = listaIndividui.get(pos).get("photoId");
-            final String photoName = listaIndividui.get(pos).get("photoName");
-            final String dirName = listaIndividui.get(pos).get("dirName");
+            final String photoId = listaFoto.get(pos).get("photoId");
+            final String photoName = listaFoto.get(pos).get("photoName");
+            final String dirName = listaFoto.get(pos).get("dirName");
 
             TextView vistaTesto = vista.findViewById(R.id.indi_nome);
             vistaTesto.setText(dirName + "\n" + photoName);
@@ -257,8 +257,8 @@ public class AnagrafePhoto extends Fragment {
 
             // In this mode every bind, including rebinds while scrolling, starts a download into
             // the cache folder for the open tree.
-            final boolean fromHelpNew = getActivity().getIntent().getBooleanExtra("startLista", false);
-            if (fromHelpNew) {
+            final boolean startLista = getActivity().getIntent().getBooleanExtra("startLista", false);
+            if (startLista) {
                 try {
                     final String url = GlobalBar.urldrivegoogle + photoId;
                     final String filePH = vista.getContext().getCacheDir().getPath() + "/" + Globale.preferenze.idAprendo + "/google" + photoId + ".jpg";
@@ -282,14 +282,14 @@ public class AnagrafePhoto extends Fragment {
                 @Override
                 protected void publishResults(final CharSequence testo, final FilterResults risultatiFiltrati) {
                     if (risultatiFiltrati.values != null)
-                        listaIndividui = (List<Map<String, String>>) risultatiFiltrati.values;
+                        listaFoto = (List<Map<String, String>>) risultatiFiltrati.values;
                     notifyDataSetChanged();
                 }
             };
         }
         @Override
         public int getItemCount() {
-            return listaIndividui.size();
+            return listaFoto.size();
         }
     }
 }

@@ -965,20 +965,20 @@ public class EditaIndividuo extends BaseActivity {
             }
         }
 
-        String idName2 = "";
+        String idPersona = "";
         if (idIndi.equals("TIZIO_NUOVO")) {
-            idName2 = U.nuovoId(Globale.gc, Person.class);
-            p.setId(idName2);
+            idPersona = U.nuovoId(Globale.gc, Person.class);
+            p.setId(idPersona);
             Globale.gc.addPerson(p);
         } else {
-            idName2 = p.getId();
+            idPersona = p.getId();
         }
         arrPor = new HashSet<>();
         HashSet<String> lstPor = getccPorodiceAll();
-        salvaFatherMother(lstPor, idName2, fatherID, motherID);
+        salvaFatherMother(lstPor, idPersona, fatherID, motherID);
 
         if (Globale.preferenze.alberoAperto().radice == null) {
-            Globale.preferenze.alberoAperto().radice = idName2;
+            Globale.preferenze.alberoAperto().radice = idPersona;
         }
         Globale.preferenze.salva();
 
@@ -989,8 +989,8 @@ public class EditaIndividuo extends BaseActivity {
             salvaSpouseFam(p.getId(), spouseID, idListoffamiglie4povezivanje);
         }
 
-        salvaPersoneMarr(idName2, spouseID, dataMarr0, luogoMarr0, "MARR");
-        salvaPersoneMarr(idName2, spouseID, dataDiv0, luogoDiv0, "DIV");
+        salvaPersoneMarr(idPersona, spouseID, dataMarr0, luogoMarr0, "MARR");
+        salvaPersoneMarr(idPersona, spouseID, dataDiv0, luogoDiv0, "DIV");
 
         U.trovaErroriFam();
         Person pSpouse =  Globale.gc.getPerson(spouseID);
@@ -1092,24 +1092,24 @@ public class EditaIndividuo extends BaseActivity {
 
             if (spouseID.startsWith("I")) spouseID = spouseID.substring(1);
 
-            String idMarr = "";
-            String idName2 = "";
+            String idMarito = "";
+            String idMoglie = "";
             if (sesso.equals("M")) {
-                idMarr = p.getId().substring(1);
-                idName2 = spouseID;
+                idMarito = p.getId().substring(1);
+                idMoglie = spouseID;
             } else if (sesso.equals("F")) {
-                idMarr = spouseID;
-                idName2 = p.getId().substring(1);
+                idMarito = spouseID;
+                idMoglie = p.getId().substring(1);
             }
-            if (idMarr.trim().isEmpty() || idName2.trim().isEmpty() || p == null) return;
+            if (idMarito.trim().isEmpty() || idMoglie.trim().isEmpty() || p == null) return;
 
-            if (lstPor.contains("I" + idMarr + "I" + idName2 + ";")) return;
+            if (lstPor.contains("I" + idMarito + "I" + idMoglie + ";")) return;
 
-            Person pm0 = Globale.gc.getPerson("I" + idMarr);
-            Person pf0 = Globale.gc.getPerson("I" + idName2);
+            Person pm0 = Globale.gc.getPerson("I" + idMarito);
+            Person pf0 = Globale.gc.getPerson("I" + idMoglie);
 
             if (pm0 != null && pf0 != null) {
-                aggiungiParente("I" + idMarr, "I" + idName2, null, 3, "NUOVA_FAMIGLIA_DII" + idMarr);
+                aggiungiParente("I" + idMarito, "I" + idMoglie, null, 3, "NUOVA_FAMIGLIA_DII" + idMarito);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

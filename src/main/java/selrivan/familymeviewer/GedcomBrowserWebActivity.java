@@ -92,10 +92,10 @@ public class GedcomBrowserWebActivity extends BaseActivity {
                     SubMenu ChildMenuFont = objPopupMenu.addSubMenu(666, -1, 0,R.string.fontwebview);
 
                     final Map<String, Typeface> sSystemFontMap = getSSystemFontMap();
-                    List<String> fa = getKeyWithValue(sSystemFontMap, sSystemFontMap);
+                    List<String> nomiFont = getKeyWithValue(sSystemFontMap, sSystemFontMap);
                     // font entries get ids from 6661 upward
                     int ii = 0;
-                    for (String typefaceName : fa) {
+                    for (String typefaceName : nomiFont) {
                         int id = 6661 + ii++;
                         ChildMenuFont.add(666, id, 0, typefaceName);
                     }

@@ -77,9 +77,9 @@ public class KalendarPod extends DialogFragment implements DatePickerDialog.OnDa
         // date.
         final Calendar c = Calendar.getInstance();
         try {
-            Datatore Datatore1 = new Datatore(sDate);
-            if (Datatore1.data1 != null && Datatore1.data1.date != null) {
-                c.setTime(Datatore1.data1.date);
+            Datatore datatore = new Datatore(sDate);
+            if (datatore.data1 != null && datatore.data1.date != null) {
+                c.setTime(datatore.data1.date);
             }
         } catch (Exception e) {
 
