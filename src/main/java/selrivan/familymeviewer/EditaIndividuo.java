@@ -103,7 +103,7 @@ public class EditaIndividuo extends BaseActivity {
     TextInputLayout marriageid_label;
     private GoogleAccountCredential credential = null;
     static final int REQUEST_ACCOUNT_PICKER = 1;
-    static final int REQUEST_ACCOUNT_PICKER11 = 11;
+    static final int REQUEST_ACCOUNT_PICKER_INVIO = 11;
     ActivityResultLauncher<Intent> launcherInvioDrive = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(),
             result -> {
@@ -180,7 +180,7 @@ public class EditaIndividuo extends BaseActivity {
             new ActivityResultContracts.StartActivityForResult(),
             result -> {
                 if (result.getResultCode() == Activity.RESULT_OK) {
-                    onActivityResultNext(REQUEST_ACCOUNT_PICKER11, Activity.RESULT_OK, result.getData());
+                    onActivityResultNext(REQUEST_ACCOUNT_PICKER_INVIO, Activity.RESULT_OK, result.getData());
                 }
             }
     );
@@ -1825,7 +1825,7 @@ public class EditaIndividuo extends BaseActivity {
                     } else GlobalBar.eMailG4Photo = "";
                 }
                 break;
-            case REQUEST_ACCOUNT_PICKER11:
+            case REQUEST_ACCOUNT_PICKER_INVIO:
                 if (resultCode == Activity.RESULT_OK && returnintent != null && returnintent.getExtras() != null) {
                     String accountName = returnintent.getStringExtra("authAccount");//KEY_ACCOUNT_NAME
                     if (accountName != null) {
