@@ -41,7 +41,7 @@ import org.json.JSONArray;
  * GlobalBar.eMailG. Each row is a map holding photoId, photoName, dirName and a sort key.
  */
 public class AnagrafePhoto extends Fragment {
-    List<Map<String, String>> listaIndividui;
+    List<Map<String, String>> listaFoto;
 
     private AdattatoreAnagrafe adattatore;
 
@@ -52,8 +52,8 @@ public class AnagrafePhoto extends Fragment {
         final View vista = inflater.inflate(R.layout.ricicla_vista_photo, contenitore, false);
 
         // Must run before the title is set, since the title shows the list size.
-        listaIndividui = aggiornaLista("");
-        vista.findViewById(R.id.fab).setOnClickListener(view -> startShowPhotosAll((AppCompatActivity)getActivity(),(AppCompatActivity)getActivity()));
+        listaFoto = aggiornaLista("");
+        vista.findViewById(R.id.fab).setOnClickListener(view -> chiediInvioFoto(getActivity(),getActivity()));
         // Recreating the activity runs onCreateView again, so the refreshed stored string is
         // reread.
         vista.findViewById(R.id.fabmenuphoto).setOnClickListener(view -> {
@@ -61,8 +61,8 @@ public class AnagrafePhoto extends Fragment {
             getActivity().recreate();
         });
 
-        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.foto)+": "+listaIndividui.size());
-        if (listaIndividui.size() > 1)
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.foto)+": "+listaFoto.size());
+        if (listaFoto.size() > 1)
             setHasOptionsMenu(true);
 
         final RecyclerView riciclatore = vista.findViewById(R.id.riciclatore_photo);
@@ -74,13 +74,13 @@ public class AnagrafePhoto extends Fragment {
      * Registered as field initializers because registerForActivityResult must be called before the
      * fragment is created.
      */
-    ActivityResultLauncher<Intent> ActivityForResult700All = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), (ActivityResult result) -> {
+    ActivityResultLauncher<Intent> launcherFotoDaInviare = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), (ActivityResult result) -> {
         if (result.getResultCode() == Activity.RESULT_OK) {
             onActivityResultNext(700, Activity.RESULT_OK, result.getData());
         }
     });
 
-    ActivityResultLauncher<Intent> ActivityForResult777 = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), (ActivityResult result) -> {
+    ActivityResultLauncher<Intent> launcherInvioDrive = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), (ActivityResult result) -> {
         if (result.getResultCode() == Activity.RESULT_OK) {
             // Refreshes the stored photo list after a successful Drive share. Rows change only on
             // the next aggiornaLista.
@@ -157,18 +157,18 @@ public class AnagrafePhoto extends Fragment {
     }
 
 
-    void startShowPhotosAll(Activity ctx1, Context ctx2) {
+    void chiediInvioFoto(Activity ctx1, Context ctx2) {
         AlertDialog.Builder nm = new AlertDialog.Builder(ctx2, R.style.AlertDialogCustom);
         // Asks for confirmation before opening the image picker.
-        nm.setMessage(ctx2.getString(R.string.autophoto)).setPositiveButton(R.string.send2googledrive, (dialog, which) -> startShowPhotos0All(ctx1,ctx2)).setNegativeButton(R.string.Exit, null).create();
+        nm.setMessage(ctx2.getString(R.string.autophoto)).setPositiveButton(R.string.send2googledrive, (dialog, which) -> scegliFotoDaInviare(ctx1,ctx2)).setNegativeButton(R.string.Exit, null).create();
         nm.show();
     }
 
-    void startShowPhotos0All(Activity ctx1, Context ctx2) {
+    void scegliFotoDaInviare(Activity ctx1, Context ctx2) {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType("image/*");
-        ActivityForResult700All.launch(Intent.createChooser(intent, ctx2.getResources().getString(R.string.selectfoto)));
+        launcherFotoDaInviare.launch(Intent.createChooser(intent, ctx2.getResources().getString(R.string.selectfoto)));
     }
     void onActivityResultNext(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK && requestCode == 700) {
@@ -196,7 +196,7 @@ public class AnagrafePhoto extends Fragment {
                     .setPackage("com.google.android.apps.docs"); // Google Drive
             // Lets Drive read the picked content URI.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            ActivityForResult777.launch(intent);
+            launcherInvioDrive.launch(intent);
         } catch (Exception e) {
             Toast.makeText(ctx2, "Error google drive: " + e.getMessage(), Toast.LENGTH_SHORT).show();
         }
@@ -215,9 +215,9 @@ public class AnagrafePhoto extends Fragment {
         public void onClick(final View vistaIndividuo) {
             // With "startLista" set, a tap shows the photo. Otherwise the photo id is returned to
             // the caller and the activity closes.
-            final boolean fromHelpNew = getActivity().getIntent().getBooleanExtra("startLista", false);
+            final boolean startLista = getActivity().getIntent().getBooleanExtra("startLista", false);
             final String photoId = vistaIndividuo.getTag().toString();
-            if (fromHelpNew) {
+            if (startLista) {
                 final String url = GlobalBar.urldrivegoogleview  + photoId;
                 U.showPhoto(getActivity(), null, url);
             } else {
@@ -241,9 +241,9 @@ public class AnagrafePhoto extends Fragment {
         @Override
         public void onBindViewHolder(final @NonNull GestoreIndividuo anagrafe, int pos) {
             final View vista = anagrafe.vista;
-            final String photoId = listaIndividui.get(pos).get("photoId");
-            final String photoName = listaIndividui.get(pos).get("photoName");
-            final String dirName = listaIndividui.get(pos).get("dirName");
+            final String photoId = listaFoto.get(pos).get("photoId");
+            final String photoName = listaFoto.get(pos).get("photoName");
+            final String dirName = listaFoto.get(pos).get("dirName");
 
             TextView vistaTesto = vista.findViewById(R.id.indi_nome);
             vistaTesto.setText(dirName + "\n" + photoName);
@@ -257,8 +257,8 @@ public class AnagrafePhoto extends Fragment {
 
             // In this mode every bind, including rebinds while scrolling, starts a download into
             // the cache folder for the open tree.
-            final boolean fromHelpNew = getActivity().getIntent().getBooleanExtra("startLista", false);
-            if (fromHelpNew) {
+            final boolean startLista = getActivity().getIntent().getBooleanExtra("startLista", false);
+            if (startLista) {
                 try {
                     final String url = GlobalBar.urldrivegoogle + photoId;
                     final String filePH = vista.getContext().getCacheDir().getPath() + "/" + Globale.preferenze.idAprendo + "/google" + photoId + ".jpg";
@@ -282,14 +282,14 @@ public class AnagrafePhoto extends Fragment {
                 @Override
                 protected void publishResults(final CharSequence testo, final FilterResults risultatiFiltrati) {
                     if (risultatiFiltrati.values != null)
-                        listaIndividui = (List<Map<String, String>>) risultatiFiltrati.values;
+                        listaFoto = (List<Map<String, String>>) risultatiFiltrati.values;
                     notifyDataSetChanged();
                 }
             };
         }
         @Override
         public int getItemCount() {
-            return listaIndividui.size();
+            return listaFoto.size();
         }
     }
 }

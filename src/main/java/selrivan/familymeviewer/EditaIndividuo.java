@@ -103,93 +103,84 @@ public class EditaIndividuo extends BaseActivity {
     TextInputLayout marriageid_label;
     private GoogleAccountCredential credential = null;
     static final int REQUEST_ACCOUNT_PICKER = 1;
-    static final int REQUEST_ACCOUNT_PICKER11 = 11;
-    ActivityResultLauncher<Intent> ActivityForResult777 = registerForActivityResult(
+    static final int REQUEST_ACCOUNT_PICKER_INVIO = 11;
+    ActivityResultLauncher<Intent> launcherInvioDrive = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(),
             result -> {
                 if (result.getResultCode() == Activity.RESULT_OK) {
-                    Intent returnintent = result.getData();
-                    onActivityResultNext(777, Activity.RESULT_OK, returnintent);
+                    onActivityResultNext(777, Activity.RESULT_OK, result.getData());
                 }
             }
     );
 
-    ActivityResultLauncher<Intent> ActivityForResult700 = registerForActivityResult(
+    ActivityResultLauncher<Intent> launcherFotoDaInviare = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(),
             result -> {
                 if (result.getResultCode() == Activity.RESULT_OK) {
-                    Intent returnintent = result.getData();
-                    onActivityResultNext(700, Activity.RESULT_OK, returnintent);
+                    onActivityResultNext(700, Activity.RESULT_OK, result.getData());
                 }
             }
     );
 
-    ActivityResultLauncher<Intent> ActivityForResult701 = registerForActivityResult(
+    ActivityResultLauncher<Intent> launcherFotoLocale = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(),
             result -> {
                 if (result.getResultCode() == Activity.RESULT_OK) {
-                    Intent returnintent = result.getData();
-                    onActivityResultNext(701, Activity.RESULT_OK, returnintent);
+                    onActivityResultNext(701, Activity.RESULT_OK, result.getData());
                 }
             }
     );
 
-    ActivityResultLauncher<Intent> ActivityForResult14011 = registerForActivityResult(
+    ActivityResultLauncher<Intent> launcherPadre = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(),
             result -> {
                 if (result.getResultCode() == Activity.RESULT_OK) {
-                    Intent returnintent = result.getData();
-                    onActivityResultNext(14011, Activity.RESULT_OK, returnintent);
+                    onActivityResultNext(14011, Activity.RESULT_OK, result.getData());
                 }
             }
     );
 
-    ActivityResultLauncher<Intent> ActivityForResult14012 = registerForActivityResult(
+    ActivityResultLauncher<Intent> launcherMadre = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(),
             result -> {
                 if (result.getResultCode() == Activity.RESULT_OK) {
-                    Intent returnintent = result.getData();
-                    onActivityResultNext(14012, Activity.RESULT_OK, returnintent);
+                    onActivityResultNext(14012, Activity.RESULT_OK, result.getData());
                 }
             }
     );
 
-    ActivityResultLauncher<Intent> ActivityForResult14013 = registerForActivityResult(
+    ActivityResultLauncher<Intent> launcherConiuge = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(),
             result -> {
                 if (result.getResultCode() == Activity.RESULT_OK) {
-                    Intent returnintent = result.getData();
-                    onActivityResultNext(14013, Activity.RESULT_OK, returnintent);
+                    onActivityResultNext(14013, Activity.RESULT_OK, result.getData());
                 }
             }
     );
 
-    ActivityResultLauncher<Intent> ActivityForResult15000 = registerForActivityResult(
+    ActivityResultLauncher<Intent> launcherFotoDrive = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(),
             result -> {
                 if (result.getResultCode() == Activity.RESULT_OK) {
-                    Intent returnintent = result.getData();
-                    onActivityResultNext(15000, Activity.RESULT_OK, returnintent);
+                    onActivityResultNext(15000, Activity.RESULT_OK, result.getData());
                 }
             }
     );
 
-    ActivityResultLauncher<Intent> ActivityForResultREQUEST_ACCOUNT_PICKER = registerForActivityResult(
+    ActivityResultLauncher<Intent> launcherAccount = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(),
             result -> {
                 if (result.getResultCode() == Activity.RESULT_OK) {
-                    Intent returnintent = result.getData();
-                    onActivityResultNext(REQUEST_ACCOUNT_PICKER, Activity.RESULT_OK, returnintent);
+                    onActivityResultNext(REQUEST_ACCOUNT_PICKER, Activity.RESULT_OK, result.getData());
                 }
             }
     );
 
-    ActivityResultLauncher<Intent> ActivityForResultREQUEST_ACCOUNT_PICKER11 = registerForActivityResult(
+    ActivityResultLauncher<Intent> launcherAccountInvio = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(),
             result -> {
                 if (result.getResultCode() == Activity.RESULT_OK) {
-                    Intent returnintent = result.getData();
-                    onActivityResultNext(REQUEST_ACCOUNT_PICKER11, Activity.RESULT_OK, returnintent);
+                    onActivityResultNext(REQUEST_ACCOUNT_PICKER_INVIO, Activity.RESULT_OK, result.getData());
                 }
             }
     );
@@ -344,7 +335,7 @@ public class EditaIndividuo extends BaseActivity {
             }
         } else {
             p = Globale.gc.getPerson(idIndi);
-            setDataCompara(p);
+            caricaPersona(p);
             if (!idIndi4bad.isEmpty()) {
                 if (!idIndi4bad.equals(idIndi)) {
                     p4bad = Globale.gc.getPerson(idIndi4bad);
@@ -382,12 +373,12 @@ public class EditaIndividuo extends BaseActivity {
 
         luogo_photo_label.setStartIconOnClickListener( new View.OnClickListener() {
             public void onClick(View v) {
-                luogo_photo_labelsetStartIconOnClickListener(false);
+                scegliFoto(false);
             }
         });
         fatherid_label.setStartIconOnClickListener( new View.OnClickListener() {
             public void onClick(View v) {
-                fatherid_labelsetStartIconOnClickListener();
+                scegliPadre();
             }
         });
         fatherid.setOnLongClickListener((v) -> {
@@ -401,7 +392,7 @@ public class EditaIndividuo extends BaseActivity {
 
         motherid_label.setStartIconOnClickListener( new View.OnClickListener() {
             public void onClick(View v) {
-                motherid_labelsetStartIconOnClickListener();
+                scegliMadre();
             }
         });
         motherid.setOnLongClickListener((v) -> {
@@ -415,7 +406,7 @@ public class EditaIndividuo extends BaseActivity {
 
         marriageid_label.setStartIconOnClickListener( new View.OnClickListener() {
             public void onClick(View v) {
-                marriageid_labelsetStartIconOnClickListener();
+                scegliConiuge();
             }
         });
         marriageid.setOnLongClickListener((v) -> {
@@ -428,7 +419,7 @@ public class EditaIndividuo extends BaseActivity {
         });
         if (!idIndi.equals("TIZIO_NUOVO")) {
             if (getIntent().getBooleanExtra("conspouse", false)) {
-                if (marriageid.getText().toString().isEmpty()) marriageid_labelsetStartIconOnClickListener();
+                if (marriageid.getText().toString().isEmpty()) scegliConiuge();
             } else if (getIntent().getBooleanExtra("confather", false)) {
                 if (getIntent().getBooleanExtra("autoroditelj", false)) {
                     String saveIndividuo = GlobalBarEmpty.okStr(getIntent().getStringExtra("saveIndividuo"));
@@ -436,7 +427,7 @@ public class EditaIndividuo extends BaseActivity {
                     fatherid.setText(v);
                     salva();
                 } else {
-                    if (fatherid.getText().toString().isEmpty()) fatherid_labelsetStartIconOnClickListener();
+                    if (fatherid.getText().toString().isEmpty()) scegliPadre();
                 }
             } else if (getIntent().getBooleanExtra("conmother", false)) {
                 if (getIntent().getBooleanExtra("autoroditelj", false)) {
@@ -445,7 +436,7 @@ public class EditaIndividuo extends BaseActivity {
                     motherid.setText(v);
                     salva();
                 } else {
-                    if (motherid.getText().toString().isEmpty()) motherid_labelsetStartIconOnClickListener();
+                    if (motherid.getText().toString().isEmpty()) scegliMadre();
                 }
             } else if (getIntent().getBooleanExtra("conrodj", false) || getIntent().getBooleanExtra("conson", false)) {
                 if (getIntent().getBooleanExtra("autoroditelj", false)) {
@@ -471,7 +462,7 @@ public class EditaIndividuo extends BaseActivity {
                 }
             } else if (getIntent().getBooleanExtra("conphoto", false)) {
                 photoResi.requestFocus();
-                luogo_photo_labelsetStartIconOnClickListener(false);
+                scegliFoto(false);
             }
         }
 
@@ -483,32 +474,32 @@ public class EditaIndividuo extends BaseActivity {
             if (!GlobalBar.updateF.equals(U.getCassettoNome()) && UPDATENEWPERSON.isEmpty() && DELETEPERSONS.isEmpty() && GlobalBar.updateEditF == 1 &&
                     GlobalBar.cCREATETABRETURNSHAREUSERSRETURNALLDATAProveraStatus.equals(GlobalBar.eMailG + U.getCassettoNome()) && GlobalBar.bodyAllrowsCREATETABRETURNSHAREUSERSRETURNALLDATAProveraStatus != null) {
                 Toast.makeText(this, getString(R.string.googlesheetchanged), Toast.LENGTH_LONG).show();
-                BackPressed();
+                tornaIndietro();
             }
         }
     }
 
-    void fatherid_labelsetStartIconOnClickListener() {
+    void scegliPadre() {
         Intent intent = new Intent();
         intent.putExtra("idIndividuo", (p == null) ? "" : p.getId());
         intent.putExtra("idIndividuo4bad", idIndi4bad);
         intent.putExtra("idPol", "M");
         intent.putExtra("getListaFatherMother", true);
         intent.setClass(EditaIndividuo.this, Principe.class);
-        ActivityForResult14011.launch(intent);
+        launcherPadre.launch(intent);
     }
 
-    void motherid_labelsetStartIconOnClickListener() {
+    void scegliMadre() {
         Intent intent = new Intent();
         intent.putExtra("idIndividuo", (p == null) ? "" : p.getId());
         intent.putExtra("idIndividuo4bad", idIndi4bad);
         intent.putExtra("idPol", "F");
         intent.putExtra("getListaFatherMother", true);
         intent.setClass(EditaIndividuo.this, Principe.class);
-        ActivityForResult14012.launch(intent);
+        launcherMadre.launch(intent);
     }
 
-    void marriageid_labelsetStartIconOnClickListener() {
+    void scegliConiuge() {
         if (((RadioButton)findViewById(R.id.sesso1)).isChecked()) {
             Intent intent = new Intent();
             intent.putExtra("idIndividuo", (p == null) ? "" : p.getId());
@@ -516,7 +507,7 @@ public class EditaIndividuo extends BaseActivity {
             intent.putExtra("idPol", "F");
             intent.putExtra("getListaFatherMother", true);
             intent.setClass(EditaIndividuo.this, Principe.class);
-            ActivityForResult14013.launch(intent);
+            launcherConiuge.launch(intent);
         } else if (((RadioButton)findViewById(R.id.sesso2)).isChecked()) {
             Intent intent = new Intent();
             intent.putExtra("idIndividuo", (p == null) ? "" : p.getId());
@@ -524,11 +515,11 @@ public class EditaIndividuo extends BaseActivity {
             intent.putExtra("idPol", "M");
             intent.putExtra("getListaFatherMother", true);
             intent.setClass(EditaIndividuo.this, Principe.class);
-            ActivityForResult14013.launch(intent);
+            launcherConiuge.launch(intent);
         }
     }
 
-    void luogo_photo_labelsetStartIconOnClickListener(boolean conphoto) {
+    void scegliFoto(boolean conphoto) {
         AlertDialog.Builder alert = new AlertDialog.Builder(this, R.style.AlertDialogCustom);
         if (conphoto) {
             alert.setMessage(getString(R.string.autophoto)).setPositiveButton(R.string.googledrive, (dialog, which) -> {
@@ -536,7 +527,7 @@ public class EditaIndividuo extends BaseActivity {
                 intent.putExtra("idIndividuo", (p == null) ? "" : p.getId());
                 intent.putExtra("getListaPhoto", true);
                 intent.setClass(EditaIndividuo.this, Principe.class);
-                ActivityForResult15000.launch(intent);
+                launcherFotoDrive.launch(intent);
             }).create();
         } else {
             alert.setMessage(GlobalBar.eMailGisEmpty(GlobalBar.eMailG.trim()) ? getString(R.string.select_photo_con)
@@ -547,20 +538,20 @@ public class EditaIndividuo extends BaseActivity {
                                     if (GlobalBar.eMailG4Photo.isEmpty()) {
                                         credential = GoogleAccountCredential
                                                 .usingOAuth2(EditaIndividuo.this, Arrays.asList("https://www.googleapis.com/auth/drive"));
-                                        ActivityForResultREQUEST_ACCOUNT_PICKER.launch(credential.newChooseAccountIntent());
+                                        launcherAccount.launch(credential.newChooseAccountIntent());
                                     } else {
                                         Intent intent = new Intent();
                                         intent.putExtra("idIndividuo", (p == null) ? "" : p.getId());
                                         intent.putExtra("getListaPhoto", true);
                                         intent.setClass(EditaIndividuo.this, Principe.class);
-                                        ActivityForResult15000.launch(intent);
+                                        launcherFotoDrive.launch(intent);
                                     }
                                 } else {
                                     Intent intent = new Intent();
                                     intent.putExtra("idIndividuo", (p == null) ? "" : p.getId());
                                     intent.putExtra("getListaPhoto", true);
                                     intent.setClass(EditaIndividuo.this, Principe.class);
-                                    ActivityForResult15000.launch(intent);
+                                    launcherFotoDrive.launch(intent);
                                 }
                             }
                             ).setNeutralButton(R.string.local_foto, (dialog, id) -> {
@@ -571,12 +562,12 @@ public class EditaIndividuo extends BaseActivity {
                                     if (GlobalBar.eMailG4Photo.isEmpty()) {
                                         credential = GoogleAccountCredential
                                                 .usingOAuth2(EditaIndividuo.this, Arrays.asList("https://www.googleapis.com/auth/drive"));
-                                        ActivityForResultREQUEST_ACCOUNT_PICKER11.launch(credential.newChooseAccountIntent());
+                                        launcherAccountInvio.launch(credential.newChooseAccountIntent());
                                     } else {
-                                        startShowPhotos(EditaIndividuo.this, EditaIndividuo.this);
+                                        chiediInvioFoto(EditaIndividuo.this, EditaIndividuo.this);
                                     }
                                 } else {
-                                    startShowPhotos(EditaIndividuo.this, EditaIndividuo.this);
+                                    chiediInvioFoto(EditaIndividuo.this, EditaIndividuo.this);
                                 }
                             }
                     ).create();
@@ -974,20 +965,20 @@ public class EditaIndividuo extends BaseActivity {
             }
         }
 
-        String idName2 = "";
+        String idPersona = "";
         if (idIndi.equals("TIZIO_NUOVO")) {
-            idName2 = U.nuovoId(Globale.gc, Person.class);
-            p.setId(idName2);
+            idPersona = U.nuovoId(Globale.gc, Person.class);
+            p.setId(idPersona);
             Globale.gc.addPerson(p);
         } else {
-            idName2 = p.getId();
+            idPersona = p.getId();
         }
         arrPor = new HashSet<>();
         HashSet<String> lstPor = getccPorodiceAll();
-        salvaFatherMother(lstPor, idName2, fatherID, motherID);
+        salvaFatherMother(lstPor, idPersona, fatherID, motherID);
 
         if (Globale.preferenze.alberoAperto().radice == null) {
-            Globale.preferenze.alberoAperto().radice = idName2;
+            Globale.preferenze.alberoAperto().radice = idPersona;
         }
         Globale.preferenze.salva();
 
@@ -998,8 +989,8 @@ public class EditaIndividuo extends BaseActivity {
             salvaSpouseFam(p.getId(), spouseID, idListoffamiglie4povezivanje);
         }
 
-        salvaPersoneMarr(idName2, spouseID, dataMarr0, luogoMarr0, "MARR");
-        salvaPersoneMarr(idName2, spouseID, dataDiv0, luogoDiv0, "DIV");
+        salvaPersoneMarr(idPersona, spouseID, dataMarr0, luogoMarr0, "MARR");
+        salvaPersoneMarr(idPersona, spouseID, dataDiv0, luogoDiv0, "DIV");
 
         U.trovaErroriFam();
         Person pSpouse =  Globale.gc.getPerson(spouseID);
@@ -1082,8 +1073,7 @@ public class EditaIndividuo extends BaseActivity {
 
         if (!GlobalBar.eMailGisEmpty(GlobalBar.eMailG.trim())) {
             if (path.startsWith("/data")) {
-                GlobalBar.LongOperationExportPhotoGedcom2GSheetArhiva export2Sheet = new GlobalBar.LongOperationExportPhotoGedcom2GSheetArhiva(pPhoto, path);
-                export2Sheet.execute();
+                new GlobalBar.LongOperationExportPhotoGedcom2GSheetArhiva(pPhoto, path).execute();
             }
         }
         aggiornaDati(Globale.gc, Globale.preferenze.alberoAperto());
@@ -1102,24 +1092,24 @@ public class EditaIndividuo extends BaseActivity {
 
             if (spouseID.startsWith("I")) spouseID = spouseID.substring(1);
 
-            String idMarr = "";
-            String idName2 = "";
+            String idMarito = "";
+            String idMoglie = "";
             if (sesso.equals("M")) {
-                idMarr = p.getId().substring(1);
-                idName2 = spouseID;
+                idMarito = p.getId().substring(1);
+                idMoglie = spouseID;
             } else if (sesso.equals("F")) {
-                idMarr = spouseID;
-                idName2 = p.getId().substring(1);
+                idMarito = spouseID;
+                idMoglie = p.getId().substring(1);
             }
-            if (idMarr.trim().isEmpty() || idName2.trim().isEmpty() || p == null) return;
+            if (idMarito.trim().isEmpty() || idMoglie.trim().isEmpty() || p == null) return;
 
-            if (lstPor.contains("I" + idMarr + "I" + idName2 + ";")) return;
+            if (lstPor.contains("I" + idMarito + "I" + idMoglie + ";")) return;
 
-            Person pm0 = Globale.gc.getPerson("I" + idMarr);
-            Person pf0 = Globale.gc.getPerson("I" + idName2);
+            Person pm0 = Globale.gc.getPerson("I" + idMarito);
+            Person pf0 = Globale.gc.getPerson("I" + idMoglie);
 
             if (pm0 != null && pf0 != null) {
-                aggiungiParente("I" + idMarr, "I" + idName2, null, 3, "NUOVA_FAMIGLIA_DII" + idMarr);
+                aggiungiParente("I" + idMarito, "I" + idMoglie, null, 3, "NUOVA_FAMIGLIA_DII" + idMarito);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1299,9 +1289,7 @@ public class EditaIndividuo extends BaseActivity {
         if (p != null && marr != null) Collections.addAll(setPersona, f, p, marr);
         else if (p != null) Collections.addAll(setPersona, f, p);
         else if (marr != null) Collections.addAll(setPersona, f, marr);
-        Object[] familyMemberArray = setPersona.toArray();
-
-        return familyMemberArray;
+        return setPersona.toArray();
     }
 
     public static void aggiungiConiuge(Family f, SpouseRef conjuge) {
@@ -1311,7 +1299,7 @@ public class EditaIndividuo extends BaseActivity {
         else f.addHusband(conjuge);//если 0, то тоже идёт сюда
     }
 
-    void setDataCompara(Person p) {
+    void caricaPersona(Person p) {
         if (!p.getNames().isEmpty()) {
             String name = p.getNames().get(0).getDisplayValue();
             String name1 = name.replaceAll("/.*?/", "");
@@ -1837,13 +1825,13 @@ public class EditaIndividuo extends BaseActivity {
                     } else GlobalBar.eMailG4Photo = "";
                 }
                 break;
-            case REQUEST_ACCOUNT_PICKER11:
+            case REQUEST_ACCOUNT_PICKER_INVIO:
                 if (resultCode == Activity.RESULT_OK && returnintent != null && returnintent.getExtras() != null) {
                     String accountName = returnintent.getStringExtra("authAccount");//KEY_ACCOUNT_NAME
                     if (accountName != null) {
                         GlobalBar.eMailG4Photo = accountName;
                         GlobalBar.updateAndroidGogleDiskPhoto2Local("GETGOOGLEDISKALLPHOTO", U.getCassettoNome());
-                        startShowPhotos(EditaIndividuo.this, EditaIndividuo.this);
+                        chiediInvioFoto(EditaIndividuo.this, EditaIndividuo.this);
                     } else GlobalBar.eMailG4Photo = "";
                 }
                 break;
@@ -1913,7 +1901,7 @@ public class EditaIndividuo extends BaseActivity {
                         case 777:
                             try {
                                 GlobalBar.updateAndroidGogleDiskPhoto2Local("GETGOOGLEDISKALLPHOTO", U.getCassettoNome());
-                                luogo_photo_labelsetStartIconOnClickListener(true);
+                                scegliFoto(true);
                             } catch (Exception e) {
                                 Toast.makeText(EditaIndividuo.this, e.getLocalizedMessage(), Toast.LENGTH_LONG).show();
                             }
@@ -1921,7 +1909,7 @@ public class EditaIndividuo extends BaseActivity {
                     }
                 } else {
                     if (getIntent().getBooleanExtra("confather", false) || getIntent().getBooleanExtra("conmother", false) || getIntent().getBooleanExtra("conspouse", false)
-                            || getIntent().getBooleanExtra("conrodj", false) || getIntent().getBooleanExtra("conson", false)) BackPressed();
+                            || getIntent().getBooleanExtra("conrodj", false) || getIntent().getBooleanExtra("conson", false)) tornaIndietro();
                 }
                 break;
         }
@@ -1977,10 +1965,10 @@ public class EditaIndividuo extends BaseActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        BackPressed();
+        tornaIndietro();
     }
 
-    private void BackPressed() {
+    private void tornaIndietro() {
         if (idIndi.equals("TIZIO_NUOVO")) {
             finish();
         } else {
@@ -1991,28 +1979,26 @@ public class EditaIndividuo extends BaseActivity {
 
     void salvaJsonPhoto(String updateOption, Person pPhoto) {
         if (!GlobalBar.eMailGisEmpty(GlobalBar.eMailG.trim())) {
-            GlobalBar.LongOperationExportPhotos2Web onlineSave = new GlobalBar.LongOperationExportPhotos2Web(updateOption, pPhoto);
-            onlineSave.execute();
-            GlobalBar.LongOperationExportPhotoGedcom2GSheetArhiva export2Sheet = new GlobalBar.LongOperationExportPhotoGedcom2GSheetArhiva(pPhoto, "");
-            export2Sheet.execute();
+            new GlobalBar.LongOperationExportPhotos2Web(updateOption, pPhoto).execute();
+            new GlobalBar.LongOperationExportPhotoGedcom2GSheetArhiva(pPhoto, "").execute();
         }
     }
 
-    void startShowPhotos(Activity activity, Context ctx) {
+    void chiediInvioFoto(Activity activity, Context ctx) {
         android.app.AlertDialog.Builder alert = new android.app.AlertDialog.Builder(ctx, R.style.AlertDialogCustom);
         alert.setMessage(ctx.getString(R.string.autophoto)).setPositiveButton(R.string.send2googledrive, (dialog, which) -> {
-            startShowPhotos0(activity, ctx);
+            scegliFotoDaInviare(activity, ctx);
         }).setNegativeButton(R.string.Exit, null).create();
         alert.show();
     }
 
-    void startShowPhotos0(Activity activity, Context ctx) {
+    void scegliFotoDaInviare(Activity activity, Context ctx) {
         Intent pickIntent = new Intent(Intent.ACTION_GET_CONTENT);
         pickIntent.addCategory(Intent.CATEGORY_OPENABLE);
         pickIntent.setType("image/*"); // фильтрация ээкрана выбора файла
         Intent chooserIntent = Intent.createChooser(pickIntent, ctx.getResources().getString(R.string.selectfoto));
         // Use ACTION_GET_CONTENT to let the user select a file
-        ActivityForResult700.launch(chooserIntent);
+        launcherFotoDaInviare.launch(chooserIntent);
     }
 
     void startLocalPhotos(Activity activity, Context ctx) {
@@ -2021,7 +2007,7 @@ public class EditaIndividuo extends BaseActivity {
         pickIntent.setType("image/*"); // фильтрация ээкрана выбора файла
         Intent chooserIntent = Intent.createChooser(pickIntent, ctx.getResources().getString(R.string.selectfoto));
         // Use ACTION_GET_CONTENT to let the user select a file
-        ActivityForResult701.launch(chooserIntent);
+        launcherFotoLocale.launch(chooserIntent);
     }
 
     void startShare2GoogleDisk(Activity activity, Context ctx, Uri uri) {
@@ -2032,7 +2018,7 @@ public class EditaIndividuo extends BaseActivity {
                     .setChooserTitle(ctx.getResources().getString(R.string.share_gedcom))
                     .getIntent().setPackage("com.google.android.apps.docs");
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            ActivityForResult777.launch(shareIntent);
+            launcherInvioDrive.launch(shareIntent);
         } catch (Exception e) {
             Toast.makeText(ctx, "Error google drive: " + e.getMessage(), Toast.LENGTH_SHORT).show();
         }

@@ -77,9 +77,9 @@ public class KalendarPod extends DialogFragment implements DatePickerDialog.OnDa
         // date.
         final Calendar c = Calendar.getInstance();
         try {
-            Datatore Datatore1 = new Datatore(sDate);
-            if (Datatore1.data1 != null && Datatore1.data1.date != null) {
-                c.setTime(Datatore1.data1.date);
+            Datatore datatore = new Datatore(sDate);
+            if (datatore.data1 != null && datatore.data1.date != null) {
+                c.setTime(datatore.data1.date);
             }
         } catch (Exception e) {
 
@@ -92,8 +92,7 @@ public class KalendarPod extends DialogFragment implements DatePickerDialog.OnDa
         // Calendar months are zero-based, so (1000, 1, 1) is 1 February of year 1000. It is used
         // below as the earliest selectable date.
         cal.set(1000, 1, 1);
-        DatePickerDialog.OnDateSetListener listener = this;
-        DatePickerDialog dialog = new DatePickerDialog(getActivity(), listener, year, month, day);
+        DatePickerDialog dialog = new DatePickerDialog(getActivity(), this, year, month, day);
 
         // For "zu" the positive and negative labels are replaced with the app's own strings; the
         // dialog itself stays their click listener.

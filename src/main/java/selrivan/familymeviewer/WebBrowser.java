@@ -26,10 +26,10 @@ public class WebBrowser extends BaseActivity {
 
         setContentView(R.layout.webbrowser);
 
-        onCreate00();
+        mostraFoto();
     }
-    public void onCreate00() {
-        mWebView = (WebView) findViewById(R.id.webviewsharetree);
+    public void mostraFoto() {
+        mWebView = findViewById(R.id.webviewsharetree);
 
         dbcontext = this;
         WebSettings webSettings;
