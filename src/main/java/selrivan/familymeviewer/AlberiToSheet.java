@@ -39,7 +39,7 @@ public class AlberiToSheet extends BaseActivity {
     }
 
     private class LongOperationExportSheet extends AsyncTask<String, Void, String> {
-        byte[] savegetgpssmapsall4byte;
+        byte[] postBody;
         public LongOperationExportSheet() {
         }
 
@@ -53,13 +53,13 @@ public class AlberiToSheet extends BaseActivity {
             try {
 
                 if(AlberiToSheetType == 56) {
-                    savegetgpssmapsall4byte = GlobalBar.onExportGedcomToSheet("UPDATEALL",Globale.gc.getPeople());
+                    postBody = GlobalBar.onExportGedcomToSheet("UPDATEALL",Globale.gc.getPeople());
                 }
                 else  if(AlberiToSheetType == 57) {
-                    savegetgpssmapsall4byte = GlobalBar.onExportGedcomToSheet("UPDATEALLNEW",Globale.gc.getPeople());
+                    postBody = GlobalBar.onExportGedcomToSheet("UPDATEALLNEW",Globale.gc.getPeople());
                 }
                 else  if(AlberiToSheetType == 58) {
-                    savegetgpssmapsall4byte = GlobalBar.onDeleteGedcomToSheet("DELETEPERSONS");
+                    postBody = GlobalBar.onDeleteGedcomToSheet("DELETEPERSONS");
                 }
             } catch (final Exception e) {
                 e.printStackTrace();
@@ -70,7 +70,7 @@ public class AlberiToSheet extends BaseActivity {
         }
 
         @Override
-        protected void onPostExecute(final String GetMapReturn) {
+        protected void onPostExecute(final String result) {
             try {
                 // The WebView is built on Globale.contesto instead of this activity, which
                 // finishes right after.
@@ -88,7 +88,7 @@ public class AlberiToSheet extends BaseActivity {
                     mWebView.clearFormData();
                     mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
                     // postUrl returns at once. The activity does not wait for the response.
-                    if(savegetgpssmapsall4byte!=null) mWebView.postUrl(GlobalBar.urlWebApp, savegetgpssmapsall4byte);
+                    if(postBody!=null) mWebView.postUrl(GlobalBar.urlWebApp, postBody);
                 }
 
                 final Intent intento = new Intent(AlberiToSheet.this, GlobalBarLib.izlaznaalberi());
