@@ -116,14 +116,14 @@ public class ServiceCall {
                 JSONObject obj = new JSONObject(sok);
                 // A missing "body" throws JSONException, which is caught below, and nothing is
                 // stored.
-                String pageName = obj.getString("body");
-                if (!pageName.isEmpty()){
+                String body = obj.getString("body");
+                if (!body.isEmpty()){
                  // The body is a ';'-separated list whose fields 8 and 14 are read as "name:value"
                  // pairs. Fewer than 15 fields throws an index exception that the last catch
                  // absorbs, leaving all keys unchanged.
-                 String[] paki= pageName.split(";");
+                 String[] fields= body.split(";");
                     if (GlobalBar.mode.equals("selrivan.familymeedit")) {
-                        String jojo2[]=paki[14].split(":");
+                        String sheetField[]=fields[14].split(":");
                         String idgoogleSheet=GlobalBarTyny.getStringTinyDB("googleSheet"+GlobalBar.eMailG);
                         // In edit mode an empty main key is first refilled from the "4edit" copy.
                         if(idgoogleSheet.isEmpty()) {
@@ -132,10 +132,10 @@ public class ServiceCall {
                         }
                         // A stored sheet id is kept, and the server value is written only when
                         // none is stored. A field with no value clears both keys.
-                        if(jojo2.length>1) {
+                        if(sheetField.length>1) {
                             if(idgoogleSheet.isEmpty()) {
-                                GlobalBarTyny.setStringTinyDB("googleSheet" + GlobalBar.eMailG, jojo2[1]);
-                                GlobalBarTyny.setStringTinyDB("googleSheet"+"4edit" + GlobalBar.eMailG, jojo2[1]);
+                                GlobalBarTyny.setStringTinyDB("googleSheet" + GlobalBar.eMailG, sheetField[1]);
+                                GlobalBarTyny.setStringTinyDB("googleSheet"+"4edit" + GlobalBar.eMailG, sheetField[1]);
                             }
                         }
                         else {
@@ -143,31 +143,31 @@ public class ServiceCall {
                             GlobalBarTyny.setStringTinyDB("googleSheet"+"4edit"+GlobalBar.eMailG,"");}
                     }
                     else{
-                        String jojo2[]=paki[14].split(":");
+                        String sheetField[]=fields[14].split(":");
                         String idgoogleSheet=GlobalBarTyny.getStringTinyDB("googleSheet"+GlobalBar.eMailG);
-                        if(jojo2.length>1) {
+                        if(sheetField.length>1) {
                             if(idgoogleSheet.isEmpty()) {
-                                GlobalBarTyny.setStringTinyDB("googleSheet" + GlobalBar.eMailG, jojo2[1]);
-                                GlobalBarTyny.setStringTinyDB("googleSheet"+"4edit" + GlobalBar.eMailG, jojo2[1]);
+                                GlobalBarTyny.setStringTinyDB("googleSheet" + GlobalBar.eMailG, sheetField[1]);
+                                GlobalBarTyny.setStringTinyDB("googleSheet"+"4edit" + GlobalBar.eMailG, sheetField[1]);
                             }
                         }
                         else {
                             GlobalBarTyny.setStringTinyDB("googleSheet"+GlobalBar.eMailG,"");
                             GlobalBarTyny.setStringTinyDB("googleSheet"+"4edit"+GlobalBar.eMailG,"");}
                     }
-                    String jojo1[]=paki[8].split(":");
+                    String tokenField[]=fields[8].split(":");
                     // Only the part after the first ':' is used; for example "t:abc:d" yields
                     // "abc".
-                    if(jojo1.length>1)
-                    GlobalBarTyny.setStringTinyDB("TokenWeb" + GlobalBar.eMailG ,jojo1[1]);
+                    if(tokenField.length>1)
+                    GlobalBarTyny.setStringTinyDB("TokenWeb" + GlobalBar.eMailG ,tokenField[1]);
                     else
                     {
                      // When the reply has no token, one is taken from getTokenWeb and sent on
                      // through savegetAndroid.
-                     String sato=GlobalBarLib.getTokenWeb(GlobalBar.eMailG);
-                     GlobalBarTyny.setStringTinyDB("TokenWeb" + GlobalBar.eMailG ,sato);
+                     String tokenWeb=GlobalBarLib.getTokenWeb(GlobalBar.eMailG);
+                     GlobalBarTyny.setStringTinyDB("TokenWeb" + GlobalBar.eMailG ,tokenWeb);
                      GlobalBarLib.savegetAndroid(null,
-                             GlobalBar.eMailG,"",GlobalBar.eMailG,GlobalBar.ABCopyrightVer,"",sato);
+                             GlobalBar.eMailG,"",GlobalBar.eMailG,GlobalBar.ABCopyrightVer,"",tokenWeb);
                     }
                 }
                         // Runs even when "body" is empty. In edit mode googleSheetWithTab is reset
