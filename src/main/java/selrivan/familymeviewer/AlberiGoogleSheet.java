@@ -78,13 +78,13 @@ public class AlberiGoogleSheet extends BaseActivity implements NavigationView.On
         Globale.avvia(false);
         final View vista = findViewById(R.id.pezzo_albero);
         findViewById(R.id.fab).setVisibility(View.GONE);
-        final View fab_menu_sheo_list = findViewById(R.id.fablistalberi);
+        final View fab_list_alberi = findViewById(R.id.fablistalberi);
         final View fab_menu_alberi = findViewById(R.id.fabmenualberi);
         fab_menu_alberi.setVisibility(View.VISIBLE);
         // The menu button reuses the albero_menu click, so both open the same popup.
         fab_menu_alberi.setOnClickListener(view -> { findViewById(R.id.albero_menu).performClick();});
-        fab_menu_sheo_list.setVisibility(View.VISIBLE);
-        fab_menu_sheo_list.setOnClickListener(view -> {drawer_layout.openDrawer(Gravity.START); });
+        fab_list_alberi.setVisibility(View.VISIBLE);
+        fab_list_alberi.setOnClickListener(view -> {drawer_layout.openDrawer(Gravity.START); });
         {
             // The button handles one thing per click, in a fixed order: pending updates (type 57),
             // then pending deletions (type 58), then the stored import flags. If both updates and
@@ -157,14 +157,14 @@ public class AlberiGoogleSheet extends BaseActivity implements NavigationView.On
                                         finish();
                                     })
                                     .setNeutralButton(R.string.Exit, null);
-                            Dialog masha = builder.create();
-                            masha.show();
+                            Dialog dialog = builder.create();
+                            dialog.show();
                         } else {
                             //Importo family edit perche presenti nuove persone
                             AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogCustom);
-                            String see = getString(R.string.import_google_sheet);
+                            String importLabel = getString(R.string.import_google_sheet);
                             builder.setMessage(R.string.really_delete_tree)
-                                    .setPositiveButton(see, (w, i) -> {
+                                    .setPositiveButton(importLabel, (w, i) -> {
                                         //Importo family edit
                                         isConnected = GlobalBar.isNetAvailable(this);
                                         // The import needs a network, a non-empty sheet name
@@ -188,8 +188,8 @@ public class AlberiGoogleSheet extends BaseActivity implements NavigationView.On
                                         }
                                     })
                                     .setNeutralButton(R.string.Exit, null);
-                            Dialog masha = builder.create();
-                            masha.show();}
+                            Dialog dialog = builder.create();
+                            dialog.show();}
                     }
                 }
             });
@@ -274,8 +274,8 @@ public class AlberiGoogleSheet extends BaseActivity implements NavigationView.On
                                         strall, getString(R.string.Send_EMail));
                             })
                             .setNegativeButton(R.string.Exit, null);
-                    Dialog masha = builder.create();
-                    masha.show();
+                    Dialog dialog = builder.create();
+                    dialog.show();
                 } else if (!GlobalBar.bShowBirthday && !pref.nome.equalsIgnoreCase("FamilyMe") && !pref.nome.trim().equals("")) {
                     new GlobalBarLib.LongOperationWait(this,this,vista,rotella0,false).execute();
                 }
@@ -529,9 +529,9 @@ public class AlberiGoogleSheet extends BaseActivity implements NavigationView.On
                                 GlobalBar.bShowBirthday = false;
                                 GlobalBar.PorukaBirthdayG = "";
                                 AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogCustom);
-                                String see = getString(R.string.import_google_sheet);
+                                String importLabel = getString(R.string.import_google_sheet);
                                 builder.setMessage(R.string.really_delete_tree)
-                                    .setPositiveButton(see, (w, i) -> {
+                                    .setPositiveButton(importLabel, (w, i) -> {
                                             //Importo family edit
                                             String sheetName4edit = okStr(GlobalBarTyny.getStringTinyDB("googleSheet4edit"+GlobalBar.eMailG));
                                             isConnected = GlobalBar.isNetAvailable(this);
@@ -727,7 +727,7 @@ public class AlberiGoogleSheet extends BaseActivity implements NavigationView.On
         } else {
             testoCasella.setText(alberelli.get(i).get("titolo"));
         }
-        final AlertDialog masha = dialog.setPositiveButton(R.string.rename, (w, a) -> {
+        final AlertDialog renameDialog = dialog.setPositiveButton(R.string.rename, (w, a) -> {
                     testoCasella.setText(testoCasella.getText().toString().trim());
                     // A rename happens only when the trimmed new name is non-empty and differs
                     // from the current title.
@@ -761,12 +761,12 @@ public class AlberiGoogleSheet extends BaseActivity implements NavigationView.On
         // The keyboard "done" action confirms the rename
         testoCasella.setOnEditorActionListener((v, actionId, event) -> {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    masha.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+                    renameDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
                     return false;
                 }
                 return false;
         });
-        masha.show();
+        renameDialog.show();
     }
 
     void AlberoDeleteGedcom(View vista, int id, String title, String message, boolean oggi) {
@@ -792,11 +792,11 @@ public class AlberiGoogleSheet extends BaseActivity implements NavigationView.On
         // example, ids 1, 2 and 3 give deletions of 3, 2 and then 1. The last list entry is taken
         // as the highest id.
         if (Globale.preferenze.alberi.size() > 1 && id == 1) {
-            int tassennum = 0;
+            int lastId = 0;
             for (Armadio.Cassetto cas : Globale.preferenze.alberi) {
-                tassennum = cas.id;
+                lastId = cas.id;
             }
-            for (int i = tassennum; i > 0; i--) {
+            for (int i = lastId; i > 0; i--) {
                 GlobalBar.eliminateAlberto(this, i, title,true);
             }
         } else
@@ -900,11 +900,11 @@ public class AlberiGoogleSheet extends BaseActivity implements NavigationView.On
                 // With no errors, oggi set and two or more trees, every id above 1 is deleted and
                 // only tree 1 is kept. For example, ids 1, 2 and 3 give deletions of 3 and 2.
                 if (Globale.preferenze.alberi.size() >= 2 && oggi) {
-                    int tassennum = 0;
+                    int lastId = 0;
                     for (Armadio.Cassetto cas : Globale.preferenze.alberi) {
-                        tassennum = cas.id;
+                        lastId = cas.id;
                     }
-                    for (int i = tassennum; i > 1; i--) {
+                    for (int i = lastId; i > 1; i--) {
                         GlobalBar.eliminateAlberto(this, i, "",true);
                     }
                     aggiornaLista(vista);
@@ -1002,23 +1002,23 @@ public class AlberiGoogleSheet extends BaseActivity implements NavigationView.On
             try {
                 // This WebView is never attached to a layout. It exists only to perform the POST
                 // with JavaScript and DOM storage available to the response page.
-                WebView wvEmerald = new WebView(Globale.contesto);
-                WebSettings webSettings = wvEmerald.getSettings();
+                WebView webView = new WebView(Globale.contesto);
+                WebSettings webSettings = webView.getSettings();
                 webSettings.setJavaScriptEnabled(true);
                 webSettings.setDomStorageEnabled(true);
                 webSettings.setBuiltInZoomControls(true);
                 webSettings.setDisplayZoomControls(false);
                 webSettings.setDefaultTextEncodingName("utf-8");
 
-                wvEmerald.setHorizontalScrollBarEnabled(false); //Set horizontal scroll bar visibility
-                wvEmerald.setVerticalScrollBarEnabled(false); //Set vertical scroll bar visibility
+                webView.setHorizontalScrollBarEnabled(false); //Set horizontal scroll bar visibility
+                webView.setVerticalScrollBarEnabled(false); //Set vertical scroll bar visibility
                 boolean isOK = GlobalBar.isNetAvailable(Globale.contesto);
                 if (isOK) {
                     // The cache is cleared and disabled so that the response to this POST is never
                     // served from an earlier copy.
-                    wvEmerald.clearCache(true);
-                    wvEmerald.clearFormData();
-                    wvEmerald.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+                    webView.clearCache(true);
+                    webView.clearFormData();
+                    webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
                     String updateData4New = okStr(GlobalBarTyny.getStringTinyDB("UPDATENEWPERSON" + GlobalBar.eMailG + U.getCassettoNome()));
                     String DELETEPERSONS = okStr(GlobalBarTyny.getStringTinyDB("DELETEPERSONS" + GlobalBar.eMailG + U.getCassettoNome()));
                         if (updateData4New.isEmpty() == false) {
@@ -1032,7 +1032,7 @@ public class AlberiGoogleSheet extends BaseActivity implements NavigationView.On
                         // post is null when neither key holds data, so no request is made. Updates
                         // take priority, and deletions wait for a later run.
                         if (post != null) {
-                            wvEmerald.postUrl(GlobalBar.urlWebAppDeployment, post);
+                            webView.postUrl(GlobalBar.urlWebAppDeployment, post);
                         }
                 }
 
@@ -1069,9 +1069,9 @@ public class AlberiGoogleSheet extends BaseActivity implements NavigationView.On
         switch (requestCode) {
             case 630:
                 try {
-                    Uri xplorerData = data.getData();
-                    if (xplorerData.toString().toLowerCase().endsWith(".zip") == false) return;
-                    shareDate(this, xplorerData);
+                    Uri uri = data.getData();
+                    if (uri.toString().toLowerCase().endsWith(".zip") == false) return;
+                    shareDate(this, uri);
                 } catch (Exception e) {
                     Toast.makeText(this, e.getLocalizedMessage(), Toast.LENGTH_LONG).show();
                 }
