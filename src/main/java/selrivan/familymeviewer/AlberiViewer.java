@@ -314,11 +314,11 @@ public class AlberiViewer extends BaseActivity
      */
     void AlberoDeleteGedcomOK(int id, String nome) {
         if (Globale.preferenze.alberi.size() > 1 && id == 1) {
-            int nab = 0;
+            int lastId = 0;
             for (Armadio.Cassetto c : Globale.preferenze.alberi) {
-                nab = c.id;
+                lastId = c.id;
             }
-            for (int i = nab; i > 0; i--) {
+            for (int i = lastId; i > 0; i--) {
                 GlobalBar.eliminateAlberto(this, i, nome, true);
 
             }
