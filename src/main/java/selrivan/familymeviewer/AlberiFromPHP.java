@@ -33,7 +33,7 @@ public class AlberiFromPHP extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.alberiphpgedcomlist4import);
-        lista=(ListView)findViewById(R.id.lista_alberi);
+        lista=findViewById(R.id.lista_alberi);
         rotella = findViewById(R.id.alberi_circolo);
         // The spinner stays hidden because the list is built from stored data and nothing is
         // loaded here.
@@ -53,9 +53,9 @@ public class AlberiFromPHP extends BaseActivity {
                 final String titolo = alberelli.get(position).get("titolo");
                 final String dati   = alberelli.get(position).get("dati");
                 final String tabela = alberelli.get(position).get("tabela");
-                TextView titTV   = (TextView) view.findViewById(R.id.albero_titolo);
-                TextView datiTV  = (TextView) view.findViewById(R.id.albero_dati);
-                TextView tabelaTV  = (TextView) view.findViewById(R.id.albero_tabela);
+                TextView titTV   = view.findViewById(R.id.albero_titolo);
+                TextView datiTV  = view.findViewById(R.id.albero_dati);
+                TextView tabelaTV  = view.findViewById(R.id.albero_tabela);
                 // "Gedcom" and every other table name except "GedcomAndroid" get a colored title.
                 // "GedcomAndroid" gets a black title.
                 if (tabela.equals("Gedcom")) {

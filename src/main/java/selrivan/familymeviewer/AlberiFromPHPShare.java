@@ -41,7 +41,7 @@ public class AlberiFromPHPShare extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.alberiphpgedcomlist4import);
-        lista=(ListView)findViewById(R.id.lista_alberi);
+        lista=findViewById(R.id.lista_alberi);
         rotella = findViewById(R.id.alberi_circolo);
         rotella.setVisibility(View.GONE);
         NameFromPHP_G=GlobalBarEmpty.okStr(getIntent().getStringExtra("NameFromPHP"));
@@ -83,10 +83,10 @@ public class AlberiFromPHPShare extends BaseActivity {
                     final String titolo = alberelli.get(position).get("titolo");
                     final String dati = alberelli.get(position).get("dati");
                     final String tabela = alberelli.get(position).get("tabela");
-                    TextView titTV = (TextView) view.findViewById(R.id.albero_titolo);
-                    TextView datiTV = (TextView) view.findViewById(R.id.albero_dati);
-                    TextView tabelaTV = (TextView) view.findViewById(R.id.albero_tabela);
-                    ImageButton albero_menu = (ImageButton) view.findViewById(R.id.albero_menu);
+                    TextView titTV = view.findViewById(R.id.albero_titolo);
+                    TextView datiTV = view.findViewById(R.id.albero_dati);
+                    TextView tabelaTV = view.findViewById(R.id.albero_tabela);
+                    ImageButton albero_menu = view.findViewById(R.id.albero_menu);
                     // The title is prefixed with a small gray label. "Gedcom" is a sheet tree,
                     // "GedcomAndroid" a local tree, "1Gedcom" and "1GedcomAndroid" are share-list
                     // entries, and anything else is a plain gedcom.

@@ -39,8 +39,8 @@ public class AlberiFromPHPShareExamples extends BaseActivity {
 
 		setContentView(R.layout.alberiphpgedcomlist4import);
 
-		lista = (ListView)findViewById(R.id.lista_alberi);
-		rotella = (View)findViewById(R.id.alberi_circolo);
+		lista = findViewById(R.id.lista_alberi);
+		rotella = findViewById(R.id.alberi_circolo);
 		rotella.setVisibility(View.GONE);
 
 		NameFromPHP_G = GlobalBarEmpty.okStr(getIntent().getStringExtra("NameFromPHP"));
@@ -62,8 +62,8 @@ public class AlberiFromPHPShareExamples extends BaseActivity {
 					final String titolo = alberelli.get(position).get("titolo");
 					final String dati = alberelli.get(position).get("dati");
 
-					TextView titoloAlbero = (TextView)view.findViewById(R.id.albero_titolo);
-					TextView datiAlbero = (TextView)view.findViewById(R.id.albero_dati);
+					TextView titoloAlbero = view.findViewById(R.id.albero_titolo);
+					TextView datiAlbero = view.findViewById(R.id.albero_dati);
 					titoloAlbero.setTextColor(Color.BLACK);
 					datiAlbero.setTextColor(Color.BLACK);
 					// The data column stays hidden, but its value is still part of the cache key

@@ -21,7 +21,7 @@ public class AlberiFromSheet extends BaseActivity {
 
 		setContentView(R.layout.alberifromsheet);
 
-		rotella = (View)findViewById(R.id.alberi_circolo);
+		rotella = findViewById(R.id.alberi_circolo);
 		rotella.setVisibility(View.GONE);
 
 		AlberiFromSheetType = getIntent().getIntExtra("AlberiFromSheetType", 0);

@@ -42,8 +42,8 @@ public class AlberiShareList extends BaseActivity {
 		setContentView(R.layout.alberiftplist);
 		getSupportActionBar().setTitle(getString(R.string.view_share_list_4view)) ;
 
-		lista = (ListView) findViewById(R.id.lista_alberi);
-		rotella = (View) findViewById(R.id.alberi_circolo);
+		lista = findViewById(R.id.lista_alberi);
+		rotella = findViewById(R.id.alberi_circolo);
 		rotella.setVisibility(View.GONE);
 
 		alberelli = new ArrayList<Map<String, String>>();
@@ -59,7 +59,7 @@ public class AlberiShareList extends BaseActivity {
 				View v = super.getView(position, convertView, parent);
 
 				/* tolgo il menu */
-				ImageButton button = (ImageButton) v.findViewById(R.id.albero_menu);
+				ImageButton button = v.findViewById(R.id.albero_menu);
 				button.setVisibility(View.GONE);
 				// ====================
 				final String titolo = alberelli.get(position).get("titolo");

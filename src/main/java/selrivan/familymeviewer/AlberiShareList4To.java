@@ -57,9 +57,9 @@ public class AlberiShareList4To extends BaseActivity {
         ActionBar actionBar = getSupportActionBar();
         actionBar.setTitle(getString(R.string.my_share_list));
 
-        lista = (ListView)findViewById(R.id.lista_alberi);
+        lista = findViewById(R.id.lista_alberi);
 
-        rotella = (View)findViewById(R.id.alberi_circolo); // circolo di ruotamento
+        rotella = findViewById(R.id.alberi_circolo); // circolo di ruotamento
         rotella.setVisibility(View.GONE);
 
         // The tree spinner takes its entries from categoriestree_spinner, so it offers at most the
@@ -67,8 +67,8 @@ public class AlberiShareList4To extends BaseActivity {
         findViewById(R.id.fab).setOnClickListener(l -> {
             LayoutInflater mInflater = LayoutInflater.from(this);
             View dial = mInflater.inflate(R.layout.pezzo_albero_share_input, null);
-            EditText eMail = (EditText)dial.findViewById(R.id.eMail);
-            Spinner spinnerAlberiT = (Spinner) dial.findViewById(R.id.tree_spinner);
+            EditText eMail = dial.findViewById(R.id.eMail);
+            Spinner spinnerAlberiT = dial.findViewById(R.id.tree_spinner);
             ArrayAdapter<String> dataAdapterT = new ArrayAdapter<>(this,
                     android.R.layout.simple_spinner_item, categoriestree_spinner);
             // Drop down layout style - list view with radio button
@@ -76,7 +76,7 @@ public class AlberiShareList4To extends BaseActivity {
                     .setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             spinnerAlberiT.setAdapter(dataAdapterT);
 
-            Spinner sp = (Spinner)dial.findViewById(R.id.edit_spinner);
+            Spinner sp = dial.findViewById(R.id.edit_spinner);
             List<String> spLIst = new ArrayList<String>();
             spLIst.add(getString(R.string.previewmode));
             ArrayAdapter<String> aa = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, spLIst);
@@ -156,14 +156,14 @@ public class AlberiShareList4To extends BaseActivity {
                                 LayoutInflater mInflater = LayoutInflater.from(AlberiShareList4To.this);
                                 View dialview = mInflater.inflate(R.layout.pezzo_albero_share, null);
                                 dialview.findViewById(R.id.albero_menu).setVisibility(View.GONE);
-                                final TextView albero_titolo_show = (TextView) dialview.findViewById(R.id.albero_titolo);
-                                final TextView albero_dati_show = (TextView) dialview.findViewById(R.id.albero_dati);
-                                final TextView albero_datum_show = (TextView) dialview.findViewById(R.id.albero_datum);
-                                final TextView albero_edit_show = (TextView) dialview.findViewById(R.id.albero_edit);
-                                TextView albero_titolo = (TextView) view.findViewById(R.id.albero_titolo);
-                                TextView albero_dati = (TextView) view.findViewById(R.id.albero_dati);
-                                TextView albero_datum = (TextView) view.findViewById(R.id.albero_datum);
-                                TextView albero_edit = (TextView) view.findViewById(R.id.albero_edit);
+                                final TextView albero_titolo_show = dialview.findViewById(R.id.albero_titolo);
+                                final TextView albero_dati_show = dialview.findViewById(R.id.albero_dati);
+                                final TextView albero_datum_show = dialview.findViewById(R.id.albero_datum);
+                                final TextView albero_edit_show = dialview.findViewById(R.id.albero_edit);
+                                TextView albero_titolo = view.findViewById(R.id.albero_titolo);
+                                TextView albero_dati = view.findViewById(R.id.albero_dati);
+                                TextView albero_datum = view.findViewById(R.id.albero_datum);
+                                TextView albero_edit = view.findViewById(R.id.albero_edit);
                                 String titolo = albero_titolo.getText().toString().trim();
                                 String dati = albero_dati.getText().toString().trim();
                                 String datum = albero_datum.getText().toString().trim();
@@ -196,14 +196,14 @@ public class AlberiShareList4To extends BaseActivity {
                                 LayoutInflater mInflater1 = LayoutInflater.from(AlberiShareList4To.this);
                                 View dialview1 = mInflater1.inflate(R.layout.pezzo_albero_share, null);
                                 dialview1.findViewById(R.id.albero_menu).setVisibility(View.GONE);
-                                final TextView albero_titolo_show1 = (TextView) dialview1.findViewById(R.id.albero_titolo);
-                                final TextView albero_dati_show1 = (TextView) dialview1.findViewById(R.id.albero_dati);
-                                final TextView albero_datum_show1 = (TextView) dialview1.findViewById(R.id.albero_datum);
-                                final TextView albero_editTab_show1 = (TextView) dialview1.findViewById(R.id.albero_edit);
-                                TextView albero_titolo1 = (TextView) view.findViewById(R.id.albero_titolo);
-                                TextView albero_dati1 = (TextView) view.findViewById(R.id.albero_dati);
-                                TextView albero_datum1 = (TextView) view.findViewById(R.id.albero_datum);
-                                TextView albero_editTab1 = (TextView) view.findViewById(R.id.albero_edit);
+                                final TextView albero_titolo_show1 = dialview1.findViewById(R.id.albero_titolo);
+                                final TextView albero_dati_show1 = dialview1.findViewById(R.id.albero_dati);
+                                final TextView albero_datum_show1 = dialview1.findViewById(R.id.albero_datum);
+                                final TextView albero_editTab_show1 = dialview1.findViewById(R.id.albero_edit);
+                                TextView albero_titolo1 = view.findViewById(R.id.albero_titolo);
+                                TextView albero_dati1 = view.findViewById(R.id.albero_dati);
+                                TextView albero_datum1 = view.findViewById(R.id.albero_datum);
+                                TextView albero_editTab1 = view.findViewById(R.id.albero_edit);
                                 String titolo1 = albero_titolo1.getText().toString().trim();
                                 String dati1 = albero_dati1.getText().toString().trim();
                                 String datum1 = albero_datum1.getText().toString().trim();

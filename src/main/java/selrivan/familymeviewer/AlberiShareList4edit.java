@@ -48,9 +48,9 @@ public class AlberiShareList4edit extends BaseActivity {
         ActionBar actionBar = getSupportActionBar();
         actionBar.setTitle(getString(R.string.view_share_list_4edit));
 
-        lista = (ListView)findViewById(R.id.lista_alberi);
+        lista = findViewById(R.id.lista_alberi);
 
-        rotella = (View)findViewById(R.id.alberi_circolo); // circolo di ruotamento
+        rotella = findViewById(R.id.alberi_circolo); // circolo di ruotamento
         rotella.setVisibility(View.GONE);
 
         alberelli = new ArrayList<Map<String, String>>();
@@ -70,7 +70,7 @@ public class AlberiShareList4edit extends BaseActivity {
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = super.getView(position, convertView, parent);
 
-                ImageButton pmenu = (ImageButton) view.findViewById(R.id.albero_menu);
+                ImageButton pmenu = view.findViewById(R.id.albero_menu);
                 pmenu.setVisibility(View.GONE);
 
                 String titolo = alberelli.get(position).get("titolo");

@@ -45,9 +45,9 @@ public class AlberiSheetList extends BaseActivity {
 		ActionBar actionBar = getSupportActionBar();
 		actionBar.setTitle(getString(R.string.view_sheet_list));
 		
-		lista = (ListView)findViewById(R.id.lista_alberi);
+		lista = findViewById(R.id.lista_alberi);
 		
-		rotella = (View)findViewById(R.id.alberi_circolo); // circolo di ruotamento
+		rotella = findViewById(R.id.alberi_circolo); // circolo di ruotamento
 		rotella.setVisibility(View.GONE);
 
 		alberelli = new ArrayList<Map<String, String>>();
@@ -67,7 +67,7 @@ public class AlberiSheetList extends BaseActivity {
 			public View getView(int position, View convertView, ViewGroup parent) {
 				View view = super.getView(position, convertView, parent);
 
-				ImageButton pmenu = (ImageButton) view.findViewById(R.id.albero_menu);
+				ImageButton pmenu = view.findViewById(R.id.albero_menu);
 				pmenu.setVisibility(View.GONE);
 
 				// dati holds the sheet id, which is passed to onNazadShare as id.

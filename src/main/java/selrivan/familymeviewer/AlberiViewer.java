@@ -74,7 +74,7 @@ public class AlberiViewer extends BaseActivity
         txtABCopyrightVer.setText(GlobalBar.ABCopyrightVer);
         txtTelID.setText(GlobalBar.eMailG.trim() + "\n" + Globale.contesto.getString(R.string.previewmode));
         Globale.avvia(false);
-        View pezzo_albero = (View) findViewById(R.id.pezzo_albero);
+        View pezzo_albero = findViewById(R.id.pezzo_albero);
         View fabmenu = findViewById(R.id.fabmenualberi);
         fabmenu.setVisibility(View.VISIBLE);
         fabmenu.setOnClickListener((View v) -> {
@@ -132,13 +132,13 @@ public class AlberiViewer extends BaseActivity
                     if (!GlobalBar.bShowBirthday && !c.nome.equalsIgnoreCase("FamilyMe") && !c.nome.trim().equals("")) {
                         new GlobalBarLib.LongOperationWait(this, this, pezzo_albero, rotella0, false).execute();
                     }
-                    TextView btMessageBirthday = (TextView) findViewById(R.id.btMessageBirthday);
+                    TextView btMessageBirthday = findViewById(R.id.btMessageBirthday);
                     btMessageBirthday.setOnClickListener((View v) -> {
                         if (!GlobalBar.PorukaBirthdayG.isEmpty()) {
                             GlobalBarLib.showMessageBirthday(this, pezzo_albero, getResources().getString(R.string.birthdays), GlobalBar.PorukaBirthdayG);
                         }
                     });
-                    TextView showMessageBirthday = (TextView) findViewById(R.id.showMessageBirthday);
+                    TextView showMessageBirthday = findViewById(R.id.showMessageBirthday);
                     showMessageBirthday.setMovementMethod(new ScrollingMovementMethod());
                     showMessageBirthday.setOnLongClickListener((View v) -> {
                         if (!GlobalBar.PorukaBirthdayG.isEmpty()) {

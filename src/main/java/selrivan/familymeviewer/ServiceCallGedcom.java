@@ -974,13 +974,13 @@ public class ServiceCallGedcom {
                             // sends only that one. If every person is listed, bStrat stays false
                             // and the dialog closes.
                             for (int i=iImportSheet;i<endImportSheet;i++) {
-                                Person p2=(Person) Globale.gc.getPeople().get(i);
+                                Person p2=Globale.gc.getPeople().get(i);
                                 if(!GlobalBar.pIDarr.contains(p2.getId()+";") ){
                                     bStrat=true;
                                     GlobalBar.iImportSheet=i;
                                 }
 
-                                Person p1=(Person) Globale.gc.getPeople().get(GlobalBar.iImportSheet);
+                                Person p1=Globale.gc.getPeople().get(GlobalBar.iImportSheet);
                                 if(bStrat) {
                                     // Looks for a web link among the photos.
                                     for (Media media : p1.getMedia()) {
@@ -999,18 +999,18 @@ public class ServiceCallGedcom {
                             if(bStrat) {
 
                                 if (sheetAction.equals("UPDATE1")) {
-                                    Person t1=(Person) Globale.gc.getPeople().get(GlobalBar.iImportSheet);
+                                    Person t1=Globale.gc.getPeople().get(GlobalBar.iImportSheet);
                                     // At most three people in a row with a null id are stepped
                                     // over before sending. The position sent is 1-based
                                     // (iImportSheet+1).
                                     if (t1.getId() == null) { GlobalBar.iImportSheet++; }
-                                    t1=(Person) Globale.gc.getPeople().get(GlobalBar.iImportSheet);
+                                    t1=Globale.gc.getPeople().get(GlobalBar.iImportSheet);
                                     if (t1.getId() == null) { GlobalBar.iImportSheet++; }
-                                    t1=(Person) Globale.gc.getPeople().get(GlobalBar.iImportSheet);
+                                    t1=Globale.gc.getPeople().get(GlobalBar.iImportSheet);
                                     if (t1.getId() == null) { GlobalBar.iImportSheet++; }
 
                                     GlobalBar.savegetAndroidPerson2Sheet("UPDATE1",Globale.gc.getPeople().size(),GlobalBar.iImportSheet+1,GlobalBar.eMailG,
-                                            U.getCassettoNome(),(Person) Globale.gc.getPeople().get(GlobalBar.iImportSheet),sheetActionext,
+                                            U.getCassettoNome(),Globale.gc.getPeople().get(GlobalBar.iImportSheet),sheetActionext,
                                             true,-1,urlgoogle
                                     );
 
@@ -1038,7 +1038,7 @@ public class ServiceCallGedcom {
                             boolean bStrat = false;
                             // Backwards, so that removing does not shift the indexes still to visit.
                             for (int i=endImportSheet-1;i>=iImportSheet;i--) {
-                                Person p2=(Person) Globale.gc.getPeople().get(i);
+                                Person p2=Globale.gc.getPeople().get(i);
                                 String cpid = p2.getId();
                                 // Every person in the range who is not among the sheet rows is
                                 // removed. The tree is saved once at the end, and only if
@@ -1046,7 +1046,7 @@ public class ServiceCallGedcom {
                                 if(!GlobalBar.pIDarr.contains(cpid+";") ){
                                     bStrat=true;
                                     GlobalBar.iImportSheet=i;
-                                    eliminaPersona(((Person) Globale.gc.getPeople().get(GlobalBar.iImportSheet)).getId());
+                                    eliminaPersona(Globale.gc.getPeople().get(GlobalBar.iImportSheet).getId());
 
                                 }
                             }
@@ -1078,21 +1078,21 @@ public class ServiceCallGedcom {
                                 String  urlgoogle="";
 
                                 // Looks for a web link among the photos.
-                                for (Media media : ((Person) Globale.gc.getPeople().get(GlobalBar.iImportSheet)).getMedia()) {
+                                for (Media media : Globale.gc.getPeople().get(GlobalBar.iImportSheet).getMedia()) {
                                     urlgoogle = media.getFile();
                                     if (!urlgoogle.isEmpty() && (urlgoogle.startsWith(GlobalBar.urldrivegoogle)||urlgoogle.startsWith("http:")||urlgoogle.startsWith("https:"))){
                                         break;
                                     }
                                 }
 
-                                Person t1=(Person) Globale.gc.getPeople().get(GlobalBar.iImportSheet);
+                                Person t1=Globale.gc.getPeople().get(GlobalBar.iImportSheet);
                                 if (t1.getId() == null) { GlobalBar.iImportSheet++; }
-                                t1=(Person) Globale.gc.getPeople().get(GlobalBar.iImportSheet);
+                                t1=Globale.gc.getPeople().get(GlobalBar.iImportSheet);
                                 if (t1.getId() == null) { GlobalBar.iImportSheet++; }
-                                t1=(Person) Globale.gc.getPeople().get(GlobalBar.iImportSheet);
+                                t1=Globale.gc.getPeople().get(GlobalBar.iImportSheet);
                                 if (t1.getId() == null) { GlobalBar.iImportSheet++; }
                                 GlobalBar.savegetAndroidPerson2Sheet("UPDATE1", Globale.gc.getPeople().size(), GlobalBar.iImportSheet + 1, GlobalBar.eMailG,
-                                        U.getCassettoNome(), (Person) Globale.gc.getPeople().get(GlobalBar.iImportSheet), sheetActionext,
+                                        U.getCassettoNome(), Globale.gc.getPeople().get(GlobalBar.iImportSheet), sheetActionext,
                                         true, -1, urlgoogle
                                 );
 
