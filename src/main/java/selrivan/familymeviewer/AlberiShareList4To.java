@@ -90,18 +90,18 @@ public class AlberiShareList4To extends BaseActivity {
                         rotella.setVisibility(View.VISIBLE);
                         // Reads the tree chosen in the spinner at the moment OK is pressed.
                         Object selectedItem = spinnerAlberiT.getSelectedItem();
-                        String zealotS = eMail.getText().toString();
+                        String eMailTo = eMail.getText().toString();
                         // No tree, an empty address, or one that fails Patterns.EMAIL_ADDRESS, gets
                         // a toast and nothing is sent.
                         if (selectedItem == null) {
                             Toast.makeText(this, R.string.select_mojrod_user_not, Toast.LENGTH_LONG).show();
-                        } else if (zealotS.isEmpty()) {
+                        } else if (eMailTo.isEmpty()) {
                             Toast.makeText(this, R.string.empty_email, Toast.LENGTH_LONG).show();
-                        } else if (Patterns.EMAIL_ADDRESS.matcher(zealotS).matches()) {
+                        } else if (Patterns.EMAIL_ADDRESS.matcher(eMailTo).matches()) {
                             rotella.setVisibility(View.VISIBLE);
                             // Sends the selected tree name and the recipient address with the
                             // UPDATESHARE1 action.
-                            GlobalBar.savegetAndroidGedcomInsertSharePHP(this, "UPDATESHARE1", selectedItem.toString(), zealotS);
+                            GlobalBar.savegetAndroidGedcomInsertSharePHP(this, "UPDATESHARE1", selectedItem.toString(), eMailTo);
                         } else {
                             Toast.makeText(this, getString(R.string.eMail) + ": " +
                                     getString(R.string.something_wrong), Toast.LENGTH_LONG).show();
