@@ -48,13 +48,13 @@ public class AlberiSheetListEdit extends BaseActivity {
             @Override
             public View getView(final int position, final View convertView, final ViewGroup parent) {
                 final View view = super.getView(position, convertView, parent);
-                ImageButton albero = view.findViewById(R.id.albero_menu);
-                albero.setVisibility(View.GONE);
+                ImageButton menu = view.findViewById(R.id.albero_menu);
+                menu.setVisibility(View.GONE);
 
                 // Values are read now so the click listener keeps this row's entry even if the
                 // view is reused.
-                final String daticonv = alberelli.get(position).get("dati");
-                final String titolobra = alberelli.get(position).get("titolo");
+                final String sheetId = alberelli.get(position).get("dati");
+                final String titolo = alberelli.get(position).get("titolo");
 
                 view.setBackgroundColor(0);
 
@@ -64,7 +64,7 @@ public class AlberiSheetListEdit extends BaseActivity {
                     GlobalBarTyny.setIntTinyDB("shareListisActivfamilyme",0);
 
                     GlobalBar.editTabG = "";
-                    onNazadShare(daticonv, titolobra);
+                    onNazadShare(sheetId, titolo);
                 });
 
                 return view;
@@ -101,7 +101,7 @@ public class AlberiSheetListEdit extends BaseActivity {
                             mappalbero.put("id", dataval[0].trim());
                             mappalbero.put("titolo", dataval[1].trim());
                             // "dati" holds the id again. It is shown under the title and passed on
-                            // as daticonv.
+                            // as sheetId.
                             mappalbero.put("dati", dataval[0].trim());
                             alberelli.add(mappalbero);
                         }
@@ -143,17 +143,17 @@ public class AlberiSheetListEdit extends BaseActivity {
     }
 
 
-    void onNazadShare(final String daticonv, final String titolobra)
+    void onNazadShare(final String sheetId, final String titolo)
     {
         final File newFile = new File(GlobalBar.DB_PATH, "1" + ".json");
 
         Globale.gc = new Gedcom();
         Globale.gc.setHeader(GlobalBar.creaTestata(newFile.getName()));
         Globale.gc.createIndexes();
-        final JsonParser gson = new JsonParser();
+        final JsonParser parser = new JsonParser();
         try {
             // If the write fails, the method returns before any preference or flag below changes.
-            FileUtils.writeStringToFile(newFile, gson.toJson(Globale.gc), "UTF-8");
+            FileUtils.writeStringToFile(newFile, parser.toJson(Globale.gc), "UTF-8");
         } catch (final Exception e) {
             Toast.makeText(AlberiSheetListEdit.this, e.getLocalizedMessage(), Toast.LENGTH_LONG).show();
             return;
@@ -167,29 +167,29 @@ public class AlberiSheetListEdit extends BaseActivity {
         // Slot 1 is removed only once the file is written, and re-added with the same id, which
         // matches the file name 1.json.
         Globale.preferenze.elimina(1);
-        Globale.preferenze.aggiungi(new Armadio.Cassetto(1, titolobra, null, 0, null, null, null, 0, null));
+        Globale.preferenze.aggiungi(new Armadio.Cassetto(1, titolo, null, 0, null, null, null, 0, null));
         Globale.preferenze.salva();
 
             GlobalBar.updateF = "";
 
-            // Both keys get the chosen id. The value read back at 167 comes from the second key.
-            GlobalBarTyny.setStringTinyDB("googleSheet"+ GlobalBar.eMailG, daticonv);
-            GlobalBarTyny.setStringTinyDB("googleSheet4edit"+ GlobalBar.eMailG, daticonv);
+            // Both keys get the chosen id. The value read back below comes from the second key.
+            GlobalBarTyny.setStringTinyDB("googleSheet"+ GlobalBar.eMailG, sheetId);
+            GlobalBarTyny.setStringTinyDB("googleSheet4edit"+ GlobalBar.eMailG, sheetId);
 
             GlobalBar.updateEditF = 1;
 
-            GlobalBar.cCREATETABRETURNSHAREUSERSRETURNALLDATAProveraStatus = GlobalBar.eMailG + titolobra;
+            GlobalBar.cCREATETABRETURNSHAREUSERSRETURNALLDATAProveraStatus = GlobalBar.eMailG + titolo;
 
             GlobalBar.updateData4Size = false;
             GlobalBar.updateData4New = true;
             GlobalBar.updateData4NewForce = true;
 
-            final String cCREATETABRETURNALLDATAegg_sheet = GlobalBarEmpty.okStr(GlobalBarTyny.getStringTinyDB("googleSheet4edit"+ GlobalBar.eMailG));
+            final String sheetName4edit = GlobalBarEmpty.okStr(GlobalBarTyny.getStringTinyDB("googleSheet4edit"+ GlobalBar.eMailG));
             // These resets and the cleared sheetAction key are keyed by mode, account and title or
             // sheet id, so they affect only this sheet.
-            GlobalBarTyny.setIntTinyDB("sinhgsheetandroidupdateData4Size" + GlobalBar.mode + GlobalBar.eMailG+titolobra, 0);
-            GlobalBarTyny.setIntTinyDB("sinhgsheetandroidupdateData4New" + GlobalBar.mode + GlobalBar.eMailG+titolobra, 0);
-            GlobalBarTyny.setStringTinyDB("sheetAction" + cCREATETABRETURNALLDATAegg_sheet + "CREATETABRETURNALLDATAabsoft.familymeedit", "");
+            GlobalBarTyny.setIntTinyDB("sinhgsheetandroidupdateData4Size" + GlobalBar.mode + GlobalBar.eMailG+titolo, 0);
+            GlobalBarTyny.setIntTinyDB("sinhgsheetandroidupdateData4New" + GlobalBar.mode + GlobalBar.eMailG+titolo, 0);
+            GlobalBarTyny.setStringTinyDB("sheetAction" + sheetName4edit + "CREATETABRETURNALLDATAabsoft.familymeedit", "");
             // Every flag above is set before the next activity starts, so it sees them.
             final Intent intento = new Intent(AlberiSheetListEdit.this, GlobalBarLib.izlaznaalberi());
             startActivity(intento);
