@@ -50,8 +50,8 @@ public class AlberiExamplesList extends BaseActivity {
 
         alberelli = new ArrayList<>();
 
-        String idgd =  GlobalBarEmpty.okStr(getIntent().getStringExtra("email"));
-        aggiornaLista(idgd);
+        String email =  GlobalBarEmpty.okStr(getIntent().getStringExtra("email"));
+        aggiornaLista(email);
         SimpleAdapter sa = new SimpleAdapter(this, alberelli, R.layout.pezzo_albero,
                     new String[]{"titolo", "dati"},
                     new int[]{R.id.albero_titolo, R.id.albero_dati}) {
@@ -66,7 +66,7 @@ public class AlberiExamplesList extends BaseActivity {
                         ibtn.setVisibility(View.GONE);
                         String dati = alberelli.get(position).get("dati");
 
-                        final String albtite = alberelli.get(position).get("titolo");
+                        final String titolo = alberelli.get(position).get("titolo");
                         v.setBackgroundColor(0);
 
                             v.setOnClickListener(view -> {
@@ -81,7 +81,7 @@ public class AlberiExamplesList extends BaseActivity {
                                     GlobalBarTyny.setIntTinyDB("shareListisActivfamilyme", 0);
                                 GlobalBar.editTabG = "";
 
-                                onNazadShare(dati, albtite);
+                                onNazadShare(dati, titolo);
                             });
 
                         return v;
@@ -100,7 +100,7 @@ public class AlberiExamplesList extends BaseActivity {
         super.onResume();
     }
 
-    void aggiornaLista(String txtricerca0) {
+    void aggiornaLista(String email) {
         alberelli.clear();
 
             String googleSheetWithTab = "";
@@ -114,16 +114,16 @@ public class AlberiExamplesList extends BaseActivity {
                     if(lines.length>0) {
                         for (int i=0; i< lines.length; i++){
                             String re = lines[i];
-                            String[] lista= re.split(":", 2);
+                            String[] fields= re.split(":", 2);
 
                             {
                                 // Only ids accepted by Globale.isPrimer get a row.
-                                if(Globale.isPrimer(lista[0])){
+                                if(Globale.isPrimer(fields[0])){
                                     Map<String, String> m = new HashMap<String, String>(3);
-                                    String tt = lista[0];
+                                    String tt = fields[0];
                                     m.put("id", tt);
-                                    m.put("titolo", lista[1]);
-                                    m.put("dati", lista[0]);
+                                    m.put("titolo", fields[1]);
+                                    m.put("dati", fields[0]);
                                     alberelli.add(m);
                                     }
 
@@ -168,7 +168,7 @@ public class AlberiExamplesList extends BaseActivity {
         finish();
     }
 
-    void onNazadShare(String id, String albtite0){
+    void onNazadShare(String id, String titolo){
 
         // Drawer 1 is replaced by an empty tree that has only a header, written to 1.json.
         File newFF =new File(GlobalBar.DB_PATH, "1.json");
@@ -187,7 +187,7 @@ public class AlberiExamplesList extends BaseActivity {
             return;
         }
         Globale.preferenze.elimina(1);
-        Globale.preferenze.aggiungi(new Armadio.Cassetto(1, albtite0, null, 0, null, null, null, 0, null));
+        Globale.preferenze.aggiungi(new Armadio.Cassetto(1, titolo, null, 0, null, null, null, 0, null));
         Globale.preferenze.salva();
 
         GlobalBar.updateF = "";
