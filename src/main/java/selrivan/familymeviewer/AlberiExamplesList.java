@@ -120,8 +120,7 @@ public class AlberiExamplesList extends BaseActivity {
                                 // Only ids accepted by Globale.isPrimer get a row.
                                 if(Globale.isPrimer(fields[0])){
                                     Map<String, String> m = new HashMap<String, String>(3);
-                                    String tt = fields[0];
-                                    m.put("id", tt);
+                                    m.put("id", fields[0]);
                                     m.put("titolo", fields[1]);
                                     m.put("dati", fields[0]);
                                     alberelli.add(m);
