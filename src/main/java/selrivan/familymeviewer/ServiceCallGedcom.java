@@ -270,10 +270,10 @@ public class ServiceCallGedcom {
                         // Progress spreads the passes over the dialog maximum, a quarter of the
                         // rows per pass, using integer division. For example, 100 rows, pass 3,
                         // row 40 gives 40/4+1+2*100/4 = 10+1+50 = 61.
-                        int iPrian1=j1/4+1+(i-1)*bodyAll.length()/4;
+                        int progress=j1/4+1+(i-1)*bodyAll.length()/4;
 
                         if (GlobalBar.dialogPriprema != null) {
-                            GlobalBar.dialogPriprema.setProgress(iPrian1);
+                            GlobalBar.dialogPriprema.setProgress(progress);
                         }
 
                         // getString throws JSONException when a required key is missing, which
@@ -406,17 +406,17 @@ public class ServiceCallGedcom {
 
             GlobalBarTyny.setIntTinyDB("newSheetUpdate"+GlobalBar.mode+gedcom,1);
 
-            String cFilemsName ="googleSheet";
+            String sheetName ="googleSheet";
             if(GlobalBar.mode.equals("selrivan.familymeedit")) {
-                cFilemsName= GlobalBarEmpty.okStr(GlobalBarTyny.getStringTinyDB("googleSheet4edit"+GlobalBar.eMailG));
+                sheetName= GlobalBarEmpty.okStr(GlobalBarTyny.getStringTinyDB("googleSheet4edit"+GlobalBar.eMailG));
             } else {
-                cFilemsName= GlobalBarEmpty.okStr(GlobalBarTyny.getStringTinyDB("googleSheet"+GlobalBar.eMailG));
+                sheetName= GlobalBarEmpty.okStr(GlobalBarTyny.getStringTinyDB("googleSheet"+GlobalBar.eMailG));
             }
             String cSheetAction ="CREATETABRETURNALLDATAabsoft.familymeedit";
             // Records today's date as yyyyMMdd under a key made from the sheet name and a fixed
             // action text, whatever sheetAction was. In edit mode the sheet name comes from a
             // different TinyDB key.
-            GlobalBarTyny.setStringTinyDB("sheetAction"+cFilemsName+cSheetAction,GlobalBarDateTime.GetDateTimeNowFormat_yyyyMMdd());
+            GlobalBarTyny.setStringTinyDB("sheetAction"+sheetName+cSheetAction,GlobalBarDateTime.GetDateTimeNowFormat_yyyyMMdd());
 
         } catch (JSONException err) {
             err.printStackTrace();
@@ -521,7 +521,7 @@ public class ServiceCallGedcom {
                                         // must exist, or getString throws.
                                         JSONArray actor = bodyAll.getJSONArray(j1);
 
-                                        String LoGoPhaName = actor.getString(0);
+                                        String photoName = actor.getString(0);
                                         String pID_t = actor.getString(1);
                                         actor.getString(2);
 
@@ -529,13 +529,13 @@ public class ServiceCallGedcom {
 
                                         if(individuo!=null) {
 
-                                            if (!LoGoPhaName.isEmpty()) {
+                                            if (!photoName.isEmpty()) {
                                                 // A photo name "abc" becomes urldrivegoogle+"abc".
                                                 // An empty name leaves googleuri empty, and the row
                                                 // is skipped.
-                                                googleuri = GlobalBar.urldrivegoogle + LoGoPhaName;
+                                                googleuri = GlobalBar.urldrivegoogle + photoName;
                                             } else {
-                                                googleuri = LoGoPhaName;
+                                                googleuri = photoName;
                                             }
 
                                             if (!googleuri.isEmpty()) {
@@ -668,10 +668,10 @@ public class ServiceCallGedcom {
                                 String pPhTmp="";
                                 boolean bstartFalse=false;
 
-                                int iPrian1=j1/4+1+(i-1)*bodyAll.length()/4;
+                                int progress=j1/4+1+(i-1)*bodyAll.length()/4;
 
                                 if (GlobalBar.dialogPriprema != null) {
-                                    GlobalBar.dialogPriprema.setProgress(iPrian1);
+                                    GlobalBar.dialogPriprema.setProgress(progress);
                                 }
 
                                 String pID_t = actor.getString("pID");
@@ -798,14 +798,14 @@ public class ServiceCallGedcom {
 
                     GlobalBarTyny.setIntTinyDB("newSheetUpdate"+GlobalBar.mode+gedcom,1);
 
-                    String cFilemsName ="googleSheet" ;
+                    String sheetName ="googleSheet" ;
                     if(GlobalBar.mode.equals("selrivan.familymeedit")) {
-                        cFilemsName= GlobalBarEmpty.okStr(GlobalBarTyny.getStringTinyDB("googleSheet4edit"+GlobalBar.eMailG));
+                        sheetName= GlobalBarEmpty.okStr(GlobalBarTyny.getStringTinyDB("googleSheet4edit"+GlobalBar.eMailG));
                     } else {
-                        cFilemsName= GlobalBarEmpty.okStr(GlobalBarTyny.getStringTinyDB("googleSheet"+GlobalBar.eMailG));
+                        sheetName= GlobalBarEmpty.okStr(GlobalBarTyny.getStringTinyDB("googleSheet"+GlobalBar.eMailG));
                     }
                     String cSheetAction ="CREATETABRETURNALLDATAabsoft.familymeedit";
-                    GlobalBarTyny.setStringTinyDB("sheetAction"+cFilemsName+cSheetAction,GlobalBarDateTime.GetDateTimeNowFormat_yyyyMMdd());
+                    GlobalBarTyny.setStringTinyDB("sheetAction"+sheetName+cSheetAction,GlobalBarDateTime.GetDateTimeNowFormat_yyyyMMdd());
 
                     // More people in the tree than sheet rows sets a message for the user. For
                     // example, 40 rows and 45 people give "… 40 < 45".
@@ -1231,10 +1231,10 @@ public class ServiceCallGedcom {
 
         // Only viewer mode reads the share flag. Elsewhere it stays 0, so new ids are always
         // written back.
-        Integer itmpIntTinyDB0=0;
+        Integer shareListisActiv=0;
 
         if(GlobalBar.mode.equals("selrivan.familymeviewer")) {
-            itmpIntTinyDB0 = GlobalBarTyny.getIntTinyDB("shareListisActivfamilymeviewer");
+            shareListisActiv = GlobalBarTyny.getIntTinyDB("shareListisActivfamilymeviewer");
         }
 
         try
@@ -1251,7 +1251,7 @@ public class ServiceCallGedcom {
                     individuo = new Person();
                     String idNuovo = U.nuovoId(Globale.gc, Person.class);
                     individuo.setId(idNuovo);
-                    if (itmpIntTinyDB0.intValue() != 1 || !GlobalBar.editTabG.equals("-1")) {
+                    if (shareListisActiv.intValue() != 1 || !GlobalBar.editTabG.equals("-1")) {
                         GlobalBar.savegetAndroidNewPerson2Sheet("UPDATENEW", GlobalBar.eMailG, U.getCassettoNome(),
                                 pIDn.substring(3), idNuovo, true);
                     }
