@@ -1640,7 +1640,6 @@ public class ServiceCallGedcom {
                 }
 
                 U.aggiornaDate(individuo);
-                Object[] modificati = {individuo, null};
                 // Globale.individuo ends as the last person processed.
                 Globale.individuo = individuo.getId();
                 if (bNuovo) {
