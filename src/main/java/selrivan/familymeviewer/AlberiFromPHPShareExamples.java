@@ -242,8 +242,8 @@ public class AlberiFromPHPShareExamples extends BaseActivity {
 					}
 
 					// The stamp value is a yyyyMMdd date.
-					String sheetUser = GlobalBarEmpty.okStr(GlobalBarTyny.getStringTinyDB("googleSheet" + GlobalBar.eMailG));
-					GlobalBarTyny.setStringTinyDB("sheetAction" + sheetUser + "CREATETABRETURNALLDATAEXAMPLESabsoft.familymeedit", GlobalBarDateTime.GetDateTimeNowFormat_yyyyMMdd());
+					String sheetName = GlobalBarEmpty.okStr(GlobalBarTyny.getStringTinyDB("googleSheet" + GlobalBar.eMailG));
+					GlobalBarTyny.setStringTinyDB("sheetAction" + sheetName + "CREATETABRETURNALLDATAEXAMPLESabsoft.familymeedit", GlobalBarDateTime.GetDateTimeNowFormat_yyyyMMdd());
 				}
 			}
 			catch (Exception e) {
