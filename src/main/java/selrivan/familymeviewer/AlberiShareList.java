@@ -124,11 +124,11 @@ public class AlberiShareList extends BaseActivity {
 					jarray  = Globale.Halpe.sort(jarray, Globale.getComparator("shareTab" , 1)); 
 
 					for (int i = 0; i < jarray.length(); i++) {
-						JSONObject ggg = jarray.getJSONObject(i);
-						String userIdFrom = ggg.getString("userIdFrom");
-						String sheetIdFrom = ggg.getString("sheetIdFrom");
-						String userIdTo = ggg.getString("userIdTo");
-						String shareTab = ggg.getString("shareTab");
+						JSONObject share = jarray.getJSONObject(i);
+						String userIdFrom = share.getString("userIdFrom");
+						String sheetIdFrom = share.getString("sheetIdFrom");
+						String userIdTo = share.getString("userIdTo");
+						String shareTab = share.getString("shareTab");
 
 						// Only rows addressed to the current email are kept, compared without
 						// case.
@@ -207,10 +207,10 @@ public class AlberiShareList extends BaseActivity {
 		Globale.preferenze.aggiungi(new Armadio.Cassetto(1, titolo,  null, 0, null, null, null,0, null));
     	Globale.preferenze.salva();
 		GlobalBar.updateF="";
-		Intent intent22 = new Intent(AlberiShareList.this, AlberiFromSheet.class);
+		Intent intent = new Intent(AlberiShareList.this, AlberiFromSheet.class);
 		// Value 3 reads the share list and then this tab of the sharing user's sheet.
-		intent22.putExtra("AlberiFromSheetType", 3); 
-		startActivity(intent22);
+		intent.putExtra("AlberiFromSheetType", 3); 
+		startActivity(intent);
 		finish();
 	}	
 
