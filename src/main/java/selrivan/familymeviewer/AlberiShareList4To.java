@@ -269,7 +269,7 @@ public class AlberiShareList4To extends BaseActivity {
                         JSONObject jsonObjectA = jsonArrayA.getJSONObject(i);
                         String id = jsonObjectA.getString("userIdFrom");
                         String userIdTo = jsonObjectA.getString("userIdTo");
-                        String shareTres = jsonObjectA.getString("shareTab");
+                        String shareTab = jsonObjectA.getString("shareTab");
                         String shareTreeEditable = jsonObjectA.getString("editTab");
                         String shareUploadDatum = jsonObjectA.getString("Datum");
 
@@ -283,7 +283,7 @@ public class AlberiShareList4To extends BaseActivity {
                             continue;
 
                         Map<String, String> alberelloA = new HashMap<String, String>(3);
-                        alberelloA.put("titolo", shareTres);
+                        alberelloA.put("titolo", shareTab);
                         // dati and userIdTo both hold the recipient; dati is what the row shows,
                         // and what delete and save send.
                         alberelloA.put("dati", userIdTo);

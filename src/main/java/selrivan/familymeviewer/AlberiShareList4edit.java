@@ -133,7 +133,7 @@ public class AlberiShareList4edit extends BaseActivity {
                         String userIdFrom = jsonObjectA.getString("userIdFrom");
                         String sheetIdFrom = jsonObjectA.getString("sheetIdFrom");
                         String userIdTo = jsonObjectA.getString("userIdTo");
-                        String shareTres = jsonObjectA.getString("shareTab");
+                        String shareTab = jsonObjectA.getString("shareTab");
                         String shareTreeEditable = jsonObjectA.getString("editTab");
 
                         // solo quelli condivisi con me
@@ -145,7 +145,7 @@ public class AlberiShareList4edit extends BaseActivity {
 
                         Map<String, String> alberelloA = new HashMap<String, String>(3);
                         alberelloA.put("id", sheetIdFrom);
-                        alberelloA.put("titolo", shareTres);
+                        alberelloA.put("titolo", shareTab);
                         // dati shows the sharing user's address, the same value as userIdFrom,
                         // which the click handler reads.
                         alberelloA.put("dati", userIdFrom);
