@@ -192,7 +192,7 @@ public class AlberiShareList4edit extends BaseActivity {
      */
     void onNazadShare(String nome) {
         String tData = "1"; // fake id per la creazione di una copia dell'albero
-        Armadio.Cassetto file = null;
+        Armadio.Cassetto cassetto = null;
 
         // creo il nuovo file
         // Tree 1 is removed from preferences only after the file is written, so a failed write
@@ -213,9 +213,9 @@ public class AlberiShareList4edit extends BaseActivity {
             return;
         }
         // Id 1 must match the 1.json file name written above.
-        file = new Armadio.Cassetto(1, nome, null, 0, null, null, null, 0, null);
+        cassetto = new Armadio.Cassetto(1, nome, null, 0, null, null, null, 0, null);
         Globale.preferenze.elimina(1);
-        Globale.preferenze.aggiungi(file);
+        Globale.preferenze.aggiungi(cassetto);
         Globale.preferenze.salva();
 
         GlobalBar.updateF = "";

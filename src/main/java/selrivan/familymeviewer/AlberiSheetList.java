@@ -163,7 +163,7 @@ public class AlberiSheetList extends BaseActivity {
 
 	void onNazadShare(String id, String nome) {
 		String tData = "1"; // fake id per la creazione di una copia dell'albero
-		Armadio.Cassetto file = null;
+		Armadio.Cassetto cassetto = null;
 
 		// Same preparation as in AlberiShareList4edit: tree 1 is rebuilt as an empty GEDCOM in
 		// 1.json, then removed and re-added under nome.
@@ -188,9 +188,9 @@ public class AlberiSheetList extends BaseActivity {
 			return;
 		}
 
-		file = new Armadio.Cassetto(1, nome, null, 0, null, null, null, 0, null); // file name != nome albero
+		cassetto = new Armadio.Cassetto(1, nome, null, 0, null, null, null, 0, null); // file name != nome albero
 		Globale.preferenze.elimina(1);
-		Globale.preferenze.aggiungi(file);
+		Globale.preferenze.aggiungi(cassetto);
 		Globale.preferenze.salva();
 
 		GlobalBar.updateF = "";
