@@ -769,7 +769,7 @@ public class AlberiGoogleSheet extends BaseActivity implements NavigationView.On
         renameDialog.show();
     }
 
-    void AlberoDeleteGedcom(View vista, int id, String title, String message, boolean oggi) {
+    void AlberoDeleteGedcom(View vista, int id, String title, String message, boolean logout) {
         // This uses the googleSheet key, not googleSheet4edit. The stored action is cleared as
         // soon as the dialog is built, even if the user then picks Exit.
         String sheetName = okStr(GlobalBarTyny.getStringTinyDB("googleSheet" + GlobalBar.eMailG));
@@ -778,9 +778,9 @@ public class AlberiGoogleSheet extends BaseActivity implements NavigationView.On
         dialog.setMessage(message);
         dialog.setPositiveButton(R.string.OK, (w, i) -> {
                     AlberoDeleteGedcomOK(id,title);
-                    // With oggi set, the Gedcom is exported and the app returns to Start.
+                    // With logout set, the Gedcom is exported and the app returns to Start.
                     // Otherwise the list on this screen is rebuilt.
-                    if (oggi) onNazad();
+                    if (logout) onNazad();
                     else aggiornaLista(vista);
                 })
                 .setNeutralButton(R.string.Exit, null)
