@@ -128,19 +128,19 @@ public class ServiceCallPhp2Gedcom {
                                 new InputStreamReader(con.getInputStream()));
 
                 String input;
-                String result1a = "";
-                // readLine drops line terminators, so result1a is the whole body joined without
+                String body = "";
+                // readLine drops line terminators, so body is the whole reply joined without
                 // line breaks.
                 while ((input = br.readLine()) != null) {
                     System.out.println(input);
-                    result1a += input;
+                    body += input;
                 }
                 br.close();
 
                 // An empty body or a bare "[]" counts as no data. Actions not listed below take no
                 // empty-result path and only get the dialogs closed.
-                if (!result1a.isEmpty() && !result1a.equals("[]")) {
-                    print_json(result1a, SheetAction, IDENT, GMailFrom, Tabela);
+                if (!body.isEmpty() && !body.equals("[]")) {
+                    print_json(body, SheetAction, IDENT, GMailFrom, Tabela);
 
                     // On success only the wait screen is closed here. The dialog is closed only on
                     // the empty, error or print_json failure paths.
@@ -373,15 +373,15 @@ public class ServiceCallPhp2Gedcom {
                     return;
                 }
 
-                int num=0;
-                // num ends as the id of the last entry in the list. With no trees it stays 0 and
+                int lastId=0;
+                // lastId ends as the id of the last entry in the list. With no trees it stays 0 and
                 // nothing is deleted.
                 for (Armadio.Cassetto item : Globale.preferenze.alberi) {
-                    num = item.id;
+                    lastId = item.id;
                 }
 
                 // remove all existing trees, from the last id down to 1
-                for (int id = num; id > 0; id--) {
+                for (int id = lastId; id > 0; id--) {
                     GlobalBar.eliminateAlberto(Globale.contesto, id, "", true);
                 }
 
@@ -467,13 +467,13 @@ public class ServiceCallPhp2Gedcom {
                     return;
                 }
 
-                int num=0;
+                int lastId=0;
                 for (Armadio.Cassetto item : Globale.preferenze.alberi) {
-                    num = item.id;
+                    lastId = item.id;
                 }
 
                 // remove all existing trees, from the last id down to 1
-                for (int id = num; id > 0; id--) {
+                for (int id = lastId; id > 0; id--) {
                     GlobalBar.eliminateAlberto(Globale.contesto, id, "", true);
                 }
 
