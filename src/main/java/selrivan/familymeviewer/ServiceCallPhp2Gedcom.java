@@ -390,7 +390,7 @@ public class ServiceCallPhp2Gedcom {
                 U.findMedia(gedcom, false);
 
                 //Salva in Json database
-                java.io.PrintWriter output = new java.io.PrintWriter(GlobalBar.DB_PATH+"1"+ ".json");
+                PrintWriter output = new PrintWriter(GlobalBar.DB_PATH+"1"+ ".json");
                 JsonParser lJP = new JsonParser();
                 String mytext = lJP.toJson(gedcom);
                 // strip leading zeros from ids, at most 9 passes
