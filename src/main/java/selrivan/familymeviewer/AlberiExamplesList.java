@@ -2,6 +2,7 @@ package selrivan.familymeviewer;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -67,7 +68,7 @@ public class AlberiExamplesList extends BaseActivity {
                         String dati = alberelli.get(position).get("dati");
 
                         final String titolo = alberelli.get(position).get("titolo");
-                        v.setBackgroundColor(0);
+                        v.setBackgroundColor(Color.TRANSPARENT);
 
                             v.setOnClickListener(view -> {
 

@@ -98,13 +98,13 @@ public class AlberiFromPHPShare extends BaseActivity {
                         albero_menu.setImageResource(R.drawable.menu_diagramma2);
                         // Html.fromHtml with a flags argument needs API 24. Flag 0 is the legacy
                         // mode.
-                        titTV.setText(Html.fromHtml(tabe0, 0));
+                        titTV.setText(Html.fromHtml(tabe0, Html.FROM_HTML_MODE_LEGACY));
                         titTV.setTextColor(Color.parseColor("#fb8c00"));
                         datiTV.setTextColor(Color.BLACK);
                     } else if (tabela.equals("GedcomAndroid")) {
                         String tabe0="";
                         tabe0="<small><font color='gray'>" + getString(R.string.trees).toLowerCase() + " " + getString(R.string.localmode).toLowerCase() + "</font></small><br/>" + titTV.getText();
-                        titTV.setText(Html.fromHtml(tabe0, 0));
+                        titTV.setText(Html.fromHtml(tabe0, Html.FROM_HTML_MODE_LEGACY));
 
                         titTV.setTextColor(Color.BLACK);
                         datiTV.setTextColor(Color.BLACK);
@@ -120,7 +120,7 @@ public class AlberiFromPHPShare extends BaseActivity {
                             }
                         }
                         albero_menu.setImageResource(R.drawable.menu_diagramma1);
-                        titTV.setText(Html.fromHtml(tabe0, 0));
+                        titTV.setText(Html.fromHtml(tabe0, Html.FROM_HTML_MODE_LEGACY));
                         titTV.setTextColor(Color.parseColor("#ab8c00"));
                         datiTV.setTextColor(Color.BLACK);
                     }

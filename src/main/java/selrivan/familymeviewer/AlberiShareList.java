@@ -1,6 +1,7 @@
 package selrivan.familymeviewer;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -65,7 +66,7 @@ public class AlberiShareList extends BaseActivity {
 				final String titolo = alberelli.get(position).get("titolo");
 				final String userIdFrom = alberelli.get(position).get("userIdFrom");
 
-				v.setBackgroundColor(0);
+				v.setBackgroundColor(Color.TRANSPARENT);
 				v.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {

@@ -1,6 +1,7 @@
 package selrivan.familymeviewer;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -56,7 +57,7 @@ public class AlberiSheetListEdit extends BaseActivity {
                 final String sheetId = alberelli.get(position).get("dati");
                 final String titolo = alberelli.get(position).get("titolo");
 
-                view.setBackgroundColor(0);
+                view.setBackgroundColor(Color.TRANSPARENT);
 
                 view.setOnClickListener(v -> {
 
