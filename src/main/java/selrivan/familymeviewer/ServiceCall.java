@@ -91,15 +91,15 @@ public class ServiceCall {
                                 new InputStreamReader(con.getInputStream()));
 
                 String input;
-                String sok="";
+                String reply="";
                 // the body carries the web token, so it is not printed
                 while ((input = br.readLine()) != null){
                     // Lines are joined without separators, so the JSON must not depend on line
                     // breaks.
-                    sok+= input;
+                    reply+= input;
                 }
                 br.close();
-                ServiceCall.print_json(sok);
+                ServiceCall.print_json(reply);
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -110,10 +110,10 @@ public class ServiceCall {
 
     }
 
-    private static void print_json(String sok){
+    private static void print_json(String reply){
         try {
-            if(!sok.isEmpty()) {
-                JSONObject obj = new JSONObject(sok);
+            if(!reply.isEmpty()) {
+                JSONObject obj = new JSONObject(reply);
                 // A missing "body" throws JSONException, which is caught below, and nothing is
                 // stored.
                 String body = obj.getString("body");
