@@ -171,8 +171,8 @@ public class AlberiGoogleSheet extends BaseActivity implements NavigationView.On
                                         // captured at onCreate, and a loaded Gedcom. Otherwise
                                         // only a toast is shown and the flags stay set for a
                                         // retry.
-                                        boolean hasNetWork = isConnected && !sheetName.isEmpty() && Globale.gc != null;
-                                        if (hasNetWork) {
+                                        boolean canSync = isConnected && !sheetName.isEmpty() && Globale.gc != null;
+                                        if (canSync) {
                                             GlobalBarTyny.setIntTinyDB("sinhgsheetandroidupdateData4Size" + GlobalBar.mode + GlobalBar.eMailG + cName, 0);
                                             GlobalBarTyny.setIntTinyDB("sinhgsheetandroidupdateData4New" + GlobalBar.mode + GlobalBar.eMailG + cName, 0);
                                             // The stored action for this sheet is emptied before
@@ -284,8 +284,8 @@ public class AlberiGoogleSheet extends BaseActivity implements NavigationView.On
                 if (GlobalBar.updateData4NewForce) {
                     GlobalBar.updateData4NewForce = false;
                     isConnected = GlobalBar.isNetAvailable(this);
-                    boolean hasNetWork = isConnected && !sheetName.isEmpty() && Globale.gc != null;
-                    if (hasNetWork) {
+                    boolean canSync = isConnected && !sheetName.isEmpty() && Globale.gc != null;
+                    if (canSync) {
                         GlobalBarTyny.setIntTinyDB("sinhgsheetandroidupdateData4Size" + GlobalBar.mode + GlobalBar.eMailG + cName, 0);
                         GlobalBarTyny.setIntTinyDB("sinhgsheetandroidupdateData4New" + GlobalBar.mode + GlobalBar.eMailG + cName, 0);
                         GlobalBarTyny.setStringTinyDB("sheetAction" + sheetName + "CREATETABRETURNALLDATAabsoft.familymeedit", "");
@@ -511,8 +511,8 @@ public class AlberiGoogleSheet extends BaseActivity implements NavigationView.On
                                     .setPositiveButton(getString(R.string.export_gedcom_google_sheet), (w, i) -> {
                                             String sheetName4edit = okStr(GlobalBarTyny.getStringTinyDB("googleSheet4edit"+GlobalBar.eMailG));
                                             isConnected = GlobalBar.isNetAvailable(this);
-                                            boolean hasNetWork = isConnected && !sheetName4edit.isEmpty() && Globale.gc != null;
-                                            if (hasNetWork) {
+                                            boolean canSync = isConnected && !sheetName4edit.isEmpty() && Globale.gc != null;
+                                            if (canSync) {
                                                 GlobalBar.cCREATETABRETURNSHAREUSERSRETURNALLDATAProveraStatus = "";
                                                 GlobalBar.savegetAndroidCreateTab2Sheet("CREATETAB", GlobalBar.eMailG, U.getCassettoNome(), false);
                                                 Intent iAlberiToSheet = new Intent(this, AlberiToSheet.class);
@@ -535,8 +535,8 @@ public class AlberiGoogleSheet extends BaseActivity implements NavigationView.On
                                             //Importo family edit
                                             String sheetName4edit = okStr(GlobalBarTyny.getStringTinyDB("googleSheet4edit"+GlobalBar.eMailG));
                                             isConnected = GlobalBar.isNetAvailable(this);
-                                            boolean hasNetWork = isConnected && !sheetName4edit.isEmpty() && Globale.gc != null;
-                                            if (hasNetWork) {
+                                            boolean canSync = isConnected && !sheetName4edit.isEmpty() && Globale.gc != null;
+                                            if (canSync) {
                                                 GlobalBarTyny.setStringTinyDB("sheetAction" + sheetName4edit + "CREATETABRETURNALLDATAabsoft.familymeedit", "");
                                                 Intent iAlberiFromSheet = new Intent(this, AlberiFromSheet.class);
                                                 iAlberiFromSheet.putExtra("AlberiFromSheetType", 5);
