@@ -845,14 +845,14 @@ public class ServiceCallGedcom {
 
                 // body5 is stored as the new SHEETlastModifiedTime. body6, when present, is kept
                 // for the comparison further down.
-                String nuBodyAll ="body5";
+                String bodyKey ="body5";
                 String nuBodyTmp="";
                 String lastModifiedTime ="";
-                if(obj.has(nuBodyAll)) {
-                    nuBodyTmp   = obj.getString(nuBodyAll);
-                    nuBodyAll="body6";
-                    if(obj.has(nuBodyAll)){
-                        lastModifiedTime = obj.getString(nuBodyAll);} else {lastModifiedTime = "";}
+                if(obj.has(bodyKey)) {
+                    nuBodyTmp   = obj.getString(bodyKey);
+                    bodyKey="body6";
+                    if(obj.has(bodyKey)){
+                        lastModifiedTime = obj.getString(bodyKey);} else {lastModifiedTime = "";}
 
                     // Empty, "[]" and the bare "SHEETlastModifiedTime:" all store an empty time,
                     // so later reads treat them alike.
@@ -871,16 +871,16 @@ public class ServiceCallGedcom {
                     }
                 }
 
-                nuBodyAll ="body4";
+                bodyKey ="body4";
                 // getString throws if body4 is missing, which ends this branch in the catch and
                 // closes the dialog.
-                String body4Tmp = obj.getString(nuBodyAll);
+                String body4Tmp = obj.getString(bodyKey);
 
                 JSONArray bodyAll = new JSONArray();
 
                 if(!body4Tmp.isEmpty() && !body4Tmp.equals("[]")) {
 
-                        bodyAll = obj.getJSONArray(nuBodyAll);
+                        bodyAll = obj.getJSONArray(bodyKey);
                         // The rows and an account-plus-gedcom key are kept in GlobalBar. They are
                         // cleared again below when neither the count nor the time calls for an
                         // update.
