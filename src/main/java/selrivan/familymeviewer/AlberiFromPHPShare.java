@@ -91,36 +91,36 @@ public class AlberiFromPHPShare extends BaseActivity {
                     // "GedcomAndroid" a local tree, "1Gedcom" and "1GedcomAndroid" are share-list
                     // entries, and anything else is a plain gedcom.
                     if (tabela.equals("Gedcom")) {
-                        String tabe0="";
+                        String titleHtml="";
                         // titTV.getText() is the title that super.getView just bound. A recycled
                         // row therefore gets the prefix once per bind, not stacked.
-                        tabe0="<small><font color='gray'>" + getString(R.string.trees).toLowerCase() + " " + getString(R.string.google_sheet).toLowerCase() + "</font></small><br/>" + titTV.getText();
+                        titleHtml="<small><font color='gray'>" + getString(R.string.trees).toLowerCase() + " " + getString(R.string.google_sheet).toLowerCase() + "</font></small><br/>" + titTV.getText();
                         albero_menu.setImageResource(R.drawable.menu_diagramma2);
                         // Html.fromHtml with a flags argument needs API 24. Flag 0 is the legacy
                         // mode.
-                        titTV.setText(Html.fromHtml(tabe0, Html.FROM_HTML_MODE_LEGACY));
+                        titTV.setText(Html.fromHtml(titleHtml, Html.FROM_HTML_MODE_LEGACY));
                         titTV.setTextColor(Color.parseColor("#fb8c00"));
                         datiTV.setTextColor(Color.BLACK);
                     } else if (tabela.equals("GedcomAndroid")) {
-                        String tabe0="";
-                        tabe0="<small><font color='gray'>" + getString(R.string.trees).toLowerCase() + " " + getString(R.string.localmode).toLowerCase() + "</font></small><br/>" + titTV.getText();
-                        titTV.setText(Html.fromHtml(tabe0, Html.FROM_HTML_MODE_LEGACY));
+                        String titleHtml="";
+                        titleHtml="<small><font color='gray'>" + getString(R.string.trees).toLowerCase() + " " + getString(R.string.localmode).toLowerCase() + "</font></small><br/>" + titTV.getText();
+                        titTV.setText(Html.fromHtml(titleHtml, Html.FROM_HTML_MODE_LEGACY));
 
                         titTV.setTextColor(Color.BLACK);
                         datiTV.setTextColor(Color.BLACK);
                     } else {
-                        String tabe0="";
+                        String titleHtml="";
                         if (tabela.equals("1Gedcom")) {
-                            tabe0="<small><font color='gray'>" + getString(R.string.view_share_list).toLowerCase() + " " + getString(R.string.google_sheet).toLowerCase() + "</font></small><br/>" + titTV.getText();
+                            titleHtml="<small><font color='gray'>" + getString(R.string.view_share_list).toLowerCase() + " " + getString(R.string.google_sheet).toLowerCase() + "</font></small><br/>" + titTV.getText();
                         } else {
                             if (tabela.equals("1GedcomAndroid")) {
-                                tabe0="<small><font color='gray'>" + getString(R.string.view_share_list).toLowerCase() + " " + getString(R.string.localmode).toLowerCase() + "</font></small><br/>" + titTV.getText();
+                                titleHtml="<small><font color='gray'>" + getString(R.string.view_share_list).toLowerCase() + " " + getString(R.string.localmode).toLowerCase() + "</font></small><br/>" + titTV.getText();
                             } else {
-                                tabe0="<small><font color='gray'>" + getString(R.string.gedcom).toLowerCase() + "</font></small><br/>" + titTV.getText();
+                                titleHtml="<small><font color='gray'>" + getString(R.string.gedcom).toLowerCase() + "</font></small><br/>" + titTV.getText();
                             }
                         }
                         albero_menu.setImageResource(R.drawable.menu_diagramma1);
-                        titTV.setText(Html.fromHtml(tabe0, Html.FROM_HTML_MODE_LEGACY));
+                        titTV.setText(Html.fromHtml(titleHtml, Html.FROM_HTML_MODE_LEGACY));
                         titTV.setTextColor(Color.parseColor("#ab8c00"));
                         datiTV.setTextColor(Color.BLACK);
                     }
