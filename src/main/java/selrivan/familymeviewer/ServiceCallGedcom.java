@@ -252,9 +252,9 @@ public class ServiceCallGedcom {
                     for(int j1 = 0; j1 < bodyAll.length(); j1++) {
 
                         JSONObject actor = bodyAll.getJSONObject(j1);
-                        String oNaTm="";
-                        String oMoTm="";
-                        String oBuTm="";
+                        String dataNascitaOpis="";
+                        String dataMorteOpis="";
+                        String dataBuriOpis="";
                         String sId="";
                         String morTmp="";
                         String pLinkTmp="";
@@ -332,7 +332,7 @@ public class ServiceCallGedcom {
                             // follow the same rule.
                             String pDataNascita=GlobalBarDateTime.GetDateTimeFormat_dd_MM_yyyy(odNaT);
 
-                            if (actor.has("dataNascitaOpis")) {oNaTm=GlobalBarEmpty.okStr(actor.getString("dataNascitaOpis"));}
+                            if (actor.has("dataNascitaOpis")) {dataNascitaOpis=GlobalBarEmpty.okStr(actor.getString("dataNascitaOpis"));}
 
                             String pLuogoNascita = actor.getString("pLuogoNascita");
                             String pLuogoResi = actor.getString("pLuogoResi");
@@ -343,14 +343,14 @@ public class ServiceCallGedcom {
                             String odMoT = actor.getString("pDataMorte");
                             String pDataMorte=GlobalBarDateTime.GetDateTimeFormat_dd_MM_yyyy(odMoT);
 
-                            if (actor.has("dataMorteOpis")) {oMoTm=GlobalBarEmpty.okStr(actor.getString("dataMorteOpis"));}
+                            if (actor.has("dataMorteOpis")) {dataMorteOpis=GlobalBarEmpty.okStr(actor.getString("dataMorteOpis"));}
 
                             String pLuogoMorte = actor.getString("pLuogoMorte");
 
                             String odBuT = actor.getString("pDataBuri");
                             String pDataBuri=GlobalBarDateTime.GetDateTimeFormat_dd_MM_yyyy(odBuT);
 
-                            if (actor.has("dataBuriOpis")) {oBuTm=GlobalBarEmpty.okStr(actor.getString("dataBuriOpis"));}
+                            if (actor.has("dataBuriOpis")) {dataBuriOpis=GlobalBarEmpty.okStr(actor.getString("dataBuriOpis"));}
 
                             String pLuogoBuri = actor.getString("pLuogoBuri");
 
@@ -371,9 +371,9 @@ public class ServiceCallGedcom {
                             switch (i) {
                                 case 1: // Import Individuals.
                                 case 2:
-                                    salvaPersone(bodyAll.length(),j1+1,pID_t,pNome,pCognome,pMarriedName,pDataNascita,oNaTm,
-                                            pLuogoNascita,pLuogoResi,pPol,pDataMorte,oMoTm,
-                                            pLuogoMorte,pDataBuri,oBuTm,pLuogoBuri,pLinkTmp,morTmp
+                                    salvaPersone(bodyAll.length(),j1+1,pID_t,pNome,pCognome,pMarriedName,pDataNascita,dataNascitaOpis,
+                                            pLuogoNascita,pLuogoResi,pPol,pDataMorte,dataMorteOpis,
+                                            pLuogoMorte,pDataBuri,dataBuriOpis,pLuogoBuri,pLinkTmp,morTmp
                                             ,pNickTmp ,pAkaTmp ,pNameBirthTmp
                                             ,pNameMaidenTmp,pNameMarriedTmp
                                             ,pNoteTmp,pPhTmp);
@@ -653,9 +653,9 @@ public class ServiceCallGedcom {
                             for(int j1 = 0; j1 < bodyAll.length(); j1++) {
 
                                 JSONObject actor = bodyAll.getJSONObject(j1);
-                                String oNaTm="";
-                                String oMoTm="";
-                                String oBuTm="";
+                                String dataNascitaOpis="";
+                                String dataMorteOpis="";
+                                String dataBuriOpis="";
                                 String sId="";
                                 String morTmp="";
                                 String pLinkTmp="";
@@ -724,7 +724,7 @@ public class ServiceCallGedcom {
                                     String odNaT = actor.getString("pDataNascita");
                                     String pDataNascita=GlobalBarDateTime.GetDateTimeFormat_dd_MM_yyyy(odNaT);
 
-                                    if (actor.has("dataNascitaOpis")) {oNaTm=GlobalBarEmpty.okStr(actor.getString("dataNascitaOpis"));}
+                                    if (actor.has("dataNascitaOpis")) {dataNascitaOpis=GlobalBarEmpty.okStr(actor.getString("dataNascitaOpis"));}
 
                                     String pLuogoNascita = actor.getString("pLuogoNascita");
                                     String pLuogoResi = actor.getString("pLuogoResi");
@@ -735,14 +735,14 @@ public class ServiceCallGedcom {
                                     String odMoT = actor.getString("pDataMorte");
                                     String pDataMorte=GlobalBarDateTime.GetDateTimeFormat_dd_MM_yyyy(odMoT);
 
-                                    if (actor.has("dataMorteOpis")) {oMoTm=GlobalBarEmpty.okStr(actor.getString("dataMorteOpis"));}
+                                    if (actor.has("dataMorteOpis")) {dataMorteOpis=GlobalBarEmpty.okStr(actor.getString("dataMorteOpis"));}
 
                                     String pLuogoMorte = actor.getString("pLuogoMorte");
 
                                     String odBuT = actor.getString("pDataBuri");
                                     String pDataBuri=GlobalBarDateTime.GetDateTimeFormat_dd_MM_yyyy(odBuT);
 
-                                    if (actor.has("dataBuriOpis")) {oBuTm=GlobalBarEmpty.okStr(actor.getString("dataBuriOpis"));}
+                                    if (actor.has("dataBuriOpis")) {dataBuriOpis=GlobalBarEmpty.okStr(actor.getString("dataBuriOpis"));}
 
                                     String pLuogoBuri = actor.getString("pLuogoBuri");
 
@@ -762,9 +762,9 @@ public class ServiceCallGedcom {
                                     switch (i) {
                                         case 1: // Import Individuals.
                                         case 2:
-                                            salvaPersone(bodyAll.length(),j1+1,pID_t,pNome,pCognome,pMarriedName,pDataNascita,oNaTm,
-                                                    pLuogoNascita,pLuogoResi,pPol,pDataMorte,oMoTm,
-                                                    pLuogoMorte,pDataBuri,oBuTm,pLuogoBuri,pLinkTmp,morTmp
+                                            salvaPersone(bodyAll.length(),j1+1,pID_t,pNome,pCognome,pMarriedName,pDataNascita,dataNascitaOpis,
+                                                    pLuogoNascita,pLuogoResi,pPol,pDataMorte,dataMorteOpis,
+                                                    pLuogoMorte,pDataBuri,dataBuriOpis,pLuogoBuri,pLinkTmp,morTmp
                                                     , pNickTmp,
                                                     pAkaTmp,
                                                     pNameBirthTmp,
