@@ -91,15 +91,15 @@ public class ServiceCall {
                                 new InputStreamReader(con.getInputStream()));
 
                 String input;
-                String reply="";
+                String sok="";
                 // the body carries the web token, so it is not printed
                 while ((input = br.readLine()) != null){
                     // Lines are joined without separators, so the JSON must not depend on line
                     // breaks.
-                    reply+= input;
+                    sok+= input;
                 }
                 br.close();
-                ServiceCall.print_json(reply);
+                ServiceCall.print_json(sok);
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -110,10 +110,10 @@ public class ServiceCall {
 
     }
 
-    private static void print_json(String reply){
+    private static void print_json(String sok){
         try {
-            if(!reply.isEmpty()) {
-                JSONObject obj = new JSONObject(reply);
+            if(!sok.isEmpty()) {
+                JSONObject obj = new JSONObject(sok);
                 // A missing "body" throws JSONException, which is caught below, and nothing is
                 // stored.
                 String body = obj.getString("body");
