@@ -222,7 +222,7 @@ public class ServiceCallGedcom {
         // RETURNALLDATA branch of print_json. The tree is emptied first, so the result replaces
         // what was there rather than merging with it. Any JSON error stops the rest and closes the
         // dialog.
-        HashSet arrr=new HashSet();
+        HashSet pairKeys=new HashSet();
         // pIDarr collects every imported id followed by ";", such as "I1;I12;". The export and
         // delete steps of UPDATE1 test membership against it.
         GlobalBar.pIDarr="";
@@ -244,7 +244,7 @@ public class ServiceCallGedcom {
 
                 // The order of passes matters. Pass 1 creates the people, so that pass 3 (parents)
                 // and pass 4 (spouses) can find both ends with getPerson. Families made in pass 3
-                // are recorded in arrr, so pass 4 does not make them again. Passes 2 and 5 save
+                // are recorded in pairKeys, so pass 4 does not make them again. Passes 2 and 5 save
                 // nothing: pass 2 leaves bstartFalse false, and the second switch has no case for
                 // 5.
                 for (int i = 1; i <= 5; i++) {
@@ -379,10 +379,10 @@ public class ServiceCallGedcom {
                                             ,pNoteTmp,pPhTmp);
                                     break;
                                 case 3:// Parents.
-                                    arrr=salvaParent(arrr,bodyAll.length(),j1+1,pID_t,pFatherID,pMotherID);
+                                    pairKeys=salvaParent(pairKeys,bodyAll.length(),j1+1,pID_t,pFatherID,pMotherID);
                                     break;
                                 case 4:
-                                    arrr=salvaSpouse(arrr,bodyAll.length(),j1+1,pID_t,pPol,sId);
+                                    pairKeys=salvaSpouse(pairKeys,bodyAll.length(),j1+1,pID_t,pPol,sId);
                                     break;
                             }
 
@@ -443,9 +443,9 @@ public class ServiceCallGedcom {
                                    boolean onlyOneStep)
     {
 
-    // arrr and arrPor start empty for every response, so families remembered by salvaParent and
+    // pairKeys and arrPor start empty for every response, so families remembered by salvaParent and
     // salvaSpouse are only reused within this one import.
-    HashSet arrr=new HashSet();
+    HashSet pairKeys=new HashSet();
     arrPor=new HashSet();
 
     try {
@@ -774,10 +774,10 @@ public class ServiceCallGedcom {
                                                     pPhTmp );
                                             break;
                                         case 3:// Parents.
-                                            arrr=salvaParent(arrr,bodyAll.length(),j1+1,pID_t,pFatherID,pMotherID);
+                                            pairKeys=salvaParent(pairKeys,bodyAll.length(),j1+1,pID_t,pFatherID,pMotherID);
                                             break;
                                         case 4:
-                                            arrr=salvaSpouse(arrr,bodyAll.length(),j1+1,pID_t,pPol,sId);
+                                            pairKeys=salvaSpouse(pairKeys,bodyAll.length(),j1+1,pID_t,pPol,sId);
                                             break;
                                     }
                                 }
@@ -1850,9 +1850,9 @@ public class ServiceCallGedcom {
     /**
      * Links pIDn to its parents. Rows with a "ROW" id, or whose person is missing, are skipped.
      * The first child of a parent pair builds the family; later children are attached to it
-     * through arrPor. Returns arrr with the pair key added.
+     * through arrPor. Returns pairKeys with the pair key added.
      */
-    static HashSet salvaParent(HashSet arrr,int endImportSheet,int iImportSheet,String pIDn,String fId,String mId){
+    static HashSet salvaParent(HashSet pairKeys,int endImportSheet,int iImportSheet,String pIDn,String fId,String mId){
 
         try
         {
@@ -1871,7 +1871,7 @@ public class ServiceCallGedcom {
                             // mother 7 give "I3I7;", and a row with an empty mother id gives
                             // "I3I;". The set is shared with salvaSpouse, so a couple already
                             // built here is not built again in the spouse pass.
-                            if (!arrr.contains("I" + fId+"I" + mId + ";")) {
+                            if (!pairKeys.contains("I" + fId+"I" + mId + ";")) {
 
                                 // With both parents present, the call with 3 builds the couple's
                                 // family. The first Family among the returned objects then gets
@@ -1880,7 +1880,7 @@ public class ServiceCallGedcom {
                                 Object[] aggiunti = EditaIndividuo.aggiungiParente("I" + fId, "I" + mId,
                                         null,
                                         3, "NUOVA_FAMIGLIA_DII" + fId);
-                                arrr.add("I" + fId+"I" + mId + ";");
+                                pairKeys.add("I" + fId+"I" + mId + ";");
                                 for (Object og : aggiunti) {
                                     if (og != null && og instanceof Family) {
                                         Family fNew = (Family) og;
@@ -1917,13 +1917,13 @@ public class ServiceCallGedcom {
                         // with 1. The family it returns is remembered so siblings join the same
                         // one.
                         if (fa != null && p != null) {
-                            if (!arrr.contains("I" + fId+"I" + mId + ";") && !arrr.contains("I" + fId+ "I" + ";")
-                                    && !arrr.contains("I" + mId+ "I" + ";")) {
+                            if (!pairKeys.contains("I" + fId+"I" + mId + ";") && !pairKeys.contains("I" + fId+ "I" + ";")
+                                    && !pairKeys.contains("I" + mId+ "I" + ";")) {
 
                                 Object[] aggiunti = EditaIndividuo.aggiungiParente(pIDn, "I" + fId,
                                         null,
                                         1, null);
-                                arrr.add("I" + fId+"I" + mId + ";");
+                                pairKeys.add("I" + fId+"I" + mId + ";");
                                 for (Object og : aggiunti) {
                                     if (og != null && og instanceof Family) {
                                         Family fNew = (Family) og;
@@ -1947,13 +1947,13 @@ public class ServiceCallGedcom {
                             }
 
                         } else if (mo != null && p != null) {
-                            if (!arrr.contains("I" + fId+"I" + mId + ";") && !arrr.contains("I" + fId+ "I" + ";")
-                                    && !arrr.contains("I" + mId+ "I" + ";")) {
+                            if (!pairKeys.contains("I" + fId+"I" + mId + ";") && !pairKeys.contains("I" + fId+ "I" + ";")
+                                    && !pairKeys.contains("I" + mId+ "I" + ";")) {
 
                                 Object[] aggiunti = EditaIndividuo.aggiungiParente(pIDn, "I" + mId,
                                         null,
                                         1, null);
-                                arrr.add("I" + fId+"I" + mId + ";");
+                                pairKeys.add("I" + fId+"I" + mId + ";");
                                 for (Object og : aggiunti) {
                                     if (og != null && og instanceof Family) {
                                         Family fNew = (Family) og;
@@ -1991,7 +1991,7 @@ public class ServiceCallGedcom {
             err.printStackTrace();
         }
 
-      return arrr;
+      return pairKeys;
     }
 
 
@@ -2002,7 +2002,7 @@ public class ServiceCallGedcom {
      * import. pSex_t decides the roles: "M" makes pIDn the husband and "F" the wife. Any other
      * value leaves both ids empty, and nothing happens.
      */
-    static HashSet salvaSpouse(HashSet arrr,int endImportSheet,int iImportSheet,String pIDn,String pSex_t,String cSpouseID)
+    static HashSet salvaSpouse(HashSet pairKeys,int endImportSheet,int iImportSheet,String pIDn,String pSex_t,String cSpouseID)
     {
 
         String HusbandID="";
@@ -2029,7 +2029,7 @@ public class ServiceCallGedcom {
 
 
                         if (!((HusbandID.trim()).isEmpty())  && !((WifeID.trim()).isEmpty()) && p != null) {
-                            if(!arrr.contains("I"+HusbandID+"I"+WifeID+";")) {
+                            if(!pairKeys.contains("I"+HusbandID+"I"+WifeID+";")) {
                                 Person p1 = Globale.gc.getPerson("I" + HusbandID);
                                 Person p2 = Globale.gc.getPerson("I" + WifeID);
                                 // Both people must already exist, so no family is made for a
@@ -2038,7 +2038,7 @@ public class ServiceCallGedcom {
                                     Object[] aggiunti = EditaIndividuo.aggiungiParente("I"+HusbandID, "I" + WifeID,
                                             null,
                                             3, "NUOVA_FAMIGLIA_DII"+HusbandID);
-                                    arrr.add("I"+HusbandID+"I"+WifeID+";");
+                                    pairKeys.add("I"+HusbandID+"I"+WifeID+";");
 
                                     for (Object og : aggiunti) {
                                         if (og != null && og instanceof Family) {
@@ -2073,7 +2073,7 @@ public class ServiceCallGedcom {
         } catch (Exception err) {
             err.printStackTrace();
         }
-        return arrr;
+        return pairKeys;
     }
 
 
