@@ -41,7 +41,7 @@ public class AlberiFromPHPShare extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.alberiphpgedcomlist4import);
-        lista=(ListView)findViewById(R.id.lista_alberi);
+        lista=findViewById(R.id.lista_alberi);
         rotella = findViewById(R.id.alberi_circolo);
         rotella.setVisibility(View.GONE);
         NameFromPHP_G=GlobalBarEmpty.okStr(getIntent().getStringExtra("NameFromPHP"));
@@ -83,44 +83,44 @@ public class AlberiFromPHPShare extends BaseActivity {
                     final String titolo = alberelli.get(position).get("titolo");
                     final String dati = alberelli.get(position).get("dati");
                     final String tabela = alberelli.get(position).get("tabela");
-                    TextView titTV = (TextView) view.findViewById(R.id.albero_titolo);
-                    TextView datiTV = (TextView) view.findViewById(R.id.albero_dati);
-                    TextView tabelaTV = (TextView) view.findViewById(R.id.albero_tabela);
-                    ImageButton albero_menu = (ImageButton) view.findViewById(R.id.albero_menu);
+                    TextView titTV = view.findViewById(R.id.albero_titolo);
+                    TextView datiTV = view.findViewById(R.id.albero_dati);
+                    TextView tabelaTV = view.findViewById(R.id.albero_tabela);
+                    ImageButton albero_menu = view.findViewById(R.id.albero_menu);
                     // The title is prefixed with a small gray label. "Gedcom" is a sheet tree,
                     // "GedcomAndroid" a local tree, "1Gedcom" and "1GedcomAndroid" are share-list
                     // entries, and anything else is a plain gedcom.
                     if (tabela.equals("Gedcom")) {
-                        String tabe0="";
+                        String titleHtml="";
                         // titTV.getText() is the title that super.getView just bound. A recycled
                         // row therefore gets the prefix once per bind, not stacked.
-                        tabe0="<small><font color='gray'>" + getString(R.string.trees).toLowerCase() + " " + getString(R.string.google_sheet).toLowerCase() + "</font></small><br/>" + titTV.getText();
+                        titleHtml="<small><font color='gray'>" + getString(R.string.trees).toLowerCase() + " " + getString(R.string.google_sheet).toLowerCase() + "</font></small><br/>" + titTV.getText();
                         albero_menu.setImageResource(R.drawable.menu_diagramma2);
                         // Html.fromHtml with a flags argument needs API 24. Flag 0 is the legacy
                         // mode.
-                        titTV.setText(Html.fromHtml(tabe0, 0));
+                        titTV.setText(Html.fromHtml(titleHtml, Html.FROM_HTML_MODE_LEGACY));
                         titTV.setTextColor(Color.parseColor("#fb8c00"));
                         datiTV.setTextColor(Color.BLACK);
                     } else if (tabela.equals("GedcomAndroid")) {
-                        String tabe0="";
-                        tabe0="<small><font color='gray'>" + getString(R.string.trees).toLowerCase() + " " + getString(R.string.localmode).toLowerCase() + "</font></small><br/>" + titTV.getText();
-                        titTV.setText(Html.fromHtml(tabe0, 0));
+                        String titleHtml="";
+                        titleHtml="<small><font color='gray'>" + getString(R.string.trees).toLowerCase() + " " + getString(R.string.localmode).toLowerCase() + "</font></small><br/>" + titTV.getText();
+                        titTV.setText(Html.fromHtml(titleHtml, Html.FROM_HTML_MODE_LEGACY));
 
                         titTV.setTextColor(Color.BLACK);
                         datiTV.setTextColor(Color.BLACK);
                     } else {
-                        String tabe0="";
+                        String titleHtml="";
                         if (tabela.equals("1Gedcom")) {
-                            tabe0="<small><font color='gray'>" + getString(R.string.view_share_list).toLowerCase() + " " + getString(R.string.google_sheet).toLowerCase() + "</font></small><br/>" + titTV.getText();
+                            titleHtml="<small><font color='gray'>" + getString(R.string.view_share_list).toLowerCase() + " " + getString(R.string.google_sheet).toLowerCase() + "</font></small><br/>" + titTV.getText();
                         } else {
                             if (tabela.equals("1GedcomAndroid")) {
-                                tabe0="<small><font color='gray'>" + getString(R.string.view_share_list).toLowerCase() + " " + getString(R.string.localmode).toLowerCase() + "</font></small><br/>" + titTV.getText();
+                                titleHtml="<small><font color='gray'>" + getString(R.string.view_share_list).toLowerCase() + " " + getString(R.string.localmode).toLowerCase() + "</font></small><br/>" + titTV.getText();
                             } else {
-                                tabe0="<small><font color='gray'>" + getString(R.string.gedcom).toLowerCase() + "</font></small><br/>" + titTV.getText();
+                                titleHtml="<small><font color='gray'>" + getString(R.string.gedcom).toLowerCase() + "</font></small><br/>" + titTV.getText();
                             }
                         }
                         albero_menu.setImageResource(R.drawable.menu_diagramma1);
-                        titTV.setText(Html.fromHtml(tabe0, 0));
+                        titTV.setText(Html.fromHtml(titleHtml, Html.FROM_HTML_MODE_LEGACY));
                         titTV.setTextColor(Color.parseColor("#ab8c00"));
                         datiTV.setTextColor(Color.BLACK);
                     }

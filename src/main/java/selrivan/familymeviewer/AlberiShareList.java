@@ -1,6 +1,7 @@
 package selrivan.familymeviewer;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -42,8 +43,8 @@ public class AlberiShareList extends BaseActivity {
 		setContentView(R.layout.alberiftplist);
 		getSupportActionBar().setTitle(getString(R.string.view_share_list_4view)) ;
 
-		lista = (ListView) findViewById(R.id.lista_alberi);
-		rotella = (View) findViewById(R.id.alberi_circolo);
+		lista = findViewById(R.id.lista_alberi);
+		rotella = findViewById(R.id.alberi_circolo);
 		rotella.setVisibility(View.GONE);
 
 		alberelli = new ArrayList<Map<String, String>>();
@@ -59,13 +60,13 @@ public class AlberiShareList extends BaseActivity {
 				View v = super.getView(position, convertView, parent);
 
 				/* tolgo il menu */
-				ImageButton button = (ImageButton) v.findViewById(R.id.albero_menu);
+				ImageButton button = v.findViewById(R.id.albero_menu);
 				button.setVisibility(View.GONE);
 				// ====================
 				final String titolo = alberelli.get(position).get("titolo");
 				final String userIdFrom = alberelli.get(position).get("userIdFrom");
 
-				v.setBackgroundColor(0);
+				v.setBackgroundColor(Color.TRANSPARENT);
 				v.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
@@ -124,11 +125,11 @@ public class AlberiShareList extends BaseActivity {
 					jarray  = Globale.Halpe.sort(jarray, Globale.getComparator("shareTab" , 1)); 
 
 					for (int i = 0; i < jarray.length(); i++) {
-						JSONObject ggg = jarray.getJSONObject(i);
-						String userIdFrom = ggg.getString("userIdFrom");
-						String sheetIdFrom = ggg.getString("sheetIdFrom");
-						String userIdTo = ggg.getString("userIdTo");
-						String shareTab = ggg.getString("shareTab");
+						JSONObject share = jarray.getJSONObject(i);
+						String userIdFrom = share.getString("userIdFrom");
+						String sheetIdFrom = share.getString("sheetIdFrom");
+						String userIdTo = share.getString("userIdTo");
+						String shareTab = share.getString("shareTab");
 
 						// Only rows addressed to the current email are kept, compared without
 						// case.
@@ -207,10 +208,10 @@ public class AlberiShareList extends BaseActivity {
 		Globale.preferenze.aggiungi(new Armadio.Cassetto(1, titolo,  null, 0, null, null, null,0, null));
     	Globale.preferenze.salva();
 		GlobalBar.updateF="";
-		Intent intent22 = new Intent(AlberiShareList.this, AlberiFromSheet.class);
+		Intent intent = new Intent(AlberiShareList.this, AlberiFromSheet.class);
 		// Value 3 reads the share list and then this tab of the sharing user's sheet.
-		intent22.putExtra("AlberiFromSheetType", 3); 
-		startActivity(intent22);
+		intent.putExtra("AlberiFromSheetType", 3); 
+		startActivity(intent);
 		finish();
 	}	
 

@@ -48,9 +48,9 @@ public class AlberiShareList4edit extends BaseActivity {
         ActionBar actionBar = getSupportActionBar();
         actionBar.setTitle(getString(R.string.view_share_list_4edit));
 
-        lista = (ListView)findViewById(R.id.lista_alberi);
+        lista = findViewById(R.id.lista_alberi);
 
-        rotella = (View)findViewById(R.id.alberi_circolo); // circolo di ruotamento
+        rotella = findViewById(R.id.alberi_circolo); // circolo di ruotamento
         rotella.setVisibility(View.GONE);
 
         alberelli = new ArrayList<Map<String, String>>();
@@ -70,7 +70,7 @@ public class AlberiShareList4edit extends BaseActivity {
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = super.getView(position, convertView, parent);
 
-                ImageButton pmenu = (ImageButton) view.findViewById(R.id.albero_menu);
+                ImageButton pmenu = view.findViewById(R.id.albero_menu);
                 pmenu.setVisibility(View.GONE);
 
                 String titolo = alberelli.get(position).get("titolo");
@@ -133,7 +133,7 @@ public class AlberiShareList4edit extends BaseActivity {
                         String userIdFrom = jsonObjectA.getString("userIdFrom");
                         String sheetIdFrom = jsonObjectA.getString("sheetIdFrom");
                         String userIdTo = jsonObjectA.getString("userIdTo");
-                        String shareTres = jsonObjectA.getString("shareTab");
+                        String shareTab = jsonObjectA.getString("shareTab");
                         String shareTreeEditable = jsonObjectA.getString("editTab");
 
                         // solo quelli condivisi con me
@@ -145,7 +145,7 @@ public class AlberiShareList4edit extends BaseActivity {
 
                         Map<String, String> alberelloA = new HashMap<String, String>(3);
                         alberelloA.put("id", sheetIdFrom);
-                        alberelloA.put("titolo", shareTres);
+                        alberelloA.put("titolo", shareTab);
                         // dati shows the sharing user's address, the same value as userIdFrom,
                         // which the click handler reads.
                         alberelloA.put("dati", userIdFrom);
@@ -192,7 +192,7 @@ public class AlberiShareList4edit extends BaseActivity {
      */
     void onNazadShare(String nome) {
         String tData = "1"; // fake id per la creazione di una copia dell'albero
-        Armadio.Cassetto file = null;
+        Armadio.Cassetto cassetto = null;
 
         // creo il nuovo file
         // Tree 1 is removed from preferences only after the file is written, so a failed write
@@ -213,9 +213,9 @@ public class AlberiShareList4edit extends BaseActivity {
             return;
         }
         // Id 1 must match the 1.json file name written above.
-        file = new Armadio.Cassetto(1, nome, null, 0, null, null, null, 0, null);
+        cassetto = new Armadio.Cassetto(1, nome, null, 0, null, null, null, 0, null);
         Globale.preferenze.elimina(1);
-        Globale.preferenze.aggiungi(file);
+        Globale.preferenze.aggiungi(cassetto);
         Globale.preferenze.salva();
 
         GlobalBar.updateF = "";

@@ -45,9 +45,9 @@ public class AlberiSheetList extends BaseActivity {
 		ActionBar actionBar = getSupportActionBar();
 		actionBar.setTitle(getString(R.string.view_sheet_list));
 		
-		lista = (ListView)findViewById(R.id.lista_alberi);
+		lista = findViewById(R.id.lista_alberi);
 		
-		rotella = (View)findViewById(R.id.alberi_circolo); // circolo di ruotamento
+		rotella = findViewById(R.id.alberi_circolo); // circolo di ruotamento
 		rotella.setVisibility(View.GONE);
 
 		alberelli = new ArrayList<Map<String, String>>();
@@ -67,7 +67,7 @@ public class AlberiSheetList extends BaseActivity {
 			public View getView(int position, View convertView, ViewGroup parent) {
 				View view = super.getView(position, convertView, parent);
 
-				ImageButton pmenu = (ImageButton) view.findViewById(R.id.albero_menu);
+				ImageButton pmenu = view.findViewById(R.id.albero_menu);
 				pmenu.setVisibility(View.GONE);
 
 				// dati holds the sheet id, which is passed to onNazadShare as id.
@@ -163,7 +163,7 @@ public class AlberiSheetList extends BaseActivity {
 
 	void onNazadShare(String id, String nome) {
 		String tData = "1"; // fake id per la creazione di una copia dell'albero
-		Armadio.Cassetto file = null;
+		Armadio.Cassetto cassetto = null;
 
 		// Same preparation as in AlberiShareList4edit: tree 1 is rebuilt as an empty GEDCOM in
 		// 1.json, then removed and re-added under nome.
@@ -188,9 +188,9 @@ public class AlberiSheetList extends BaseActivity {
 			return;
 		}
 
-		file = new Armadio.Cassetto(1, nome, null, 0, null, null, null, 0, null); // file name != nome albero
+		cassetto = new Armadio.Cassetto(1, nome, null, 0, null, null, null, 0, null); // file name != nome albero
 		Globale.preferenze.elimina(1);
-		Globale.preferenze.aggiungi(file);
+		Globale.preferenze.aggiungi(cassetto);
 		Globale.preferenze.salva();
 
 		GlobalBar.updateF = "";

@@ -222,7 +222,7 @@ public class ServiceCallGedcom {
         // RETURNALLDATA branch of print_json. The tree is emptied first, so the result replaces
         // what was there rather than merging with it. Any JSON error stops the rest and closes the
         // dialog.
-        HashSet arrr=new HashSet();
+        HashSet pairKeys=new HashSet();
         // pIDarr collects every imported id followed by ";", such as "I1;I12;". The export and
         // delete steps of UPDATE1 test membership against it.
         GlobalBar.pIDarr="";
@@ -244,7 +244,7 @@ public class ServiceCallGedcom {
 
                 // The order of passes matters. Pass 1 creates the people, so that pass 3 (parents)
                 // and pass 4 (spouses) can find both ends with getPerson. Families made in pass 3
-                // are recorded in arrr, so pass 4 does not make them again. Passes 2 and 5 save
+                // are recorded in pairKeys, so pass 4 does not make them again. Passes 2 and 5 save
                 // nothing: pass 2 leaves bstartFalse false, and the second switch has no case for
                 // 5.
                 for (int i = 1; i <= 5; i++) {
@@ -252,9 +252,9 @@ public class ServiceCallGedcom {
                     for(int j1 = 0; j1 < bodyAll.length(); j1++) {
 
                         JSONObject actor = bodyAll.getJSONObject(j1);
-                        String oNaTm="";
-                        String oMoTm="";
-                        String oBuTm="";
+                        String dataNascitaOpis="";
+                        String dataMorteOpis="";
+                        String dataBuriOpis="";
                         String sId="";
                         String morTmp="";
                         String pLinkTmp="";
@@ -270,10 +270,10 @@ public class ServiceCallGedcom {
                         // Progress spreads the passes over the dialog maximum, a quarter of the
                         // rows per pass, using integer division. For example, 100 rows, pass 3,
                         // row 40 gives 40/4+1+2*100/4 = 10+1+50 = 61.
-                        int iPrian1=j1/4+1+(i-1)*bodyAll.length()/4;
+                        int progress=j1/4+1+(i-1)*bodyAll.length()/4;
 
                         if (GlobalBar.dialogPriprema != null) {
-                            GlobalBar.dialogPriprema.setProgress(iPrian1);
+                            GlobalBar.dialogPriprema.setProgress(progress);
                         }
 
                         // getString throws JSONException when a required key is missing, which
@@ -332,7 +332,7 @@ public class ServiceCallGedcom {
                             // follow the same rule.
                             String pDataNascita=GlobalBarDateTime.GetDateTimeFormat_dd_MM_yyyy(odNaT);
 
-                            if (actor.has("dataNascitaOpis")) {oNaTm=GlobalBarEmpty.okStr(actor.getString("dataNascitaOpis"));}
+                            if (actor.has("dataNascitaOpis")) {dataNascitaOpis=GlobalBarEmpty.okStr(actor.getString("dataNascitaOpis"));}
 
                             String pLuogoNascita = actor.getString("pLuogoNascita");
                             String pLuogoResi = actor.getString("pLuogoResi");
@@ -343,14 +343,14 @@ public class ServiceCallGedcom {
                             String odMoT = actor.getString("pDataMorte");
                             String pDataMorte=GlobalBarDateTime.GetDateTimeFormat_dd_MM_yyyy(odMoT);
 
-                            if (actor.has("dataMorteOpis")) {oMoTm=GlobalBarEmpty.okStr(actor.getString("dataMorteOpis"));}
+                            if (actor.has("dataMorteOpis")) {dataMorteOpis=GlobalBarEmpty.okStr(actor.getString("dataMorteOpis"));}
 
                             String pLuogoMorte = actor.getString("pLuogoMorte");
 
                             String odBuT = actor.getString("pDataBuri");
                             String pDataBuri=GlobalBarDateTime.GetDateTimeFormat_dd_MM_yyyy(odBuT);
 
-                            if (actor.has("dataBuriOpis")) {oBuTm=GlobalBarEmpty.okStr(actor.getString("dataBuriOpis"));}
+                            if (actor.has("dataBuriOpis")) {dataBuriOpis=GlobalBarEmpty.okStr(actor.getString("dataBuriOpis"));}
 
                             String pLuogoBuri = actor.getString("pLuogoBuri");
 
@@ -371,18 +371,18 @@ public class ServiceCallGedcom {
                             switch (i) {
                                 case 1: // Import Individuals.
                                 case 2:
-                                    salvaPersone(bodyAll.length(),j1+1,pID_t,pNome,pCognome,pMarriedName,pDataNascita,oNaTm,
-                                            pLuogoNascita,pLuogoResi,pPol,pDataMorte,oMoTm,
-                                            pLuogoMorte,pDataBuri,oBuTm,pLuogoBuri,pLinkTmp,morTmp
+                                    salvaPersone(bodyAll.length(),j1+1,pID_t,pNome,pCognome,pMarriedName,pDataNascita,dataNascitaOpis,
+                                            pLuogoNascita,pLuogoResi,pPol,pDataMorte,dataMorteOpis,
+                                            pLuogoMorte,pDataBuri,dataBuriOpis,pLuogoBuri,pLinkTmp,morTmp
                                             ,pNickTmp ,pAkaTmp ,pNameBirthTmp
                                             ,pNameMaidenTmp,pNameMarriedTmp
                                             ,pNoteTmp,pPhTmp);
                                     break;
                                 case 3:// Parents.
-                                    arrr=salvaParent(arrr,bodyAll.length(),j1+1,pID_t,pFatherID,pMotherID);
+                                    pairKeys=salvaParent(pairKeys,bodyAll.length(),j1+1,pID_t,pFatherID,pMotherID);
                                     break;
                                 case 4:
-                                    arrr=salvaSpouse(arrr,bodyAll.length(),j1+1,pID_t,pPol,sId);
+                                    pairKeys=salvaSpouse(pairKeys,bodyAll.length(),j1+1,pID_t,pPol,sId);
                                     break;
                             }
 
@@ -406,17 +406,17 @@ public class ServiceCallGedcom {
 
             GlobalBarTyny.setIntTinyDB("newSheetUpdate"+GlobalBar.mode+gedcom,1);
 
-            String cFilemsName ="googleSheet";
+            String sheetName ="googleSheet";
             if(GlobalBar.mode.equals("selrivan.familymeedit")) {
-                cFilemsName= GlobalBarEmpty.okStr(GlobalBarTyny.getStringTinyDB("googleSheet4edit"+GlobalBar.eMailG));
+                sheetName= GlobalBarEmpty.okStr(GlobalBarTyny.getStringTinyDB("googleSheet4edit"+GlobalBar.eMailG));
             } else {
-                cFilemsName= GlobalBarEmpty.okStr(GlobalBarTyny.getStringTinyDB("googleSheet"+GlobalBar.eMailG));
+                sheetName= GlobalBarEmpty.okStr(GlobalBarTyny.getStringTinyDB("googleSheet"+GlobalBar.eMailG));
             }
             String cSheetAction ="CREATETABRETURNALLDATAabsoft.familymeedit";
             // Records today's date as yyyyMMdd under a key made from the sheet name and a fixed
             // action text, whatever sheetAction was. In edit mode the sheet name comes from a
             // different TinyDB key.
-            GlobalBarTyny.setStringTinyDB("sheetAction"+cFilemsName+cSheetAction,GlobalBarDateTime.GetDateTimeNowFormat_yyyyMMdd());
+            GlobalBarTyny.setStringTinyDB("sheetAction"+sheetName+cSheetAction,GlobalBarDateTime.GetDateTimeNowFormat_yyyyMMdd());
 
         } catch (JSONException err) {
             err.printStackTrace();
@@ -443,9 +443,9 @@ public class ServiceCallGedcom {
                                    boolean onlyOneStep)
     {
 
-    // arrr and arrPor start empty for every response, so families remembered by salvaParent and
+    // pairKeys and arrPor start empty for every response, so families remembered by salvaParent and
     // salvaSpouse are only reused within this one import.
-    HashSet arrr=new HashSet();
+    HashSet pairKeys=new HashSet();
     arrPor=new HashSet();
 
     try {
@@ -521,7 +521,7 @@ public class ServiceCallGedcom {
                                         // must exist, or getString throws.
                                         JSONArray actor = bodyAll.getJSONArray(j1);
 
-                                        String LoGoPhaName = actor.getString(0);
+                                        String photoName = actor.getString(0);
                                         String pID_t = actor.getString(1);
                                         actor.getString(2);
 
@@ -529,13 +529,13 @@ public class ServiceCallGedcom {
 
                                         if(individuo!=null) {
 
-                                            if (!LoGoPhaName.isEmpty()) {
+                                            if (!photoName.isEmpty()) {
                                                 // A photo name "abc" becomes urldrivegoogle+"abc".
                                                 // An empty name leaves googleuri empty, and the row
                                                 // is skipped.
-                                                googleuri = GlobalBar.urldrivegoogle + LoGoPhaName;
+                                                googleuri = GlobalBar.urldrivegoogle + photoName;
                                             } else {
-                                                googleuri = LoGoPhaName;
+                                                googleuri = photoName;
                                             }
 
                                             if (!googleuri.isEmpty()) {
@@ -653,9 +653,9 @@ public class ServiceCallGedcom {
                             for(int j1 = 0; j1 < bodyAll.length(); j1++) {
 
                                 JSONObject actor = bodyAll.getJSONObject(j1);
-                                String oNaTm="";
-                                String oMoTm="";
-                                String oBuTm="";
+                                String dataNascitaOpis="";
+                                String dataMorteOpis="";
+                                String dataBuriOpis="";
                                 String sId="";
                                 String morTmp="";
                                 String pLinkTmp="";
@@ -668,10 +668,10 @@ public class ServiceCallGedcom {
                                 String pPhTmp="";
                                 boolean bstartFalse=false;
 
-                                int iPrian1=j1/4+1+(i-1)*bodyAll.length()/4;
+                                int progress=j1/4+1+(i-1)*bodyAll.length()/4;
 
                                 if (GlobalBar.dialogPriprema != null) {
-                                    GlobalBar.dialogPriprema.setProgress(iPrian1);
+                                    GlobalBar.dialogPriprema.setProgress(progress);
                                 }
 
                                 String pID_t = actor.getString("pID");
@@ -724,7 +724,7 @@ public class ServiceCallGedcom {
                                     String odNaT = actor.getString("pDataNascita");
                                     String pDataNascita=GlobalBarDateTime.GetDateTimeFormat_dd_MM_yyyy(odNaT);
 
-                                    if (actor.has("dataNascitaOpis")) {oNaTm=GlobalBarEmpty.okStr(actor.getString("dataNascitaOpis"));}
+                                    if (actor.has("dataNascitaOpis")) {dataNascitaOpis=GlobalBarEmpty.okStr(actor.getString("dataNascitaOpis"));}
 
                                     String pLuogoNascita = actor.getString("pLuogoNascita");
                                     String pLuogoResi = actor.getString("pLuogoResi");
@@ -735,14 +735,14 @@ public class ServiceCallGedcom {
                                     String odMoT = actor.getString("pDataMorte");
                                     String pDataMorte=GlobalBarDateTime.GetDateTimeFormat_dd_MM_yyyy(odMoT);
 
-                                    if (actor.has("dataMorteOpis")) {oMoTm=GlobalBarEmpty.okStr(actor.getString("dataMorteOpis"));}
+                                    if (actor.has("dataMorteOpis")) {dataMorteOpis=GlobalBarEmpty.okStr(actor.getString("dataMorteOpis"));}
 
                                     String pLuogoMorte = actor.getString("pLuogoMorte");
 
                                     String odBuT = actor.getString("pDataBuri");
                                     String pDataBuri=GlobalBarDateTime.GetDateTimeFormat_dd_MM_yyyy(odBuT);
 
-                                    if (actor.has("dataBuriOpis")) {oBuTm=GlobalBarEmpty.okStr(actor.getString("dataBuriOpis"));}
+                                    if (actor.has("dataBuriOpis")) {dataBuriOpis=GlobalBarEmpty.okStr(actor.getString("dataBuriOpis"));}
 
                                     String pLuogoBuri = actor.getString("pLuogoBuri");
 
@@ -762,9 +762,9 @@ public class ServiceCallGedcom {
                                     switch (i) {
                                         case 1: // Import Individuals.
                                         case 2:
-                                            salvaPersone(bodyAll.length(),j1+1,pID_t,pNome,pCognome,pMarriedName,pDataNascita,oNaTm,
-                                                    pLuogoNascita,pLuogoResi,pPol,pDataMorte,oMoTm,
-                                                    pLuogoMorte,pDataBuri,oBuTm,pLuogoBuri,pLinkTmp,morTmp
+                                            salvaPersone(bodyAll.length(),j1+1,pID_t,pNome,pCognome,pMarriedName,pDataNascita,dataNascitaOpis,
+                                                    pLuogoNascita,pLuogoResi,pPol,pDataMorte,dataMorteOpis,
+                                                    pLuogoMorte,pDataBuri,dataBuriOpis,pLuogoBuri,pLinkTmp,morTmp
                                                     , pNickTmp,
                                                     pAkaTmp,
                                                     pNameBirthTmp,
@@ -774,10 +774,10 @@ public class ServiceCallGedcom {
                                                     pPhTmp );
                                             break;
                                         case 3:// Parents.
-                                            arrr=salvaParent(arrr,bodyAll.length(),j1+1,pID_t,pFatherID,pMotherID);
+                                            pairKeys=salvaParent(pairKeys,bodyAll.length(),j1+1,pID_t,pFatherID,pMotherID);
                                             break;
                                         case 4:
-                                            arrr=salvaSpouse(arrr,bodyAll.length(),j1+1,pID_t,pPol,sId);
+                                            pairKeys=salvaSpouse(pairKeys,bodyAll.length(),j1+1,pID_t,pPol,sId);
                                             break;
                                     }
                                 }
@@ -798,14 +798,14 @@ public class ServiceCallGedcom {
 
                     GlobalBarTyny.setIntTinyDB("newSheetUpdate"+GlobalBar.mode+gedcom,1);
 
-                    String cFilemsName ="googleSheet" ;
+                    String sheetName ="googleSheet" ;
                     if(GlobalBar.mode.equals("selrivan.familymeedit")) {
-                        cFilemsName= GlobalBarEmpty.okStr(GlobalBarTyny.getStringTinyDB("googleSheet4edit"+GlobalBar.eMailG));
+                        sheetName= GlobalBarEmpty.okStr(GlobalBarTyny.getStringTinyDB("googleSheet4edit"+GlobalBar.eMailG));
                     } else {
-                        cFilemsName= GlobalBarEmpty.okStr(GlobalBarTyny.getStringTinyDB("googleSheet"+GlobalBar.eMailG));
+                        sheetName= GlobalBarEmpty.okStr(GlobalBarTyny.getStringTinyDB("googleSheet"+GlobalBar.eMailG));
                     }
                     String cSheetAction ="CREATETABRETURNALLDATAabsoft.familymeedit";
-                    GlobalBarTyny.setStringTinyDB("sheetAction"+cFilemsName+cSheetAction,GlobalBarDateTime.GetDateTimeNowFormat_yyyyMMdd());
+                    GlobalBarTyny.setStringTinyDB("sheetAction"+sheetName+cSheetAction,GlobalBarDateTime.GetDateTimeNowFormat_yyyyMMdd());
 
                     // More people in the tree than sheet rows sets a message for the user. For
                     // example, 40 rows and 45 people give "… 40 < 45".
@@ -845,14 +845,14 @@ public class ServiceCallGedcom {
 
                 // body5 is stored as the new SHEETlastModifiedTime. body6, when present, is kept
                 // for the comparison further down.
-                String nuBodyAll ="body5";
+                String bodyKey ="body5";
                 String nuBodyTmp="";
                 String lastModifiedTime ="";
-                if(obj.has(nuBodyAll)) {
-                    nuBodyTmp   = obj.getString(nuBodyAll);
-                    nuBodyAll="body6";
-                    if(obj.has(nuBodyAll)){
-                        lastModifiedTime = obj.getString(nuBodyAll);} else {lastModifiedTime = "";}
+                if(obj.has(bodyKey)) {
+                    nuBodyTmp   = obj.getString(bodyKey);
+                    bodyKey="body6";
+                    if(obj.has(bodyKey)){
+                        lastModifiedTime = obj.getString(bodyKey);} else {lastModifiedTime = "";}
 
                     // Empty, "[]" and the bare "SHEETlastModifiedTime:" all store an empty time,
                     // so later reads treat them alike.
@@ -871,16 +871,16 @@ public class ServiceCallGedcom {
                     }
                 }
 
-                nuBodyAll ="body4";
+                bodyKey ="body4";
                 // getString throws if body4 is missing, which ends this branch in the catch and
                 // closes the dialog.
-                String body4Tmp = obj.getString(nuBodyAll);
+                String body4Tmp = obj.getString(bodyKey);
 
                 JSONArray bodyAll = new JSONArray();
 
                 if(!body4Tmp.isEmpty() && !body4Tmp.equals("[]")) {
 
-                        bodyAll = obj.getJSONArray(nuBodyAll);
+                        bodyAll = obj.getJSONArray(bodyKey);
                         // The rows and an account-plus-gedcom key are kept in GlobalBar. They are
                         // cleared again below when neither the count nor the time calls for an
                         // update.
@@ -974,13 +974,13 @@ public class ServiceCallGedcom {
                             // sends only that one. If every person is listed, bStrat stays false
                             // and the dialog closes.
                             for (int i=iImportSheet;i<endImportSheet;i++) {
-                                Person p2=(Person) Globale.gc.getPeople().get(i);
+                                Person p2=Globale.gc.getPeople().get(i);
                                 if(!GlobalBar.pIDarr.contains(p2.getId()+";") ){
                                     bStrat=true;
                                     GlobalBar.iImportSheet=i;
                                 }
 
-                                Person p1=(Person) Globale.gc.getPeople().get(GlobalBar.iImportSheet);
+                                Person p1=Globale.gc.getPeople().get(GlobalBar.iImportSheet);
                                 if(bStrat) {
                                     // Looks for a web link among the photos.
                                     for (Media media : p1.getMedia()) {
@@ -999,18 +999,18 @@ public class ServiceCallGedcom {
                             if(bStrat) {
 
                                 if (sheetAction.equals("UPDATE1")) {
-                                    Person t1=(Person) Globale.gc.getPeople().get(GlobalBar.iImportSheet);
+                                    Person t1=Globale.gc.getPeople().get(GlobalBar.iImportSheet);
                                     // At most three people in a row with a null id are stepped
                                     // over before sending. The position sent is 1-based
                                     // (iImportSheet+1).
                                     if (t1.getId() == null) { GlobalBar.iImportSheet++; }
-                                    t1=(Person) Globale.gc.getPeople().get(GlobalBar.iImportSheet);
+                                    t1=Globale.gc.getPeople().get(GlobalBar.iImportSheet);
                                     if (t1.getId() == null) { GlobalBar.iImportSheet++; }
-                                    t1=(Person) Globale.gc.getPeople().get(GlobalBar.iImportSheet);
+                                    t1=Globale.gc.getPeople().get(GlobalBar.iImportSheet);
                                     if (t1.getId() == null) { GlobalBar.iImportSheet++; }
 
                                     GlobalBar.savegetAndroidPerson2Sheet("UPDATE1",Globale.gc.getPeople().size(),GlobalBar.iImportSheet+1,GlobalBar.eMailG,
-                                            U.getCassettoNome(),(Person) Globale.gc.getPeople().get(GlobalBar.iImportSheet),sheetActionext,
+                                            U.getCassettoNome(),Globale.gc.getPeople().get(GlobalBar.iImportSheet),sheetActionext,
                                             true,-1,urlgoogle
                                     );
 
@@ -1038,7 +1038,7 @@ public class ServiceCallGedcom {
                             boolean bStrat = false;
                             // Backwards, so that removing does not shift the indexes still to visit.
                             for (int i=endImportSheet-1;i>=iImportSheet;i--) {
-                                Person p2=(Person) Globale.gc.getPeople().get(i);
+                                Person p2=Globale.gc.getPeople().get(i);
                                 String cpid = p2.getId();
                                 // Every person in the range who is not among the sheet rows is
                                 // removed. The tree is saved once at the end, and only if
@@ -1046,7 +1046,7 @@ public class ServiceCallGedcom {
                                 if(!GlobalBar.pIDarr.contains(cpid+";") ){
                                     bStrat=true;
                                     GlobalBar.iImportSheet=i;
-                                    eliminaPersona(((Person) Globale.gc.getPeople().get(GlobalBar.iImportSheet)).getId());
+                                    eliminaPersona(Globale.gc.getPeople().get(GlobalBar.iImportSheet).getId());
 
                                 }
                             }
@@ -1078,21 +1078,21 @@ public class ServiceCallGedcom {
                                 String  urlgoogle="";
 
                                 // Looks for a web link among the photos.
-                                for (Media media : ((Person) Globale.gc.getPeople().get(GlobalBar.iImportSheet)).getMedia()) {
+                                for (Media media : Globale.gc.getPeople().get(GlobalBar.iImportSheet).getMedia()) {
                                     urlgoogle = media.getFile();
                                     if (!urlgoogle.isEmpty() && (urlgoogle.startsWith(GlobalBar.urldrivegoogle)||urlgoogle.startsWith("http:")||urlgoogle.startsWith("https:"))){
                                         break;
                                     }
                                 }
 
-                                Person t1=(Person) Globale.gc.getPeople().get(GlobalBar.iImportSheet);
+                                Person t1=Globale.gc.getPeople().get(GlobalBar.iImportSheet);
                                 if (t1.getId() == null) { GlobalBar.iImportSheet++; }
-                                t1=(Person) Globale.gc.getPeople().get(GlobalBar.iImportSheet);
+                                t1=Globale.gc.getPeople().get(GlobalBar.iImportSheet);
                                 if (t1.getId() == null) { GlobalBar.iImportSheet++; }
-                                t1=(Person) Globale.gc.getPeople().get(GlobalBar.iImportSheet);
+                                t1=Globale.gc.getPeople().get(GlobalBar.iImportSheet);
                                 if (t1.getId() == null) { GlobalBar.iImportSheet++; }
                                 GlobalBar.savegetAndroidPerson2Sheet("UPDATE1", Globale.gc.getPeople().size(), GlobalBar.iImportSheet + 1, GlobalBar.eMailG,
-                                        U.getCassettoNome(), (Person) Globale.gc.getPeople().get(GlobalBar.iImportSheet), sheetActionext,
+                                        U.getCassettoNome(), Globale.gc.getPeople().get(GlobalBar.iImportSheet), sheetActionext,
                                         true, -1, urlgoogle
                                 );
 
@@ -1231,10 +1231,10 @@ public class ServiceCallGedcom {
 
         // Only viewer mode reads the share flag. Elsewhere it stays 0, so new ids are always
         // written back.
-        Integer itmpIntTinyDB0=0;
+        Integer shareListisActiv=0;
 
         if(GlobalBar.mode.equals("selrivan.familymeviewer")) {
-            itmpIntTinyDB0 = GlobalBarTyny.getIntTinyDB("shareListisActivfamilymeviewer");
+            shareListisActiv = GlobalBarTyny.getIntTinyDB("shareListisActivfamilymeviewer");
         }
 
         try
@@ -1251,7 +1251,7 @@ public class ServiceCallGedcom {
                     individuo = new Person();
                     String idNuovo = U.nuovoId(Globale.gc, Person.class);
                     individuo.setId(idNuovo);
-                    if (itmpIntTinyDB0.intValue() != 1 || !GlobalBar.editTabG.equals("-1")) {
+                    if (shareListisActiv.intValue() != 1 || !GlobalBar.editTabG.equals("-1")) {
                         GlobalBar.savegetAndroidNewPerson2Sheet("UPDATENEW", GlobalBar.eMailG, U.getCassettoNome(),
                                 pIDn.substring(3), idNuovo, true);
                     }
@@ -1640,7 +1640,6 @@ public class ServiceCallGedcom {
                 }
 
                 U.aggiornaDate(individuo);
-                Object[] modificati = {individuo, null};
                 // Globale.individuo ends as the last person processed.
                 Globale.individuo = individuo.getId();
                 if (bNuovo) {
@@ -1851,9 +1850,9 @@ public class ServiceCallGedcom {
     /**
      * Links pIDn to its parents. Rows with a "ROW" id, or whose person is missing, are skipped.
      * The first child of a parent pair builds the family; later children are attached to it
-     * through arrPor. Returns arrr with the pair key added.
+     * through arrPor. Returns pairKeys with the pair key added.
      */
-    static HashSet salvaParent(HashSet arrr,int endImportSheet,int iImportSheet,String pIDn,String fId,String mId){
+    static HashSet salvaParent(HashSet pairKeys,int endImportSheet,int iImportSheet,String pIDn,String fId,String mId){
 
         try
         {
@@ -1872,7 +1871,7 @@ public class ServiceCallGedcom {
                             // mother 7 give "I3I7;", and a row with an empty mother id gives
                             // "I3I;". The set is shared with salvaSpouse, so a couple already
                             // built here is not built again in the spouse pass.
-                            if (!arrr.contains("I" + fId+"I" + mId + ";")) {
+                            if (!pairKeys.contains("I" + fId+"I" + mId + ";")) {
 
                                 // With both parents present, the call with 3 builds the couple's
                                 // family. The first Family among the returned objects then gets
@@ -1881,7 +1880,7 @@ public class ServiceCallGedcom {
                                 Object[] aggiunti = EditaIndividuo.aggiungiParente("I" + fId, "I" + mId,
                                         null,
                                         3, "NUOVA_FAMIGLIA_DII" + fId);
-                                arrr.add("I" + fId+"I" + mId + ";");
+                                pairKeys.add("I" + fId+"I" + mId + ";");
                                 for (Object og : aggiunti) {
                                     if (og != null && og instanceof Family) {
                                         Family fNew = (Family) og;
@@ -1918,13 +1917,13 @@ public class ServiceCallGedcom {
                         // with 1. The family it returns is remembered so siblings join the same
                         // one.
                         if (fa != null && p != null) {
-                            if (!arrr.contains("I" + fId+"I" + mId + ";") && !arrr.contains("I" + fId+ "I" + ";")
-                                    && !arrr.contains("I" + mId+ "I" + ";")) {
+                            if (!pairKeys.contains("I" + fId+"I" + mId + ";") && !pairKeys.contains("I" + fId+ "I" + ";")
+                                    && !pairKeys.contains("I" + mId+ "I" + ";")) {
 
                                 Object[] aggiunti = EditaIndividuo.aggiungiParente(pIDn, "I" + fId,
                                         null,
                                         1, null);
-                                arrr.add("I" + fId+"I" + mId + ";");
+                                pairKeys.add("I" + fId+"I" + mId + ";");
                                 for (Object og : aggiunti) {
                                     if (og != null && og instanceof Family) {
                                         Family fNew = (Family) og;
@@ -1948,13 +1947,13 @@ public class ServiceCallGedcom {
                             }
 
                         } else if (mo != null && p != null) {
-                            if (!arrr.contains("I" + fId+"I" + mId + ";") && !arrr.contains("I" + fId+ "I" + ";")
-                                    && !arrr.contains("I" + mId+ "I" + ";")) {
+                            if (!pairKeys.contains("I" + fId+"I" + mId + ";") && !pairKeys.contains("I" + fId+ "I" + ";")
+                                    && !pairKeys.contains("I" + mId+ "I" + ";")) {
 
                                 Object[] aggiunti = EditaIndividuo.aggiungiParente(pIDn, "I" + mId,
                                         null,
                                         1, null);
-                                arrr.add("I" + fId+"I" + mId + ";");
+                                pairKeys.add("I" + fId+"I" + mId + ";");
                                 for (Object og : aggiunti) {
                                     if (og != null && og instanceof Family) {
                                         Family fNew = (Family) og;
@@ -1992,7 +1991,7 @@ public class ServiceCallGedcom {
             err.printStackTrace();
         }
 
-      return arrr;
+      return pairKeys;
     }
 
 
@@ -2003,7 +2002,7 @@ public class ServiceCallGedcom {
      * import. pSex_t decides the roles: "M" makes pIDn the husband and "F" the wife. Any other
      * value leaves both ids empty, and nothing happens.
      */
-    static HashSet salvaSpouse(HashSet arrr,int endImportSheet,int iImportSheet,String pIDn,String pSex_t,String cSpouseID)
+    static HashSet salvaSpouse(HashSet pairKeys,int endImportSheet,int iImportSheet,String pIDn,String pSex_t,String cSpouseID)
     {
 
         String HusbandID="";
@@ -2030,7 +2029,7 @@ public class ServiceCallGedcom {
 
 
                         if (!((HusbandID.trim()).isEmpty())  && !((WifeID.trim()).isEmpty()) && p != null) {
-                            if(!arrr.contains("I"+HusbandID+"I"+WifeID+";")) {
+                            if(!pairKeys.contains("I"+HusbandID+"I"+WifeID+";")) {
                                 Person p1 = Globale.gc.getPerson("I" + HusbandID);
                                 Person p2 = Globale.gc.getPerson("I" + WifeID);
                                 // Both people must already exist, so no family is made for a
@@ -2039,7 +2038,7 @@ public class ServiceCallGedcom {
                                     Object[] aggiunti = EditaIndividuo.aggiungiParente("I"+HusbandID, "I" + WifeID,
                                             null,
                                             3, "NUOVA_FAMIGLIA_DII"+HusbandID);
-                                    arrr.add("I"+HusbandID+"I"+WifeID+";");
+                                    pairKeys.add("I"+HusbandID+"I"+WifeID+";");
 
                                     for (Object og : aggiunti) {
                                         if (og != null && og instanceof Family) {
@@ -2074,7 +2073,7 @@ public class ServiceCallGedcom {
         } catch (Exception err) {
             err.printStackTrace();
         }
-        return arrr;
+        return pairKeys;
     }
 
 
